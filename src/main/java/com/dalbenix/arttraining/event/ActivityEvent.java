@@ -1,0 +1,8 @@
+package com.dalbenix.arttraining.event;
+
+/**
+ * 活动event
+ */
+public class ActivityEvent {
+
+}

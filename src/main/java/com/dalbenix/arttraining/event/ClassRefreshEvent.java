@@ -1,0 +1,8 @@
+package com.dalbenix.arttraining.event;
+
+/**
+ * 课程刷新event
+ */
+public class ClassRefreshEvent {
+
+}

@@ -1,0 +1,8 @@
+package com.dalbenix.arttraining.event;
+
+/**
+ * 关注event
+ */
+public class FollowEvent {
+
+}

@@ -1,0 +1,8 @@
+package com.dalbenix.arttraining.event;
+
+/**
+ * 发布event
+ */
+public class PulishEvent {
+
+}

@@ -1,0 +1,8 @@
+package com.dalbenix.arttraining.event;
+
+/**
+ * 分享event
+ */
+public class ShareEvent {
+
+}
