@@ -41,6 +41,12 @@ public class Store {
     public final Map<String, byte[]> files = new HashMap<>();
     /** Wallet records (moneyRecordPage rows), newest last; each has "memberId". */
     public final List<Row> moneyRecords = new ArrayList<>();
+    /** Follows between members: rows {"memberId": follower, "otherId": followed, "createTime"}. */
+    public final List<Row> follows = new ArrayList<>();
+    /** Published short videos, newest last. */
+    public final List<Row> videos = new ArrayList<>();
+    /** Messages on my videos and comments (videoMessagePage rows); each has "memberId" (receiver). */
+    public final List<Row> videoMessages = new ArrayList<>();
     private long nextId = 1000;
 
     Store(String base) {

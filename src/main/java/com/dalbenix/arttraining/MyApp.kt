@@ -3,6 +3,7 @@ package com.dalbenix.arttraining
 import android.app.Application
 import android.content.Context
 
+import com.dalbenix.arttraining.util.WxLoginUtil
 import com.danikula.videocache.HttpProxyCacheServer
 import com.tencent.bugly.crashreport.CrashReport
 
@@ -13,6 +14,7 @@ class MyApp:Application() {
         super.onCreate()
 
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
+        WxLoginUtil.initWx(this)
     }
 
 

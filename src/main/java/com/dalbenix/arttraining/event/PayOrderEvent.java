@@ -1,0 +1,8 @@
+package com.dalbenix.arttraining.event;
+
+/**
+ * 微信支付完成event
+ */
+public class PayOrderEvent {
+
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Alipay SDK's authorization (the Alipay app with Alipay's servers): it is
+ * always refused, answering "user cancelled" (resultStatus 6001).
+ */
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AuthTask {
+
+    public AuthTask(Activity activity) {
+    }
+
+    public Map<String, String> authV2(String authInfo, boolean isShowLoading) {
+        Map<String, String> result = new HashMap<>();
+        result.put("resultStatus", "6001");
+        result.put("result", "");
+        result.put("memo", "用户取消");
+        return result;
+    }
+}
