@@ -2,11 +2,22 @@ package com.dalbenix.arttraining;
 
 import android.os.Looper;
 
+import com.dorrivik.baselibrary.utils.SharePrefUtil;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import server.ArtServer;
 import server.Store;
+
+import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +43,35 @@ public final class TestServer {
 
     public static Store store() {
         return get().store;
+    }
+
+    /** Sends one request to the stand-in as the app does (JSON POST) and returns the reply. */
+    public static JsonObject post(String path, Object... kv) {
+        JsonObject body = new JsonObject();
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            body.addProperty(String.valueOf(kv[i]), String.valueOf(kv[i + 1]));
+        }
+        Request request = new Request.Builder().url(get().base() + "/api" + path)
+                .post(RequestBody.create(body.toString(), MediaType.get("application/json"))).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Registers a member with this phone (password "123456") through the stand-in and returns its uid. */
+    public static String register(String phone) {
+        post("/sendSms", "phone", phone);
+        post("/login/registered", "phone", phone, "code", store().smsCodes.get(phone), "password", "123456");
+        return post("/login/phoneLogin", "phone", phone, "password", "123456").get("uid").getAsString();
+    }
+
+    /** A new member, logged in on this device as the app keeps it (pref "uid"). */
+    public static String loggedIn(String phone) {
+        String uid = register(phone);
+        SharePrefUtil.saveString(RuntimeEnvironment.getApplication(), "uid", uid);
+        return uid;
     }
 
     /** Runs the main looper until the condition holds (HTTP replies arrive on other threads). */
