@@ -92,13 +92,11 @@ public class PersonalWorksFragment extends CachableFrg {
                 totalPage = videoListBean.getTotalPage();
                 if (page == 1) {
                     // Only page 1 assigns mDataList. A later page therefore requires page 1 to
-                    // have succeeded first, otherwise addAll runs on null.
+                    // have succeeded first, otherwise mDataList stays null.
                     mDataList = videoListBean.getDataList();
                     personalWordAdapter.setNewData(mDataList);
                 } else {
-                    // The list and the adapter are extended together, keeping positions and list
-                    // indexes aligned.
-                    mDataList.addAll(videoListBean.getDataList());
+                    // The adapter holds mDataList itself, so appending there extends both.
                     personalWordAdapter.addData(videoListBean.getDataList());
                 }
 

@@ -97,7 +97,6 @@ public class PersonalYinsiFragment extends CachableFrg {
                     mDataList = videoListBean.getDataList();
                     personalWordAdapter.setNewData(mDataList);
                 } else {
-                    mDataList.addAll(videoListBean.getDataList());
                     personalWordAdapter.addData(videoListBean.getDataList());
                 }
                 // Load-more is turned off once the page just loaded equals the server's total page

@@ -242,7 +242,6 @@ public class OtherVideoListActivity extends BaseFragAct {
                     mDataList = videoListBean.getDataList();
                     mAdapter.setNewData(mDataList);
                 } else {
-                    mDataList.addAll(videoListBean.getDataList());
                     mAdapter.addData(videoListBean.getDataList());
                 }
             }

@@ -159,11 +159,10 @@ public class ActionDetailFragment extends TitleFragment {
                 }
                 if (page == 1) {
                     // Page 1 replaces mDataList with the server's list, while later pages append
-                    // to both mDataList and the adapter.
+                    // through the adapter, which holds mDataList itself.
                     mDataList = videoListBean.getDataList();
                     actionDetailAdapter.setList(mDataList);
                 } else {
-                    mDataList.addAll(videoListBean.getDataList());
                     actionDetailAdapter.addList(videoListBean.getDataList());
                 }
                 refreshLayout.finishRefresh();

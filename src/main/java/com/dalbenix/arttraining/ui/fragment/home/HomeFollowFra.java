@@ -305,7 +305,6 @@ public class HomeFollowFra extends CachableFrg {
                     mDataList = videoListBean.getDataList();
                     mAdapter.setNewData(mDataList);
                 }else{
-                    mDataList.addAll(videoListBean.getDataList());
                     mAdapter.addData(videoListBean.getDataList());
                 }
             }

@@ -283,7 +283,6 @@ public class HomeRecommendFra extends CachableFrg {
                     mDataList = videoListBean.getDataList();
                     mAdapter.setNewData(mDataList);
                 } else {
-                    mDataList.addAll(videoListBean.getDataList());
                     mAdapter.addData(videoListBean.getDataList());
                 }
             }
