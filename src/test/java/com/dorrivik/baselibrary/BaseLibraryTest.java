@@ -47,24 +47,21 @@ public class BaseLibraryTest {
         Map<String, Object> params = new HashMap<>();
         params.put("phone", "13800000101");
         params.put("password", "123456");
-        OkHttpHelper.getInstance().post_json(act, Url.URL_PHONELOGIN, params, new SpotsCallBack<LoginBean>(act) {
-            @Override
-            public void onSuccess(Response response, LoginBean result) {
-                got[0] = result;
-            }
-
-            @Override
-            public void onError(Response response, int code, Exception e) {
-                got[1] = response;
-                got[2] = e;
-            }
-        });
+        OkHttpHelper.getInstance().post_json(act, Url.URL_PHONELOGIN, params, callback(act, got));
         TestServer.waitFor(() -> got[0] != null);
         assertEquals(uid, ((LoginBean) got[0]).getUid());
 
         got[0] = null;
         params.put("password", "wrong");
-        OkHttpHelper.getInstance().post_json(act, Url.URL_PHONELOGIN, params, new SpotsCallBack<LoginBean>(act) {
+        OkHttpHelper.getInstance().post_json(act, Url.URL_PHONELOGIN, params, callback(act, got));
+        TestServer.waitFor(() -> got[2] != null);
+        assertNull(got[0]);
+        assertNotNull(got[1]);
+        assertEquals(((Exception) got[2]).getMessage(), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static SpotsCallBack<LoginBean> callback(Activity act, Object[] got) {
+        return new SpotsCallBack<LoginBean>(act) {
             @Override
             public void onSuccess(Response response, LoginBean result) {
                 got[0] = result;
@@ -75,11 +72,7 @@ public class BaseLibraryTest {
                 got[1] = response;
                 got[2] = e;
             }
-        });
-        TestServer.waitFor(() -> got[2] != null);
-        assertNull(got[0]);
-        assertNotNull(got[1]);
-        assertEquals(((Exception) got[2]).getMessage(), ShadowToast.getTextOfLatestToast());
+        };
     }
 
     /** startFragment hosts the fragment under its title with its arguments, or an empty Bundle. */
