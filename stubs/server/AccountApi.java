@@ -174,15 +174,20 @@ final class AccountApi {
         return null;
     }
 
-    /** code is the WeChat identity: its member, or uid "" and the identity to bind a phone to. */
+    /**
+     * code is the WeChat identity (it names the WeChat user): its member, or uid "" with the
+     * identity, the WeChat nickname and avatar to bind a phone to.
+     */
     private Map<String, Object> wxLogin(Req req) throws ArtServer.ApiError {
         String identity = req.need("code", "微信授权失败");
         Store.Row m = store.members.get(wechat.get(identity));
         if (m == null) {
-            return Store.reply("uid", "", "unionId", identity, "token", "");
+            return Store.reply("uid", "", "unionId", identity, "token", "", "nickname", identity, "headimg", "");
         }
         Map<String, Object> out = session(m);
         out.put("unionId", identity);
+        out.put("nickname", m.s("nickname"));
+        out.put("headimg", m.s("headimg"));
         return out;
     }
 
