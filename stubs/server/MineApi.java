@@ -1,14 +1,20 @@
 /*
  * Stand-in server (see ArtServer): the member's own area (/my/*): profile, privacy, wallet,
  * withdraw, recharge and VIP orders, creator applications, feedback, invites, notices, uploads,
- * platform settings and the agreement and notice pages. WeChat pay and Alipay answer unpaid.
+ * platform settings and the agreement and notice pages. WeChat pay and Alipay orders get their pay
+ * info and stay unpaid.
  */
 package server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -20,9 +26,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.TreeMap;
 
 final class MineApi {
-    private static final String UNPAID = "未支付：在线支付暂不可用";
+    /** The least amount of 秀豆 a withdrawal takes (the app's own minimum). */
+    private static final BigDecimal MIN_TIXIAN = BigDecimal.TEN;
 
     private final Store store;
     private final Random random = new Random();
@@ -91,8 +99,16 @@ final class MineApi {
         s.route("/my/chongzhiMoneyList", req -> Store.reply("dataList", st.seedList("chongzhiPackages")));
         s.route("/my/chongzhi", a::chongzhi);
         s.route("/my/chongzhiPay", req -> {
-            a.order(req, "chongzhi");
-            throw new ArtServer.ApiError(UNPAID);
+            Store.Row o = a.order(req, "chongzhi");
+            String subject = "充值" + o.s("dou") + "秀豆";
+            switch (req.str("payType")) {
+                case "1":
+                    return payInfo(st, o, subject, true);
+                case "2":
+                    return payInfo(st, o, subject, false);
+                default:
+                    throw new ArtServer.ApiError("请选择支付方式");
+            }
         });
         s.route("/my/chongzhiRecordPage", req -> {
             Store.Row m = st.member(req.uid());
@@ -252,6 +268,9 @@ final class MineApi {
     private Map<String, Object> tixian(Req req) throws ArtServer.ApiError {
         Store.Row m = store.member(req.uid());
         BigDecimal money = amount(req.str("money"));
+        if (money.compareTo(MIN_TIXIAN) < 0) {
+            throw new ArtServer.ApiError("最低提现秀豆为" + MIN_TIXIAN);
+        }
         String type = req.str("tixianType");
         Store.Row w = new Store.Row();
         if ("1".equals(type)) {
@@ -323,6 +342,63 @@ final class MineApi {
         return o;
     }
 
+    /**
+     * The pay info of an order that the app hands to the WeChat pay SDK (payInfo: appid, partnerid,
+     * prepayid, noncestr, timestamp, sign) or the Alipay SDK (payInfo: the signed order string).
+     * The order stays unpaid: only the provider's notice of payment could pay it, and the SDK
+     * stand-ins never pay.
+     */
+    static Map<String, Object> payInfo(Store st, Store.Row o, String subject, boolean wechat) {
+        String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
+        Map<String, String> p = new TreeMap<>();
+        if (wechat) {
+            p.put("appid", st.seedString("wxAppId"));
+            p.put("partnerid", st.seedString("wxMchId"));
+            p.put("prepayid", "wx" + timestamp + o.s("id"));
+            p.put("package", "Sign=WXPay");
+            p.put("noncestr", Long.toHexString(new Random().nextLong()));
+            p.put("timestamp", timestamp);
+            p.put("sign", digest("MD5", query(p, false) + "&key=" + st.seedString("wxPayKey")).toUpperCase());
+            p.remove("package");
+            return Store.reply("payInfo", p);
+        }
+        p.put("app_id", st.seedString("aliAppId"));
+        p.put("method", "alipay.trade.app.pay");
+        p.put("charset", "utf-8");
+        p.put("version", "1.0");
+        p.put("timestamp", Store.now());
+        p.put("biz_content", ArtServer.GSON.toJson(Store.reply("out_trade_no", o.s("id"),
+                "total_amount", o.s("money"), "subject", subject, "product_code", "QUICK_MSECURITY_PAY")));
+        // signed with the merchant key of the seed (SHA-256): the Alipay stand-in checks no sign
+        p.put("sign", digest("SHA-256", query(p, false) + st.seedString("aliPayKey")));
+        return Store.reply("payInfo", query(p, true));
+    }
+
+    private static String query(Map<String, String> p, boolean encode) {
+        StringBuilder sb = new StringBuilder();
+        try {
+            for (Map.Entry<String, String> e : p.entrySet()) {
+                sb.append(sb.length() == 0 ? "" : "&").append(e.getKey()).append('=')
+                        .append(encode ? URLEncoder.encode(e.getValue(), "UTF-8") : e.getValue());
+            }
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        return sb.toString();
+    }
+
+    private static String digest(String algorithm, String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private Map<String, Object> chongzhi(Req req) throws ArtServer.ApiError {
         Store.Row m = store.member(req.uid());
         BigDecimal money = amount(req.str("money"));
@@ -351,11 +427,18 @@ final class MineApi {
 
     private Map<String, Object> vipOrderPay(Req req) throws ArtServer.ApiError {
         Store.Row o = order(req, "vip");
-        if (!"1".equals(req.str("payType"))) {
-            throw new ArtServer.ApiError(UNPAID);
+        Store.Row card = vipCard(o.s("vipType"));
+        switch (req.str("payType")) {
+            case "1":
+                break;
+            case "2":
+                return payInfo(store, o, "购买VIP" + card.s("name"), true);
+            case "3":
+                return payInfo(store, o, "购买VIP" + card.s("name"), false);
+            default:
+                throw new ArtServer.ApiError("请选择支付方式");
         }
         Store.Row m = store.member(req.uid());
-        Store.Row card = vipCard(o.s("vipType"));
         store.moveMoney(m, new BigDecimal(o.s("money")).negate(), "购买" + card.s("name"), "4", "");
         o.put("paid", "1");
         Calendar end = Calendar.getInstance();
