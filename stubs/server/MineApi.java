@@ -403,6 +403,10 @@ final class MineApi {
         Store.Row m = store.member(req.uid());
         BigDecimal money = amount(req.str("money"));
         BigDecimal dou = amount(req.str("dou"));
+        // 秀豆 are bought at the platform's rate (chongzhibili 秀豆 a yuan), as every package is
+        if (money.multiply(new BigDecimal(store.seedString("chongzhibili"))).compareTo(dou) != 0) {
+            throw new ArtServer.ApiError("充值金额与秀豆不符");
+        }
         Store.Row o = newOrder(m, "chongzhi", money.stripTrailingZeros().toPlainString());
         o.put("dou", dou.stripTrailingZeros().toPlainString());
         return Store.reply("orderId", o.s("id"), "money", o.s("money"));

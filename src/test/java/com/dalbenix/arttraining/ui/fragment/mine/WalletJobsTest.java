@@ -62,7 +62,7 @@ public class WalletJobsTest {
         }
     }
 
-    /** J57: the wallet shows the balance, income (a gift received) and spending (a withdrawal). */
+    /** J57: the wallet shows the balance, income (a gift received, its giver's avatar) and spending (a withdrawal). */
     @Test
     public void walletListsIncomeAndSpending() {
         String uid = member("13900057000", "100");
@@ -78,6 +78,8 @@ public class WalletJobsTest {
         assertEquals("收入明细", pager.getAdapter().getPageTitle(0));
         assertEquals("收到礼物：掌声|+5|已获得|", row(page(pager, 0), 0));
         assertEquals("提现|-20|已消费|", row(page(pager, 1), 0));
+        page(pager, 0).getChildAt(0).findViewById(R.id.iv_wall_user_heart).performClick();
+        assertEquals(fan, shadowOf(wallet).getNextStartedActivity().getStringExtra("userId"));
     }
 
     /** J58: recharge by Alipay or WeChat gets the pay info, the SDK answers unpaid, nothing is credited. */
@@ -101,10 +103,11 @@ public class WalletJobsTest {
         assertTrue(records(uid).isEmpty());
     }
 
-    /** J59: the recharge history lists only paid recharges: an unpaid order leaves it empty. */
+    /** J59: the recharge history lists only paid recharges: an unpaid order leaves it empty. Orders keep the rate. */
     @Test
     public void rechargeHistoryListsOnlyPaid() {
         String uid = member("13900059000", null);
+        assertEquals("充值金额与秀豆不符", TestServer.post("/my/chongzhi", "uid", uid, "money", "6", "dou", "600").get("msg").getAsString());
         JsonObject order = TestServer.post("/my/chongzhi", "uid", uid, "money", "6", "dou", "60");
         TestServer.post("/my/chongzhiPay", "uid", uid, "orderId", order.get("orderId").getAsString(), "payType", "2");
         Activity charge = next(wallet("13900059000").findViewById(R.id.tv_wallet_recharge), ChongzhiActivity.class);
