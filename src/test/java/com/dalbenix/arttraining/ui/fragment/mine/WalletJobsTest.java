@@ -345,7 +345,7 @@ public class WalletJobsTest {
     }
 
     private static void toast(String text) {
-        TestServer.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.waitFor(() -> ShadowToast.showedToast(text));
         ShadowToast.reset();
     }
 
