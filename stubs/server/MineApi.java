@@ -29,7 +29,6 @@ final class MineApi {
     /** Recharge and VIP orders by id. */
     private final Map<String, Store.Row> orders = new LinkedHashMap<>();
     private final List<Store.Row> withdrawals = new ArrayList<>();
-    private final List<Store.Row> feedback = new ArrayList<>();
     /** Creator applications by uid. */
     private final Map<String, Store.Row> creatorApplications = new HashMap<>();
     /** WeChat authorisation codes (for withdrawing to WeChat) by uid. */
@@ -123,7 +122,7 @@ final class MineApi {
             f.put("content", req.need("content", "请输入反馈内容"));
             f.put("imgs", req.str("imgs"));
             f.put("createDate", Store.now());
-            a.feedback.add(f);
+            st.feedback.add(f);
             return null;
         });
         s.route("/my/myYaoqingRecordPage", req -> {

@@ -47,6 +47,8 @@ public class Store {
     public final List<Row> videos = new ArrayList<>();
     /** Messages on my videos and comments (videoMessagePage rows); each has "memberId" (receiver). */
     public final List<Row> videoMessages = new ArrayList<>();
+    /** App feedback (/my/freeback), newest last; each has "memberId". */
+    public final List<Row> feedback = new ArrayList<>();
     private long nextId = 1000;
 
     Store(String base) {
