@@ -47,6 +47,8 @@ public class Store {
     public final List<Row> videos = new ArrayList<>();
     /** Messages on my videos and comments (videoMessagePage rows); each has "memberId" (receiver). */
     public final List<Row> videoMessages = new ArrayList<>();
+    /** Video reports (complaints): {memberId, videoId, content, imgs, createDate}. */
+    public final List<Row> videoReports = new ArrayList<>();
     private long nextId = 1000;
 
     Store(String base) {

@@ -25,8 +25,6 @@ final class VideoApi {
     private final Set<String> commentLikes = new HashSet<>();
     /** Gifts sent, newest last: {memberId (sender), authorId, videoId, giftId, title, gifticon, price, createDate}. */
     private final List<Row> gifts = new ArrayList<>();
-    /** Video reports: {memberId, videoId, content, imgs, createDate}. */
-    private final List<Row> reports = new ArrayList<>();
     /** Activity sign-ups: the form as sent (uid, huodongId, ...). */
     private final List<Row> signups = new ArrayList<>();
 
@@ -223,7 +221,7 @@ final class VideoApi {
         r.put("content", req.need("content", "请输入内容"));
         r.put("imgs", req.need("imgs", "请上传需要反馈的图片"));
         r.put("createDate", Store.now());
-        reports.add(r);
+        store.videoReports.add(r);
         return null;
     }
 
