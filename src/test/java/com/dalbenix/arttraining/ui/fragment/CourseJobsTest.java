@@ -1,0 +1,431 @@
+package com.dalbenix.arttraining.ui.fragment;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dalbenix.arttraining.R;
+import com.dalbenix.arttraining.TestServer;
+import com.dalbenix.arttraining.ui.MainActivity;
+import com.dalbenix.arttraining.ui.activity.PreviewVideoActivity;
+import com.dalbenix.arttraining.ui.activity.VideoDetailActivity;
+import com.dalbenix.arttraining.ui.fragment.curriculum.PayOrderFragment;
+import com.dalbenix.arttraining.ui.fragment.video.VideoCommentFra;
+import com.dalbenix.arttraining.ui.fragment.video.VideoPurchasedFra;
+import com.dalbenix.arttraining.wxapi.WXPayEntryActivity;
+import com.dorrivik.baselibrary.act.TitleFragAct;
+import com.dorrivik.baselibrary.http.OkHttpHelper;
+import com.dorrivik.baselibrary.utils.SharePrefUtil;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CourseJobsTest {
+    @BeforeClass
+    public static void server() {
+        TestServer.get();
+    }
+
+    /** Runs the main looper until no request of the app is under way and every reply is handled. */
+    private static void settle() {
+        try {
+            Field f = OkHttpHelper.class.getDeclaredField("client");
+            f.setAccessible(true);
+            OkHttpClient client = (OkHttpClient) f.get(OkHttpHelper.getInstance());
+            do {
+                TestServer.waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+                shadowOf(Looper.getMainLooper()).idle();
+            } while (client.dispatcher().runningCallsCount() > 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** MainActivity of a new member, on the tab with this id. */
+    private static MainActivity main(String phone, int tab) {
+        TestServer.loggedIn(phone);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        main.findViewById(tab).performClick();
+        settle();
+        return main;
+    }
+
+    /** The activity the app started last, built and shown as Android would. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T next() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(cls, intent).setup().get();
+            settle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String fragmentOf(Intent intent) {
+        return intent.getStringExtra(TitleFragAct.EXTRA_FRAGMENT);
+    }
+
+    /** Lays a view out on a tall screen, so that lists and pagers make all their children. */
+    private static <V extends View> V layout(V view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 20000);
+        return view;
+    }
+
+    /** The rows of a list, laid out. */
+    private static List<View> rows(View root, int id) {
+        RecyclerView rv = layout(root.findViewById(id));
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            rows.add(rv.findViewHolderForAdapterPosition(i).itemView);
+        }
+        return rows;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> texts(View root, int listId, int textId) {
+        List<String> out = new ArrayList<>();
+        for (View row : rows(root, listId)) {
+            out.add(text(row, textId));
+        }
+        return out;
+    }
+
+    private static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** The view of the first fragment of this class in the activity, nested ones too. */
+    private static View fragmentView(FragmentActivity a, Class<? extends Fragment> cls) {
+        List<Fragment> todo = new ArrayList<>(a.getSupportFragmentManager().getFragments());
+        while (!todo.isEmpty()) {
+            Fragment f = todo.remove(0);
+            if (cls.isInstance(f)) {
+                return f.getView();
+            }
+            todo.addAll(f.getChildFragmentManager().getFragments());
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** The course detail of course row `index` on the course tab. */
+    private static VideoDetailActivity openCourse(String phone, int index) {
+        MainActivity main = main(phone, R.id.main_class);
+        rows(root(main), R.id.rv_class_curriculum).get(index).performClick();
+        return next();
+    }
+
+    private static JsonObject detail(String uid, String kechengId) {
+        return TestServer.post("/kecheng/kechengDetails", "uid", uid, "kechengId", kechengId);
+    }
+
+    /** A paid order of this course, bought with the balance through the stand-in's endpoints. */
+    private static String buy(String uid, String kechengId) {
+        TestServer.store().members.get(uid).put("balance", "100");
+        String orderId = TestServer.post("/kecheng/buyKechengCreateOrder", "uid", uid, "kechengId", kechengId)
+                .get("orderId").getAsString();
+        assertEquals("0", TestServer.post("/kecheng/buyKechengOrderPay", "uid", uid, "orderId", orderId, "payType", "1")
+                .get("code").getAsString());
+        return orderId;
+    }
+
+    /** J27: the course tab shows the banner, the categories and the courses; a banner opens its course. */
+    @Test
+    public void courseHome() {
+        MainActivity main = main("13810000027", R.id.main_class);
+        assertEquals(Arrays.asList("摄影", "绘画", "雕塑", "书法", "芭蕾"),
+                texts(root(main), R.id.rv_class_sort, R.id.tv_item_class_option));
+        assertEquals(Arrays.asList("手机摄影入门", "儿童水彩画", "素描静物", "黏土雕塑", "楷书基础", "芭蕾基本功"),
+                texts(root(main), R.id.rv_class_curriculum, R.id.tv_curriculum_title));
+        ViewPager banner = layout((ViewPager) ((ViewGroup) main.findViewById(R.id.banner_class)).getChildAt(0));
+        assertEquals(2, banner.getAdapter().getCount());
+        banner.getChildAt(0).performClick();
+        assertEquals("手机摄影入门", text(root(next()), R.id.navi_title));
+    }
+
+    /** J28: a keyword narrows the course list; an empty one lists every course. */
+    @Test
+    public void searchCourses() {
+        MainActivity main = main("13810000028", R.id.main_class);
+        main.findViewById(R.id.ll_class_search).performClick();
+        Activity search = next();
+        ((EditText) search.findViewById(R.id.et_class_search)).setText("水彩");
+        search.findViewById(R.id.tv_search).performClick();
+        settle();
+        assertEquals(Collections.singletonList("儿童水彩画"), texts(root(search), R.id.rv_search_list, R.id.tv_curriculum_title));
+        ((EditText) search.findViewById(R.id.et_class_search)).setText("");
+        search.findViewById(R.id.tv_search).performClick();
+        settle();
+        assertEquals(6, rows(root(search), R.id.rv_search_list).size());
+    }
+
+    /** J29: a category lists its courses, the age filter narrows them further, a row opens the course. */
+    @Test
+    public void filterCourses() {
+        MainActivity main = main("13810000029", R.id.main_class);
+        rows(root(main), R.id.rv_class_sort).get(1).performClick();
+        Activity screen = next();
+        assertEquals(Arrays.asList("儿童水彩画", "素描静物"), texts(root(screen), R.id.rv_video_screen, R.id.tv_curriculum_title));
+        screen.findViewById(R.id.tv_tab_name).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(Arrays.asList("3-6岁", "7-12岁", "13-18岁", "成人"), texts(popup, R.id.rv_screen_age, R.id.tv_item));
+        rows(popup, R.id.rv_screen_age).get(2).findViewById(R.id.tv_item).performClick();
+        popup.findViewById(R.id.tv_screen_commit).performClick();
+        settle();
+        assertEquals(Collections.singletonList("素描静物"), texts(root(screen), R.id.rv_video_screen, R.id.tv_curriculum_title));
+        rows(root(screen), R.id.rv_video_screen).get(0).performClick();
+        assertEquals("素描静物", text(root(next()), R.id.navi_title));
+    }
+
+    /** J30: a paid course not bought plays chapters up to the free preview, then offers to buy. */
+    @Test
+    public void lockedCourseStopsAtPreview() {
+        VideoDetailActivity detail = openCourse("13810000030", 0);
+        assertEquals("手机摄影入门", text(root(detail), R.id.navi_title));
+        assertEquals("立即购买", text(root(detail), R.id.tv_video_detail_download));
+        assertEquals("总共2节", text(root(detail), R.id.tv_catalogue));
+        rows(root(detail), R.id.rv_video_catalogue).get(1).performClick();
+        assertEquals("第二节 光线", text(root(detail), R.id.tv_video_detail_title));
+        cn.jzvd.JzvdStd player = detail.findViewById(R.id.videoPlayer);
+        Dialog before = ShadowDialog.getLatestDialog();
+        player.progressBar.setProgress(10);
+        assertSame(before, ShadowDialog.getLatestDialog());
+        player.progressBar.setProgress(20);
+        Dialog hint = ShadowDialog.getLatestDialog();
+        assertEquals("试看结束，是否购买查看完整版？", ((TextView) hint.findViewById(R.id.tv_hint_content)).getText().toString());
+        hint.findViewById(R.id.tv_hint_right).performClick();
+        Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PayOrderFragment.class.getName(), fragmentOf(pay));
+    }
+
+    /** J31: the heart follows the course and unfollows it again. */
+    @Test
+    public void followCourse() {
+        VideoDetailActivity detail = openCourse("13810000031", 1);
+        String uid = SharePrefUtil.getString(detail, "uid", null);
+        ImageView like = detail.findViewById(R.id.tv_video_detail_like);
+        like.performClick();
+        settle();
+        assertEquals("1", detail(uid, "2").get("ifGuanzhu").getAsString());
+        assertEquals("1", detail(uid, "2").get("guanzhu").getAsString());
+        assertEquals(R.mipmap.icon_video_collection_have, shadowOf(like.getDrawable()).getCreatedFromResId());
+        like.performClick();
+        settle();
+        assertEquals("0", detail(uid, "2").get("ifGuanzhu").getAsString());
+        assertEquals(R.mipmap.icon_video_detail_like, shadowOf(like.getDrawable()).getCreatedFromResId());
+    }
+
+    /** J32: a comment typed on the comment tab is sent and listed; an empty one is refused. */
+    @Test
+    public void commentCourse() {
+        VideoDetailActivity detail = openCourse("13810000032", 3);
+        ((TabLayout) detail.findViewById(R.id.video_detail_tablayout)).getTabAt(1).select();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.llPinglun).getVisibility());
+        EditText box = detail.findViewById(R.id.etPinglun);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals("请写下你的评论", ShadowToast.getTextOfLatestToast());
+        box.setText("小猫捏得真像");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        settle();
+        assertEquals("", box.getText().toString());
+        assertEquals(Collections.singletonList("小猫捏得真像"),
+                texts(root(detail), R.id.rv_video_history, R.id.tv_video_comment_user_commed));
+    }
+
+    /**
+     * J33 and its rules: the pay screen makes an order at the course's price; WeChat and Alipay go
+     * through their SDKs, which answer unpaid, so the course stays locked; a short balance is
+     * refused; a paid order unlocks the course.
+     */
+    @Test
+    public void buyCourse() {
+        VideoDetailActivity detail = openCourse("13810000033", 2);
+        String uid = SharePrefUtil.getString(detail, "uid", null);
+        detail.findViewById(R.id.tv_video_detail_download).performClick();
+        Activity pay = next();
+        assertEquals("¥48", text(root(pay), R.id.tv_order_detail_price));
+        assertEquals(View.GONE, pay.findViewById(R.id.ll_select_blance).getVisibility());
+        pay.findViewById(R.id.tv_commit).performClick();
+        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+
+        pay.findViewById(R.id.ll_select_wechat).performClick();
+        pay.findViewById(R.id.tv_commit).performClick();
+        settle();
+        WXPayEntryActivity wechat = next();
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(wechat.isFinishing());
+        pay.findViewById(R.id.ll_select_alipay).performClick();
+        pay.findViewById(R.id.tv_commit).performClick();
+        TestServer.waitFor(() -> "支付失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pay.isFinishing());
+        assertEquals("0", detail(uid, "3").get("ifBuy").getAsString());
+        assertEquals(0, TestServer.post("/kecheng/buyKechengPage", "uid", uid).getAsJsonArray("dataList").size());
+
+        JsonObject order = TestServer.post("/kecheng/buyKechengCreateOrder", "uid", uid, "kechengId", "3");
+        assertEquals("48", order.get("money").getAsString());
+        TestServer.store().members.get(uid).put("balance", "40");
+        JsonObject shortPay = TestServer.post("/kecheng/buyKechengOrderPay", "uid", uid,
+                "orderId", order.get("orderId").getAsString(), "payType", "1");
+        assertEquals("余额不足", shortPay.get("msg").getAsString());
+        assertEquals("40", TestServer.store().members.get(uid).get("balance"));
+        buy(uid, "3");
+        assertEquals("52", TestServer.store().members.get(uid).get("balance"));
+        VideoDetailActivity again = Robolectric.buildActivity(VideoDetailActivity.class, detail.getIntent()).setup().get();
+        settle();
+        assertEquals("缓存", text(root(again), R.id.tv_video_detail_download));
+    }
+
+    /** J34 and J35: a chapter is cached into the download folder, listed there and played. */
+    @Test
+    public void downloadAndWatchChapter() {
+        String[] perms = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        VideoDetailActivity detail = openCourse("13810000034", 1);
+        assertEquals("缓存", text(root(detail), R.id.tv_video_detail_download));
+        detail.findViewById(R.id.tv_video_detail_download).performClick();
+        detail.onRequestPermissionsResult(1005, perms, new int[] {-1, -1, -1});
+        assertEquals("请同意相关权限，否则功能无法使用", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
+        detail.findViewById(R.id.tv_video_detail_download).performClick();
+        File file = new File(detail.getExternalCacheDir(), "download/儿童水彩画-第一节 春天.mp4");
+        int size = TestServer.store().files.get("chapter.mp4").length;
+        TestServer.waitFor(() -> file.length() == size && "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "100000");
+        detail.findViewById(R.id.navi_right_img).performClick();
+        Activity downloads = next();
+        View row = rows(root(downloads), R.id.rv_downLoad_video).get(0);
+        assertEquals(file.getName(), text(row, R.id.tv_item_download_name));
+        assertEquals("1分40秒", text(row, R.id.tv_item_download_time));
+        row.performClick();
+        Intent play = shadowOf(downloads).getNextStartedActivity();
+        assertEquals(PreviewVideoActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(file.getPath(), play.getStringExtra("path"));
+        Robolectric.buildActivity(PreviewVideoActivity.class, play).setup();
+    }
+
+    /** J36: opening courses from the list records them once each, newest last read first, on the history tab. */
+    @Test
+    public void watchHistory() {
+        MainActivity main = main("13810000036", R.id.main_class);
+        for (int i : new int[] {4, 0, 4}) {
+            rows(root(main), R.id.rv_class_curriculum).get(i).performClick();
+        }
+        main.findViewById(R.id.main_video).performClick();
+        settle();
+        assertEquals(Arrays.asList("楷书基础", "手机摄影入门"),
+                texts(root(main), R.id.rv_video_history, R.id.tv_curriculum_title));
+        rows(root(main), R.id.rv_video_history).get(1).performClick();
+        assertEquals("手机摄影入门", text(root(next()), R.id.navi_title));
+    }
+
+    /** J37 to J39: my paid course is listed, reviewed once, and the review is in my comments. */
+    @Test
+    public void purchasedCourseReview() {
+        String uid = TestServer.register("13810000037");
+        buy(uid, "6");
+        SharePrefUtil.saveString(RuntimeEnvironment.getApplication(), "uid", uid);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        main.findViewById(R.id.main_video).performClick();
+        settle();
+        layout(main.findViewById(R.id.video_viewpager));
+        settle();
+        View bought = fragmentView(main, VideoPurchasedFra.class);
+        View row = rows(bought, R.id.rv_video_history).get(0);
+        assertEquals("芭蕾基本功", text(row, R.id.tv_curriculum_title));
+        assertEquals("去评价", text(row, R.id.tv_curriculum_commt));
+        row.findViewById(R.id.tv_curriculum_commt).performClick();
+        Activity review = next();
+        review.findViewById(R.id.tvCommit).performClick();
+        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) review.findViewById(R.id.et_class_commend)).setText("老师很耐心");
+        review.findViewById(R.id.tvCommit).performClick();
+        settle();
+        assertTrue(review.isFinishing());
+        assertEquals("已评价", text(rows(bought, R.id.rv_video_history).get(0), R.id.tv_curriculum_commt));
+        String orderId = TestServer.post("/kecheng/buyKechengPage", "uid", uid)
+                .getAsJsonArray("dataList").get(0).getAsJsonObject().get("id").getAsString();
+        assertEquals("该订单已评价", TestServer.post("/kecheng/kechengPinglun", "uid", uid, "orderId", orderId,
+                "content", "再评一次").get("msg").getAsString());
+
+        layout((ViewPager) main.findViewById(R.id.video_viewpager)).setCurrentItem(2);
+        settle();
+        View mine = rows(fragmentView(main, VideoCommentFra.class), R.id.rv_video_history).get(0);
+        assertEquals("老师很耐心", text(mine, R.id.tv_video_comment_user_commed));
+        assertEquals("芭蕾基本功", text(mine, R.id.tv_curriculum_title));
+        mine.performClick();
+        assertEquals("6", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    /** J40: my orders list the paid order; its detail shows number, pay way and amount, and opens the course. */
+    @Test
+    public void ordersAndDetail() {
+        String uid = TestServer.register("13810000040");
+        buy(uid, "4");
+        SharePrefUtil.saveString(RuntimeEnvironment.getApplication(), "uid", uid);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        main.findViewById(R.id.main_mine).performClick();
+        settle();
+        main.findViewById(R.id.btn_mine_option_order).performClick();
+        Activity orders = next();
+        View row = rows(root(orders), R.id.rv_my_order).get(0);
+        assertEquals("黏土雕塑", text(row, R.id.tv_mine_order_title));
+        row.findViewById(R.id.tv_mine_order_detail).performClick();
+        Activity detail = next();
+        assertTrue(text(root(detail), R.id.order_detail_num).startsWith("KC"));
+        assertEquals("钱包余额支付", text(root(detail), R.id.order_detail_payway));
+        assertEquals("¥25", text(root(detail), R.id.order_detail_price));
+        detail.findViewById(R.id.iv_mine_order).performClick();
+        assertEquals("黏土雕塑", text(root(next()), R.id.navi_title));
+    }
+}
