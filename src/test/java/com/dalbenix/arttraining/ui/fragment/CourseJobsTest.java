@@ -323,13 +323,16 @@ public class CourseJobsTest {
         assertEquals("缓存", text(root(again), R.id.tv_video_detail_download));
     }
 
-    /** J34 and J35: a chapter is cached into the download folder, listed there and played. */
+    /** J34 and J35: a chapter is cached into the download folder (once permitted), listed there and played. */
     @Test
     public void downloadAndWatchChapter() {
         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
         VideoDetailActivity detail = openCourse("13810000034", 1);
         assertEquals("缓存", text(root(detail), R.id.tv_video_detail_download));
+        detail.findViewById(R.id.navi_right_img).performClick();
+        next();
+        assertEquals("暂无下载视频", ShadowToast.getTextOfLatestToast());
         detail.findViewById(R.id.tv_video_detail_download).performClick();
         detail.onRequestPermissionsResult(1005, perms, new int[] {-1, -1, -1});
         assertEquals("请同意相关权限，否则功能无法使用", ShadowToast.getTextOfLatestToast());
