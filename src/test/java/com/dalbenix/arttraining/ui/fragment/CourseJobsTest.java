@@ -11,13 +11,14 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import cn.jzvd.JzvdStd;
 
 import com.dalbenix.arttraining.R;
 import com.dalbenix.arttraining.TestServer;
@@ -81,9 +82,12 @@ public class CourseJobsTest {
         }
     }
 
-    /** MainActivity of a new member, on the tab with this id. */
-    private static MainActivity main(String phone, int tab) {
-        TestServer.loggedIn(phone);
+    /** MainActivity of a new member who bought these courses, on the tab with this id. */
+    private static MainActivity main(String phone, int tab, String... bought) {
+        String uid = TestServer.loggedIn(phone);
+        for (String kechengId : bought) {
+            buy(uid, kechengId);
+        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         main.findViewById(tab).performClick();
@@ -234,7 +238,7 @@ public class CourseJobsTest {
         assertEquals("总共2节", text(root(detail), R.id.tv_catalogue));
         rows(root(detail), R.id.rv_video_catalogue).get(1).performClick();
         assertEquals("第二节 光线", text(root(detail), R.id.tv_video_detail_title));
-        cn.jzvd.JzvdStd player = detail.findViewById(R.id.videoPlayer);
+        JzvdStd player = detail.findViewById(R.id.videoPlayer);
         Dialog before = ShadowDialog.getLatestDialog();
         player.progressBar.setProgress(10);
         assertSame(before, ShadowDialog.getLatestDialog());
@@ -373,13 +377,8 @@ public class CourseJobsTest {
     /** J37 to J39: my paid course is listed, reviewed once, and the review is in my comments. */
     @Test
     public void purchasedCourseReview() {
-        String uid = TestServer.register("13810000037");
-        buy(uid, "6");
-        SharePrefUtil.saveString(RuntimeEnvironment.getApplication(), "uid", uid);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        main.findViewById(R.id.main_video).performClick();
-        settle();
+        MainActivity main = main("13810000037", R.id.main_video, "6");
+        String uid = SharePrefUtil.getString(main, "uid", null);
         layout(main.findViewById(R.id.video_viewpager));
         settle();
         View bought = fragmentView(main, VideoPurchasedFra.class);
@@ -412,13 +411,7 @@ public class CourseJobsTest {
     /** J40: my orders list the paid order; its detail shows number, pay way and amount, and opens the course. */
     @Test
     public void ordersAndDetail() {
-        String uid = TestServer.register("13810000040");
-        buy(uid, "4");
-        SharePrefUtil.saveString(RuntimeEnvironment.getApplication(), "uid", uid);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        main.findViewById(R.id.main_mine).performClick();
-        settle();
+        MainActivity main = main("13810000040", R.id.main_mine, "4");
         main.findViewById(R.id.btn_mine_option_order).performClick();
         Activity orders = next();
         View row = rows(root(orders), R.id.rv_my_order).get(0);
