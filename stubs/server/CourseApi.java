@@ -40,7 +40,7 @@ final class CourseApi {
 
     private CourseApi(Store store) {
         this.store = store;
-        courses = store.seedList("kecheng");
+        courses = store.courses;
         for (Row c : courses) {
             c.put("bofang", "0");
         }

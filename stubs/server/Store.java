@@ -47,6 +47,8 @@ public class Store {
     public final List<Row> videos = new ArrayList<>();
     /** Messages on my videos and comments (videoMessagePage rows); each has "memberId" (receiver). */
     public final List<Row> videoMessages = new ArrayList<>();
+    /** Courses (seeded); "authorId" names the creator who published one through the creator back office. */
+    public final List<Row> courses = new ArrayList<>();
     private long nextId = 1000;
 
     Store(String base) {
@@ -61,6 +63,7 @@ public class Store {
                 }
             }
         }
+        courses.addAll(seedList("kecheng"));
     }
 
     public synchronized String newId() {

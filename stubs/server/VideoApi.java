@@ -445,7 +445,7 @@ final class VideoApi {
         return Store.page(rows, req);
     }
 
-    /** Follow rows of otherId (as "by"), each naming the member on the other end ("shown"). */
+    /** Follow rows of otherId (as "by"), each naming the member on the other end ("shown") and the follower. */
     private Map<String, Object> followPage(Req req, String by, String shown) {
         String otherId = req.str("otherId");
         List<Row> rows = new ArrayList<>();
@@ -453,7 +453,7 @@ final class VideoApi {
             if (otherId.equals(f.s(by))) {
                 String id = f.s(shown);
                 Row m = who(store, id);
-                rows.add(rowOf("otherId", id, "headimg", m.get("headimg"), "nickname", m.get("nickname"),
+                rows.add(rowOf("memberId", f.s("memberId"), "otherId", id, "headimg", m.get("headimg"), "nickname", m.get("nickname"),
                         "guanzhuNum", String.valueOf(count(store.follows, "memberId", id)),
                         "fensiNum", String.valueOf(count(store.follows, "otherId", id))));
             }

@@ -18,11 +18,16 @@ public class OtherFollowBean {
     }
 
     public static class DataListBean {
+        private String memberId;
         private String otherId;
         private String headimg;
         private String nickname;
         private String guanzhuNum;
         private String fensiNum;
+
+        public String getMemberId() {
+            return memberId;
+        }
 
         public String getOtherId() {
             return otherId;

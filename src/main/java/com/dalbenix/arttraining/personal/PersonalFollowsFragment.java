@@ -112,9 +112,11 @@ public class PersonalFollowsFragment extends TitleFragment {
             @Override
             public void onSuccess(Response response, BaseBean baseBean) {
                 // The backing list must shrink before notifyItemRemoved, so the adapter's count
-                // already matches when RecyclerView animates the removal.
+                // already matches when RecyclerView animates the removal. The rows after it are
+                // bound again, since their click listeners hold their positions.
                 personalFollowAdapter.getList().remove(position);
                 personalFollowAdapter.notifyItemRemoved(position);
+                personalFollowAdapter.notifyItemRangeChanged(position, personalFollowAdapter.getItemCount() - position);
                 ToastUtil.show("取消关注成功");
             }
 

@@ -56,8 +56,9 @@ public class PersonalFollowAdapter extends RecyclerView.Adapter {
             String fensiNum = list.get(position).getFensiNum();
             // Produces text such as "关注量：12人   粉丝量：5人".
             personalFollowViewHolder.tvFollowUserNumber.setText("关注量：" + guanzhuNum + "人   粉丝量：" + fensiNum + "人");
-            // The follow button is shown only on rows whose otherId equals the stored uid.
-            if(!list.get(position).getOtherId().equals(mUid)){
+            // The follow button is shown only on rows whose follower (memberId) is the stored uid,
+            // that is on one's own follows list.
+            if(!list.get(position).getMemberId().equals(mUid)){
                 personalFollowViewHolder.tvFollowBtn.setVisibility(View.GONE);
             }else{
                 personalFollowViewHolder.tvFollowBtn.setVisibility(View.VISIBLE);
