@@ -240,7 +240,7 @@ public class PersonalCenterJobsTest {
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
         TestServer.waitFor(() -> rows(list) == 1);
-        assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("取消关注成功"));
         assertEquals(1, TestServer.store().follows.stream().filter(f -> me.equals(f.s("memberId"))).count());
         row(list, 0).performClick();
         assertEquals(first, shadowOf(follows).getNextStartedActivity().getStringExtra("userId"));

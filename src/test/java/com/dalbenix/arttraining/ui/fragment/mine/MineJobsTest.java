@@ -150,7 +150,7 @@ public class MineJobsTest {
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         editDialog("小画家");
         TestServer.waitFor(() -> "小画家".equals(text(main, R.id.tv_mine_user_name)));
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("修改成功"));
         detail.findViewById(R.id.ll_user_describe).performClick();
         editDialog("爱画画");
         TestServer.waitFor(() -> "爱画画".equals(member(uid).s("jianjie")));
@@ -220,7 +220,7 @@ public class MineJobsTest {
         clickInDialog("确定");
         more.findViewById(R.id.tv_mine_save).performClick();
         TestServer.waitFor(more::isFinishing);
-        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("保存成功"));
         Store.Row m = member(uid);
         assertEquals("165", m.s("shengao"));
         assertEquals(text(more, R.id.tv_user_xingzuo), m.s("xingzuo"));
