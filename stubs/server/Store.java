@@ -49,6 +49,10 @@ public class Store {
     public final List<Row> videoMessages = new ArrayList<>();
     /** Courses (seeded); "authorId" names the creator who published one through the creator back office. */
     public final List<Row> courses = new ArrayList<>();
+    /** App feedback (/my/freeback), newest last; each has "memberId". */
+    public final List<Row> feedback = new ArrayList<>();
+    /** Video reports (complaints): {memberId, videoId, content, imgs, createDate}. */
+    public final List<Row> videoReports = new ArrayList<>();
     private long nextId = 1000;
 
     Store(String base) {
