@@ -47,6 +47,8 @@ public class Store {
     public final List<Row> videos = new ArrayList<>();
     /** Messages on my videos and comments (videoMessagePage rows); each has "memberId" (receiver). */
     public final List<Row> videoMessages = new ArrayList<>();
+    /** Courses (seeded); "authorId" names the creator who published one through the creator back office. */
+    public final List<Row> courses = new ArrayList<>();
     /** App feedback (/my/freeback), newest last; each has "memberId". */
     public final List<Row> feedback = new ArrayList<>();
     /** Video reports (complaints): {memberId, videoId, content, imgs, createDate}. */
@@ -65,6 +67,7 @@ public class Store {
                 }
             }
         }
+        courses.addAll(seedList("kecheng"));
     }
 
     public synchronized String newId() {
