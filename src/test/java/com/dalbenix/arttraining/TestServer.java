@@ -2,11 +2,13 @@ package com.dalbenix.arttraining;
 
 import android.os.Looper;
 
+import com.dorrivik.baselibrary.http.OkHttpHelper;
 import com.dorrivik.baselibrary.utils.SharePrefUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -36,8 +38,9 @@ public final class TestServer {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("arttraining.base", server.base());
         }
+        // Each Robolectric sandbox has its own stand-in: the one whose app is running is named.
+        System.setProperty("arttraining.base", server.base());
         return server;
     }
 
@@ -72,6 +75,21 @@ public final class TestServer {
         String uid = register(phone);
         SharePrefUtil.saveString(RuntimeEnvironment.getApplication(), "uid", uid);
         return uid;
+    }
+
+    /** Runs the main looper until no request of the app is under way and every reply is handled. */
+    public static void settle() {
+        try {
+            Field f = OkHttpHelper.class.getDeclaredField("client");
+            f.setAccessible(true);
+            OkHttpClient client = (OkHttpClient) f.get(OkHttpHelper.getInstance());
+            do {
+                waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+                shadowOf(Looper.getMainLooper()).idle();
+            } while (client.dispatcher().runningCallsCount() > 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (HTTP replies arrive on other threads). */

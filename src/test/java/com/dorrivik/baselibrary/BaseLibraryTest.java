@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.dalbenix.arttraining.AppTest;
 import com.dalbenix.arttraining.TestServer;
 import com.dalbenix.arttraining.entry.LoginBean;
 import com.dalbenix.arttraining.ui.login.SelectLoginActivity;
@@ -14,11 +15,8 @@ import com.dorrivik.baselibrary.http.OkHttpHelper;
 import com.dorrivik.baselibrary.http.SpotsCallBack;
 import com.dorrivik.baselibrary.http.Url;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -31,12 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class BaseLibraryTest {
-    @BeforeClass
-    public static void server() {
-        TestServer.get();
-    }
+public class BaseLibraryTest extends AppTest {
 
     /** A "0" reply is parsed into the bean; another code is toasted and handed to onError. */
     @Test

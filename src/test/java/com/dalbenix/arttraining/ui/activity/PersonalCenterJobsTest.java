@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dalbenix.arttraining.AppTest;
 import com.dalbenix.arttraining.R;
 import com.dalbenix.arttraining.TestServer;
 import com.dalbenix.arttraining.ui.fragment.mine.ChongzhiActivity;
@@ -19,11 +20,8 @@ import com.dorrivik.baselibrary.act.TitleFragAct;
 import com.dorrivik.baselibrary.utils.SharePrefUtil;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,7 +36,6 @@ import server.Store;
 import static com.dalbenix.arttraining.ui.fragment.mine.MineJobsTest.member;
 import static com.dalbenix.arttraining.ui.fragment.mine.MineJobsTest.mineTab;
 import static com.dalbenix.arttraining.ui.fragment.mine.MineJobsTest.next;
-import static com.dalbenix.arttraining.ui.fragment.mine.MineJobsTest.settle;
 import static com.dalbenix.arttraining.ui.fragment.mine.MineJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,14 +43,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs of a member's personal centre: J47 to J55, and the locks the privacy switches set. */
-@RunWith(RobolectricTestRunner.class)
-public class PersonalCenterJobsTest {
+public class PersonalCenterJobsTest extends AppTest {
     private static final List<String> ALL_TABS = Arrays.asList("作品", "隐私", "视频", "礼物", "喜欢");
 
-    @BeforeClass
-    public static void server() {
-        TestServer.get();
-    }
 
     private static String publish(String uid, String openPrivate) {
         TestServer.post("/index/applyVideo", "uid", uid, "title", "作品", "video", "v.mp4", "videoImg", "v.png",
@@ -100,7 +92,7 @@ public class PersonalCenterJobsTest {
         ViewPager pager = c.findViewById(R.id.vp_personal);
         int i = tabs(c).indexOf(tab);
         pager.setCurrentItem(i);
-        settle();
+        TestServer.settle();
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView().findViewById(R.id.rv_personal);
     }
 
@@ -285,7 +277,7 @@ public class PersonalCenterJobsTest {
                 shadowOf(c).getNextStartedActivity()).setup();
         Activity detail = controller.get();
         TestServer.waitFor(() -> "0".equals(AppConsts.USER_ISVIP));
-        settle();
+        TestServer.settle();
         assertEquals(View.GONE, detail.findViewById(R.id.ll_user_phone).getVisibility());
         detail.findViewById(R.id.ll_user_more).performClick();
         Dialog hint = ShadowDialog.getLatestDialog();

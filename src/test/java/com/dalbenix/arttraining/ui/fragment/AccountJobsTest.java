@@ -2,6 +2,7 @@ package com.dalbenix.arttraining.ui.fragment;
 
 import android.app.Activity;
 
+import com.dalbenix.arttraining.AppTest;
 import com.dalbenix.arttraining.R;
 import com.dalbenix.arttraining.TestServer;
 import com.dalbenix.arttraining.dialog.HintDialog;
@@ -11,11 +12,8 @@ import com.dalbenix.arttraining.ui.login.SelectLoginActivity;
 import com.dorrivik.baselibrary.act.TitleFragAct;
 import com.dorrivik.baselibrary.utils.SharePrefUtil;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import static com.dalbenix.arttraining.ui.login.LoginJobsTest.click;
 import static com.dalbenix.arttraining.ui.login.LoginJobsTest.dialog;
@@ -27,12 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Log out and cancel the account from the Mine tab. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-    @BeforeClass
-    public static void server() {
-        TestServer.get();
-    }
+public class AccountJobsTest extends AppTest {
 
     private static MainActivity mineTab(String phone) {
         TestServer.loggedIn(phone);

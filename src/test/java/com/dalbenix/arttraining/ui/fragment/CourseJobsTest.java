@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.jzvd.JzvdStd;
 
+import com.dalbenix.arttraining.AppTest;
 import com.dalbenix.arttraining.R;
 import com.dalbenix.arttraining.TestServer;
 import com.dalbenix.arttraining.ui.MainActivity;
@@ -35,11 +36,8 @@ import com.dorrivik.baselibrary.utils.SharePrefUtil;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -60,27 +58,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class CourseJobsTest {
-    @BeforeClass
-    public static void server() {
-        TestServer.get();
-    }
-
-    /** Runs the main looper until no request of the app is under way and every reply is handled. */
-    private static void settle() {
-        try {
-            Field f = OkHttpHelper.class.getDeclaredField("client");
-            f.setAccessible(true);
-            OkHttpClient client = (OkHttpClient) f.get(OkHttpHelper.getInstance());
-            do {
-                TestServer.waitFor(() -> client.dispatcher().runningCallsCount() == 0);
-                shadowOf(Looper.getMainLooper()).idle();
-            } while (client.dispatcher().runningCallsCount() > 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
+public class CourseJobsTest extends AppTest {
 
     /** MainActivity of a new member who bought these courses, on the tab with this id. */
     private static MainActivity main(String phone, int tab, String... bought) {
@@ -89,9 +67,9 @@ public class CourseJobsTest {
             buy(uid, kechengId);
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        TestServer.settle();
         main.findViewById(tab).performClick();
-        settle();
+        TestServer.settle();
         return main;
     }
 
@@ -102,7 +80,7 @@ public class CourseJobsTest {
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
             T activity = Robolectric.buildActivity(cls, intent).setup().get();
-            settle();
+            TestServer.settle();
             return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
@@ -203,11 +181,11 @@ public class CourseJobsTest {
         Activity search = next();
         ((EditText) search.findViewById(R.id.et_class_search)).setText("水彩");
         search.findViewById(R.id.tv_search).performClick();
-        settle();
+        TestServer.settle();
         assertEquals(Collections.singletonList("儿童水彩画"), texts(root(search), R.id.rv_search_list, R.id.tv_curriculum_title));
         ((EditText) search.findViewById(R.id.et_class_search)).setText("");
         search.findViewById(R.id.tv_search).performClick();
-        settle();
+        TestServer.settle();
         assertEquals(6, rows(root(search), R.id.rv_search_list).size());
     }
 
@@ -223,7 +201,7 @@ public class CourseJobsTest {
         assertEquals(Arrays.asList("3-6岁", "7-12岁", "13-18岁", "成人"), texts(popup, R.id.rv_screen_age, R.id.tv_item));
         rows(popup, R.id.rv_screen_age).get(2).findViewById(R.id.tv_item).performClick();
         popup.findViewById(R.id.tv_screen_commit).performClick();
-        settle();
+        TestServer.settle();
         assertEquals(Collections.singletonList("素描静物"), texts(root(screen), R.id.rv_video_screen, R.id.tv_curriculum_title));
         rows(root(screen), R.id.rv_video_screen).get(0).performClick();
         assertEquals("素描静物", text(root(next()), R.id.navi_title));
@@ -257,12 +235,12 @@ public class CourseJobsTest {
         String uid = SharePrefUtil.getString(detail, "uid", null);
         ImageView like = detail.findViewById(R.id.tv_video_detail_like);
         like.performClick();
-        settle();
+        TestServer.settle();
         assertEquals("1", detail(uid, "2").get("ifGuanzhu").getAsString());
         assertEquals("1", detail(uid, "2").get("guanzhu").getAsString());
         assertEquals(R.mipmap.icon_video_collection_have, shadowOf(like.getDrawable()).getCreatedFromResId());
         like.performClick();
-        settle();
+        TestServer.settle();
         assertEquals("0", detail(uid, "2").get("ifGuanzhu").getAsString());
         assertEquals(R.mipmap.icon_video_detail_like, shadowOf(like.getDrawable()).getCreatedFromResId());
     }
@@ -278,7 +256,7 @@ public class CourseJobsTest {
         assertEquals("请写下你的评论", ShadowToast.getTextOfLatestToast());
         box.setText("小猫捏得真像");
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        settle();
+        TestServer.settle();
         assertEquals("", box.getText().toString());
         assertEquals(Collections.singletonList("小猫捏得真像"),
                 texts(root(detail), R.id.rv_video_history, R.id.tv_video_comment_user_commed));
@@ -302,7 +280,7 @@ public class CourseJobsTest {
 
         pay.findViewById(R.id.ll_select_wechat).performClick();
         pay.findViewById(R.id.tv_commit).performClick();
-        settle();
+        TestServer.settle();
         WXPayEntryActivity wechat = next();
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertTrue(wechat.isFinishing());
@@ -323,7 +301,7 @@ public class CourseJobsTest {
         buy(uid, "3");
         assertEquals("52", TestServer.store().members.get(uid).get("balance"));
         VideoDetailActivity again = Robolectric.buildActivity(VideoDetailActivity.class, detail.getIntent()).setup().get();
-        settle();
+        TestServer.settle();
         assertEquals("缓存", text(root(again), R.id.tv_video_detail_download));
     }
 
@@ -367,7 +345,7 @@ public class CourseJobsTest {
             rows(root(main), R.id.rv_class_curriculum).get(i).performClick();
         }
         main.findViewById(R.id.main_video).performClick();
-        settle();
+        TestServer.settle();
         assertEquals(Arrays.asList("楷书基础", "手机摄影入门"),
                 texts(root(main), R.id.rv_video_history, R.id.tv_curriculum_title));
         rows(root(main), R.id.rv_video_history).get(1).performClick();
@@ -380,7 +358,7 @@ public class CourseJobsTest {
         MainActivity main = main("13810000037", R.id.main_video, "6");
         String uid = SharePrefUtil.getString(main, "uid", null);
         layout(main.findViewById(R.id.video_viewpager));
-        settle();
+        TestServer.settle();
         View bought = fragmentView(main, VideoPurchasedFra.class);
         View row = rows(bought, R.id.rv_video_history).get(0);
         assertEquals("芭蕾基本功", text(row, R.id.tv_curriculum_title));
@@ -391,7 +369,7 @@ public class CourseJobsTest {
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
         ((EditText) review.findViewById(R.id.et_class_commend)).setText("老师很耐心");
         review.findViewById(R.id.tvCommit).performClick();
-        settle();
+        TestServer.settle();
         assertTrue(review.isFinishing());
         assertEquals("已评价", text(rows(bought, R.id.rv_video_history).get(0), R.id.tv_curriculum_commt));
         String orderId = TestServer.post("/kecheng/buyKechengPage", "uid", uid)
@@ -400,7 +378,7 @@ public class CourseJobsTest {
                 "content", "再评一次").get("msg").getAsString());
 
         layout((ViewPager) main.findViewById(R.id.video_viewpager)).setCurrentItem(2);
-        settle();
+        TestServer.settle();
         View mine = rows(fragmentView(main, VideoCommentFra.class), R.id.rv_video_history).get(0);
         assertEquals("老师很耐心", text(mine, R.id.tv_video_comment_user_commed));
         assertEquals("芭蕾基本功", text(mine, R.id.tv_curriculum_title));

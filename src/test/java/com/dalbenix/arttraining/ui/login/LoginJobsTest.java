@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.dalbenix.arttraining.AppTest;
 import com.dalbenix.arttraining.R;
 import com.dalbenix.arttraining.TestServer;
 import com.dalbenix.arttraining.entry.VideoListBean;
@@ -24,11 +25,8 @@ import com.dorrivik.baselibrary.act.TitleFragAct;
 import com.dorrivik.baselibrary.view.NormalDialog;
 import com.dorrivik.baselibrary.utils.SharePrefUtil;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,12 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
-    @BeforeClass
-    public static void server() {
-        TestServer.get();
-    }
+public class LoginJobsTest extends AppTest {
 
     /** Builds the activity the app started last (waiting for it when an HTTP reply starts it). */
     @SuppressWarnings("unchecked")

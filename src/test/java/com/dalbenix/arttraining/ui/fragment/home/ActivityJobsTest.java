@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalbenix.arttraining.AppTest;
 import com.dalbenix.arttraining.R;
 import com.dalbenix.arttraining.TestServer;
 import com.dalbenix.arttraining.entry.VideoListBean;
@@ -33,11 +34,8 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,14 +55,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J23 to J26: activities, signing up, recording and publishing a video, its map address. */
-@RunWith(RobolectricTestRunner.class)
-public class ActivityJobsTest {
+public class ActivityJobsTest extends AppTest {
     private static final String[] RECORD = {CAMERA, RECORD_AUDIO, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE};
 
-    @BeforeClass
-    public static void server() {
-        TestServer.get();
-    }
 
     /** J23: the 活动 tab lists the seeded activities; a card opens the grid of videos entered in it. */
     @Test

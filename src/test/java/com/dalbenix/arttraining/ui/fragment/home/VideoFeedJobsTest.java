@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalbenix.arttraining.AppTest;
 import com.dalbenix.arttraining.R;
 import com.dalbenix.arttraining.TestServer;
 import com.dalbenix.arttraining.entry.VideoListBean;
@@ -24,11 +25,8 @@ import com.google.gson.JsonObject;
 
 import cn.jzvd.Jzvd;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,12 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A phone-sized screen: the default one leaves the comment sheet's list no height. */
 @Config(qualifiers = "w360dp-h780dp")
-@RunWith(RobolectricTestRunner.class)
-public class VideoFeedJobsTest {
-    @BeforeClass
-    public static void server() {
-        TestServer.get();
-    }
+public class VideoFeedJobsTest extends AppTest {
 
     /** Publishes n public videos by this member, titled prefix1..prefixN (the last is the newest). */
     private static void publish(String uid, String prefix, int n) {

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dalbenix.arttraining.AppTest;
 import com.dalbenix.arttraining.R;
 import com.dalbenix.arttraining.TestServer;
 import com.dalbenix.arttraining.ui.MainActivity;
@@ -20,11 +21,8 @@ import com.dorrivik.baselibrary.view.LoadingDialog;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,12 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs of the Mine tab and my own profile: J41 to J46 and the privacy switches J56. */
-@RunWith(RobolectricTestRunner.class)
-public class MineJobsTest {
-    @BeforeClass
-    public static void server() {
-        TestServer.get();
-    }
+public class MineJobsTest extends AppTest {
 
     public static Store.Row member(String uid) {
         return TestServer.store().members.get(uid);
@@ -70,7 +63,7 @@ public class MineJobsTest {
         try {
             Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class), intent).setup().get();
-            settle();
+            TestServer.settle();
             return a;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
@@ -78,11 +71,6 @@ public class MineJobsTest {
     }
 
     /** Waits until no request's loading dialog is showing. */
-    public static void settle() {
-        TestServer.waitFor(() -> ShadowDialog.getShownDialogs().stream()
-                .noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
-    }
-
     public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -133,7 +121,7 @@ public class MineJobsTest {
         assertEquals(R.mipmap.ic_vip2, shadowOf(badge.getDrawable()).getCreatedFromResId());
         assertEquals("20", AppConsts.USER_BLANCE);
         assertEquals("1", AppConsts.USER_ISVIP);
-        settle();
+        TestServer.settle();
         assertEquals("10", AppConsts.USER_RECHARGE_BILI);
     }
 
@@ -156,7 +144,11 @@ public class MineJobsTest {
         TestServer.waitFor(() -> "爱画画".equals(member(uid).s("jianjie")));
         detail.findViewById(R.id.ll_userinfo_sex).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sex_woman).performClick();
+        Dialog sex = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            sex = shown.findViewById(R.id.tv_sex_woman) != null ? shown : sex;
+        }
+        sex.findViewById(R.id.tv_sex_woman).performClick();
         assertEquals("女", text(detail, R.id.tv_user_sex));
         TestServer.waitFor(() -> "女".equals(member(uid).s("sex")));
 
@@ -242,18 +234,19 @@ public class MineJobsTest {
         Activity main = mineTab();
         main.findViewById(R.id.llYinsi).performClick();
         Activity yinsi = next(main);
+        TestServer.settle();
         int[] boxes = {R.id.cbGuanzhu, R.id.cbFensi, R.id.cbliwu, R.id.cbXihuan};
         String[] states = {"zuopinState", "kechengState", "giftState", "likeState"};
         for (int i = 0; i < boxes.length; i++) {
             CheckBox box = yinsi.findViewById(boxes[i]);
             assertTrue(box.isChecked());
             box.performClick();
-            String state = states[i];
-            TestServer.waitFor(() -> "2".equals(member(uid).s(state)));
+            TestServer.settle();
+            assertEquals("2", member(uid).s(states[i]));
         }
         yinsi.findViewById(R.id.cbliwu).performClick();
-        TestServer.waitFor(() -> "1".equals(member(uid).s("giftState")));
-        settle();
+        TestServer.settle();
+        assertEquals("1", member(uid).s("giftState"));
         main.findViewById(R.id.llYinsi).performClick();
         Activity again = next(main);
         assertFalse(((CheckBox) again.findViewById(R.id.cbGuanzhu)).isChecked());

@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dalbenix.arttraining.AppTest;
 import com.dalbenix.arttraining.R;
 import com.dalbenix.arttraining.TestServer;
 import com.dalbenix.arttraining.ui.MainActivity;
@@ -33,11 +34,8 @@ import com.dorrivik.baselibrary.http.Url;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -62,14 +60,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J65 to J72: the other rows of the Mine tab. */
-@RunWith(RobolectricTestRunner.class)
-public class OtherMineJobsTest {
+public class OtherMineJobsTest extends AppTest {
     private ActivityController<MainActivity> main;
 
-    @BeforeClass
-    public static void server() {
-        TestServer.get();
-    }
 
     /** J65: the poster is saved to storage and the invite link goes to WeChat. */
     @Test
@@ -216,7 +209,7 @@ public class OtherMineJobsTest {
         TestServer.loggedIn("13800007001");
         MainActivity activity = mine("13800007001");
         activity.findViewById(R.id.ll_mine_intent_kefu).performClick();
-        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvContent) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("400-000-1234", ((TextView) dialog.findViewById(R.id.tvContent)).getText().toString());
         dialog.findViewById(R.id.tvConfirm).performClick();

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dalbenix.arttraining.AppTest;
 import com.dalbenix.arttraining.R;
 import com.dalbenix.arttraining.TestServer;
 import com.dalbenix.arttraining.ui.MainActivity;
@@ -22,11 +23,8 @@ import com.dorrivik.baselibrary.biz.ActivitySwitcher;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,14 +43,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Wallet and VIP jobs J57 to J64, from the Mine tab against the server stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class WalletJobsTest {
+public class WalletJobsTest extends AppTest {
     private final List<ActivityController<?>> built = new ArrayList<>();
 
-    @BeforeClass
-    public static void server() {
-        TestServer.get();
-    }
 
     /** Destroys what a test opened, so that no screen of it stays subscribed to events. */
     @After
@@ -257,9 +250,10 @@ public class WalletJobsTest {
         Activity main = mine(phone);
         ActivitySwitcher.startFragment(main, VipEquityFra.class);
         Activity vip = next(main, TitleFragAct.class);
-        TestServer.waitFor(() -> "$30/月".equals(text(vip, R.id.tv_vip_equity_price)));
+        RecyclerView benefits = vip.findViewById(R.id.rv_vip_equity);
+        TestServer.waitFor(() -> "$30/月".equals(text(vip, R.id.tv_vip_equity_price))
+                && benefits.getAdapter().getItemCount() == 4);
         assertEquals("$298/年", text(vip, R.id.tv_vip_year_price));
-        assertEquals(4, ((RecyclerView) vip.findViewById(R.id.rv_vip_equity)).getAdapter().getItemCount());
         vip.findViewById(card).performClick();
         if (card != R.id.rl_vip_mouth) {
             vip.findViewById(card).performClick();
