@@ -4,9 +4,12 @@
  */
 package server;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
 import javax.imageio.ImageIO;
-import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -125,19 +128,19 @@ final class AccountApi {
         return false;
     }
 
-    /** The invite card: a picture of the invite link (no QR encoder is at hand). */
+    /** The invite QR code: the member's invite link, as a PNG. */
     private static byte[] qrImage(String link) {
-        BufferedImage img = new BufferedImage(360, 60, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(Color.WHITE);
-        g.fillRect(0, 0, img.getWidth(), img.getHeight());
-        g.setColor(Color.BLACK);
-        g.drawString(link, 6, 34);
-        g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
+            BitMatrix matrix = new QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage img = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                for (int y = 0; y < matrix.getHeight(); y++) {
+                    img.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
             ImageIO.write(img, "png", out);
-        } catch (IOException e) {
+        } catch (WriterException | IOException e) {
             throw new IllegalStateException(e);
         }
         return out.toByteArray();
