@@ -2,11 +2,14 @@ package com.dalbenix.arttraining.ui.fragment.mine;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -15,11 +18,12 @@ import com.dalbenix.arttraining.AppTest;
 import com.dalbenix.arttraining.R;
 import com.dalbenix.arttraining.TestServer;
 import com.dalbenix.arttraining.ui.MainActivity;
+import com.dalbenix.arttraining.ui.fragment.home.HomeRecommendFra;
 import com.dalbenix.arttraining.wxapi.WXEntryActivity;
 import com.dalbenix.arttraining.wxapi.WXPayEntryActivity;
 import com.dorrivik.baselibrary.AppConsts;
 import com.dorrivik.baselibrary.act.TitleFragAct;
-import com.dorrivik.baselibrary.biz.ActivitySwitcher;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -27,10 +31,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -43,6 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Wallet and VIP jobs J57 to J64, from the Mine tab against the server stand-in. */
+@Config(qualifiers = "w360dp-h780dp")
 public class WalletJobsTest extends AppTest {
     private final List<ActivityController<?>> built = new ArrayList<>();
 
@@ -245,10 +252,32 @@ public class WalletJobsTest extends AppTest {
         assertTrue(records(uid).isEmpty());
     }
 
-    /** VipEquityFra as the VIP gate opens it; the card tapped twice and confirmed opens VipPayOrderFra. */
+    /**
+     * VipEquityFra through the VIP gate: in the recommend feed, the avatar of a reply in the newest
+     * video's comment sheet, "去开通"; the card tapped twice and confirmed opens VipPayOrderFra.
+     */
     private Activity vipOrder(String phone, int card, String question) {
-        Activity main = mine(phone);
-        ActivitySwitcher.startFragment(main, VipEquityFra.class);
+        String other = TestServer.register(phone.substring(0, 9) + "99");
+        TestServer.post("/index/applyVideo", "uid", other, "title", "vip", "video", TestServer.get().base() + "/files/chapter.mp4");
+        String video = store().videos.get(store().videos.size() - 1).s("id");
+        TestServer.post("/index/videoPinglun", "uid", other, "videoId", video, "content", "一", "type", 1);
+        String root = TestServer.post("/index/getVideoPinglunPage", "uid", other, "videoId", video)
+                .getAsJsonArray("dataList").get(0).getAsJsonObject().get("id").getAsString();
+        TestServer.post("/index/videoPinglun", "uid", other, "pinglunId", root, "content", "二", "type", 2);
+        MainActivity main = build(MainActivity.class, null);
+        ((TabLayout) main.findViewById(R.id.tab_home)).getTabAt(1).select();
+        Fragment feed = main.getSupportFragmentManager().findFragmentByTag("home").getChildFragmentManager()
+                .getFragments().stream().filter(HomeRecommendFra.class::isInstance).findFirst().get();
+        RecyclerView rv = feed.getView().findViewById(R.id.vertical_view_pager);
+        TestServer.waitFor(() -> rv.getAdapter().getItemCount() > 0 && "0".equals(AppConsts.USER_ISVIP));
+        first(rv, R.id.tv_video_commend).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = ((DialogFragment) feed.getChildFragmentManager().findFragmentByTag("commend")).getView();
+        RecyclerView list = sheet.findViewById(R.id.rv_commend);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        first(list, R.id.tv_reply_count).performClick();
+        first((RecyclerView) first(list, R.id.rv_video_commend_reply), R.id.tv_video_comment_icon).performClick();
+        confirm("VIP可以查看用户信息，是否开通").performClick();
         Activity vip = next(main, TitleFragAct.class);
         RecyclerView benefits = vip.findViewById(R.id.rv_vip_equity);
         TestServer.waitFor(() -> "$30/月".equals(text(vip, R.id.tv_vip_equity_price))
@@ -261,6 +290,12 @@ public class WalletJobsTest extends AppTest {
         confirm(question).performClick();
         TestServer.waitFor(() -> shadowOf(vip).peekNextStartedActivity() != null);
         return next(vip, TitleFragAct.class);
+    }
+
+    /** A view of a list's first row as shown now. */
+    private static View first(RecyclerView rv, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return rv.findViewHolderForAdapterPosition(0).itemView.findViewById(id);
     }
 
     private static Store store() {
