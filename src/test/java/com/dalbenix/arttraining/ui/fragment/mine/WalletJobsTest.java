@@ -252,13 +252,10 @@ public class WalletJobsTest extends AppTest {
         assertTrue(records(uid).isEmpty());
     }
 
-    /**
-     * VipEquityFra through the VIP gate: in the recommend feed, the avatar of a reply in the newest
-     * video's comment sheet, "去开通"; the card tapped twice and confirmed opens VipPayOrderFra.
-     */
+    /** VipEquityFra via the VIP gate (a reply's avatar in the comment sheet); the card confirmed opens VipPayOrderFra. */
     private Activity vipOrder(String phone, int card, String question) {
         String other = TestServer.register(phone.substring(0, 9) + "99");
-        TestServer.post("/index/applyVideo", "uid", other, "title", "vip", "video", TestServer.get().base() + "/files/chapter.mp4");
+        TestServer.post("/index/applyVideo", "uid", other, "title", "vip", "video", "v.mp4");
         String video = store().videos.get(store().videos.size() - 1).s("id");
         TestServer.post("/index/videoPinglun", "uid", other, "videoId", video, "content", "一", "type", 1);
         String root = TestServer.post("/index/getVideoPinglunPage", "uid", other, "videoId", video)
@@ -292,7 +289,6 @@ public class WalletJobsTest extends AppTest {
         return next(vip, TitleFragAct.class);
     }
 
-    /** A view of a list's first row as shown now. */
     private static View first(RecyclerView rv, int id) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return rv.findViewHolderForAdapterPosition(0).itemView.findViewById(id);
