@@ -10,13 +10,7 @@ import server.Store.Row;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
-import java.math.BigInteger;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -24,7 +18,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -35,12 +28,6 @@ import static server.VideoApi.newestFirst;
 import static server.VideoApi.who;
 
 final class CourseApi {
-    /** The platform's merchant accounts with WeChat pay and Alipay. */
-    private static final String WX_APPID = "YOUR_WX_APP_ID";
-    private static final String WX_MCH_ID = "1900000109";
-    private static final String ALIPAY_APPID = "2021000000000000";
-    private static final String MERCHANT_KEY = "stand-in-merchant-key";
-    private final Random random = new Random();
     private final Store store;
     /** The seeded courses, chapters under "chapters"; "bofang" counts the detail views. */
     private final List<Row> courses;
@@ -243,52 +230,11 @@ final class CourseApi {
                 o.put("money", o.s("price"));
                 return null;
             case "2":
-                return Store.reply("payInfo", wechatPrepay(o));
             case "3":
-                return Store.reply("payInfo", alipayOrder(o));
+                return MineApi.payInfo(store, o.s("id"), o.s("price"), course(o.s("kechengId")).s("title"),
+                        "2".equals(req.str("payType")));
             default:
                 throw new ApiError("请选择支付方式");
-        }
-    }
-
-    /**
-     * WeChat's prepay for an order: the signed fields the app hands to the WeChat SDK. The order stays
-     * unpaid until WeChat reports a payment, which the stand-in's WeChat never makes.
-     */
-    private Row wechatPrepay(Row o) {
-        Row p = VideoApi.rowOf("appid", WX_APPID, "partnerid", WX_MCH_ID, "prepayid", "wx" + o.s("orderNumber"),
-                "noncestr", Long.toHexString(random.nextLong()), "timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        p.put("sign", sign("appid=" + p.s("appid") + "&noncestr=" + p.s("noncestr") + "&package=Sign=WXPay&partnerid="
-                + p.s("partnerid") + "&prepayid=" + p.s("prepayid") + "&timestamp=" + p.s("timestamp")));
-        return p;
-    }
-
-    /** Alipay's signed order string for an order (app pay); the order stays unpaid likewise. */
-    private String alipayOrder(Row o) throws ApiError {
-        String biz = ArtServer.GSON.toJson(Store.reply("out_trade_no", o.s("orderNumber"), "total_amount", o.s("price"),
-                "subject", course(o.s("kechengId")).s("title"), "product_code", "QUICK_MSECURITY_PAY"));
-        String[] kv = {"app_id", ALIPAY_APPID, "biz_content", biz, "charset", "utf-8", "method", "alipay.trade.app.pay",
-                "sign_type", "RSA2", "timestamp", Store.now(), "version", "1.0"};
-        StringBuilder plain = new StringBuilder();
-        StringBuilder encoded = new StringBuilder();
-        try {
-            for (int i = 0; i < kv.length; i += 2) {
-                plain.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(kv[i + 1]);
-                encoded.append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8")).append('&');
-            }
-            return encoded.append("sign=").append(URLEncoder.encode(sign(plain.toString()), "UTF-8")).toString();
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** The merchant's signature over the pay parameters. */
-    private static String sign(String params) {
-        try {
-            byte[] d = MessageDigest.getInstance("MD5").digest((params + "&key=" + MERCHANT_KEY).getBytes(StandardCharsets.UTF_8));
-            return String.format("%032X", new BigInteger(1, d));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
         }
     }
 

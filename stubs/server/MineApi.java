@@ -102,9 +102,9 @@ final class MineApi {
             String subject = "充值" + o.s("dou") + "秀豆";
             switch (req.str("payType")) {
                 case "1":
-                    return payInfo(st, o, subject, true);
+                    return payInfo(st, o.s("id"), o.s("money"), subject, true);
                 case "2":
-                    return payInfo(st, o, subject, false);
+                    return payInfo(st, o.s("id"), o.s("money"), subject, false);
                 default:
                     throw new ArtServer.ApiError("请选择支付方式");
             }
@@ -342,18 +342,18 @@ final class MineApi {
     }
 
     /**
-     * The pay info of an order that the app hands to the WeChat pay SDK (payInfo: appid, partnerid,
+     * The pay info of an order (VIP, recharge or course) that the app hands to the WeChat pay SDK (payInfo: appid, partnerid,
      * prepayid, noncestr, timestamp, sign) or the Alipay SDK (payInfo: the signed order string).
      * The order stays unpaid: only the provider's notice of payment could pay it, and the SDK
      * stand-ins never pay.
      */
-    static Map<String, Object> payInfo(Store st, Store.Row o, String subject, boolean wechat) {
+    static Map<String, Object> payInfo(Store st, String orderId, String amount, String subject, boolean wechat) {
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         Map<String, String> p = new TreeMap<>();
         if (wechat) {
             p.put("appid", st.seedString("wxAppId"));
             p.put("partnerid", st.seedString("wxMchId"));
-            p.put("prepayid", "wx" + timestamp + o.s("id"));
+            p.put("prepayid", "wx" + timestamp + orderId);
             p.put("package", "Sign=WXPay");
             p.put("noncestr", Long.toHexString(new Random().nextLong()));
             p.put("timestamp", timestamp);
@@ -366,8 +366,8 @@ final class MineApi {
         p.put("charset", "utf-8");
         p.put("version", "1.0");
         p.put("timestamp", Store.now());
-        p.put("biz_content", ArtServer.GSON.toJson(Store.reply("out_trade_no", o.s("id"),
-                "total_amount", o.s("money"), "subject", subject, "product_code", "QUICK_MSECURITY_PAY")));
+        p.put("biz_content", ArtServer.GSON.toJson(Store.reply("out_trade_no", orderId,
+                "total_amount", amount, "subject", subject, "product_code", "QUICK_MSECURITY_PAY")));
         // signed with the merchant key of the seed (SHA-256): the Alipay stand-in checks no sign
         p.put("sign", digest("SHA-256", query(p, false) + st.seedString("aliPayKey")));
         return Store.reply("payInfo", query(p, true));
@@ -435,9 +435,9 @@ final class MineApi {
             case "1":
                 break;
             case "2":
-                return payInfo(store, o, "购买VIP" + card.s("name"), true);
+                return payInfo(store, o.s("id"), o.s("money"), "购买VIP" + card.s("name"), true);
             case "3":
-                return payInfo(store, o, "购买VIP" + card.s("name"), false);
+                return payInfo(store, o.s("id"), o.s("money"), "购买VIP" + card.s("name"), false);
             default:
                 throw new ArtServer.ApiError("请选择支付方式");
         }

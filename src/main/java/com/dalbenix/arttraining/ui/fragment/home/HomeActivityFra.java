@@ -89,8 +89,7 @@ public class HomeActivityFra extends CachableFrg {
         OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_ACTIVITYLIST, params, new SpotsCallBack<ActivityBean>(getActivity()) {
             @Override
             public void onSuccess(Response response, ActivityBean activityBean) {
-                // A short page is the last one.
-                refreshLayout.setEnableLoadMore(activityBean.getDataList().size() >= pageSize);
+                refreshLayout.setEnableLoadMore(page < activityBean.getTotalPage());
                 if (page == 1) {
                     mAdapter.setData(activityBean.getDataList());
                 } else {
