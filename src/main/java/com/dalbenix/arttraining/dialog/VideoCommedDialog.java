@@ -173,7 +173,9 @@ public class VideoCommedDialog extends BottomSheetDialogFragment {
             public void onSuccess(Response response, BaseBean baseBean) {
 
                 ToastUtil.show("评论成功");
-                // Reloads the list and count using the current page value.
+                // Reloads the list and count from the first page.
+                page = 1;
+                refreshLayout.setEnableLoadMore(true);
                 initList();
 
             }
@@ -297,6 +299,8 @@ public class VideoCommedDialog extends BottomSheetDialogFragment {
                 etCommendContent.setText("");
 
                 ToastUtil.show("回复成功");
+                page = 1;
+                refreshLayout.setEnableLoadMore(true);
                 initList();
 
             }

@@ -23,6 +23,7 @@ import com.dalbenix.arttraining.R;
 import com.dalbenix.arttraining.dialog.HintDialog;
 import com.dalbenix.arttraining.dialog.SendGiftBottomDialog;
 import com.dalbenix.arttraining.dialog.SendGiftUserDialog;
+import com.dalbenix.arttraining.dialog.ShareVideoBottomDialog;
 import com.dalbenix.arttraining.dialog.VideoCommedDialog;
 import com.dalbenix.arttraining.entry.VideoDetailBean;
 import com.dalbenix.arttraining.ui.fragment.mine.ComplaintFra;
@@ -36,7 +37,7 @@ import okhttp3.Response;
 
 /**
  * Full-screen detail for one video, loaded by the "videoId" extra, with follow, like, gift,
- * comment, complaint and delete actions. The "otherId" extra is read but not used by anything
+ * comment, share, complaint and delete actions. The "otherId" extra is read but not used by anything
  * here.
  */
 public class OtherVideoDetailActivity extends BaseFragAct implements View.OnClickListener {
@@ -206,6 +207,9 @@ public class OtherVideoDetailActivity extends BaseFragAct implements View.OnClic
                 break;
             case R.id.tv_video_commend:
                 new VideoCommedDialog(videoId, tvVideoCommend).show(getSupportFragmentManager(), "commend");
+                break;
+            case R.id.tv_video_share:
+                new ShareVideoBottomDialog(this, bean, tvVideoShare).show(getSupportFragmentManager(), "share");
                 break;
             case R.id.iv_video_complaint:
                 Bundle bundle = new Bundle();

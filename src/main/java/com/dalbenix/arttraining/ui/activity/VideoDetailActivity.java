@@ -579,7 +579,7 @@ public class VideoDetailActivity extends BaseFragAct implements EasyPermissions.
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        retrofitDownload(videoUrl);
+        // requiresPermission (@AfterPermissionGranted(1005)) downloads once every permission is granted.
     }
 
     @Override

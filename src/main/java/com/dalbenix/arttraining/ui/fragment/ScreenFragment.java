@@ -117,8 +117,9 @@ public class ScreenFragment extends TitleFragment {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Resetting to page 1 makes the success callback replace the list instead of
-                // appending to it.
+                // appending to it; a fresh first page may have further pages again.
                 page = 1;
+                refreshLayout.setEnableLoadMore(true);
                 loadClassList();
             }
         });
@@ -314,6 +315,7 @@ public class ScreenFragment extends TitleFragment {
                     }
                     // Applying a filter restarts from page 1 so the new results replace the list.
                     page = 1;
+                    refreshLayout.setEnableLoadMore(true);
                     loadClassList();
                     popWindow.dismiss();
                 }

@@ -3,9 +3,12 @@ package com.dalbenix.arttraining.ui.fragment;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -27,6 +30,7 @@ import com.dalbenix.arttraining.ui.MainActivity;
 import com.dalbenix.arttraining.ui.activity.PreviewVideoActivity;
 import com.dalbenix.arttraining.ui.activity.VideoDetailActivity;
 import com.dalbenix.arttraining.ui.fragment.curriculum.PayOrderFragment;
+import com.dalbenix.arttraining.ui.fragment.home.VideoDetailCommentFra;
 import com.dalbenix.arttraining.ui.fragment.video.VideoCommentFra;
 import com.dalbenix.arttraining.ui.fragment.video.VideoPurchasedFra;
 import com.dalbenix.arttraining.wxapi.WXPayEntryActivity;
@@ -51,6 +55,7 @@ import java.util.Collections;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
+import server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -159,6 +164,32 @@ public class CourseJobsTest extends AppTest {
         return orderId;
     }
 
+    /** Adds 11 copies of course 1, titled 速写, in this category and age group; undo by removing them. */
+    private static List<Store.Row> sketches(String typeId, String ageId) {
+        List<Store.Row> added = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            Store.Row course = new Store.Row();
+            course.putAll(TestServer.store().courses.get(0));
+            course.put("id", "90" + i);
+            course.put("title", "速写" + i);
+            course.put("kechengTypeId", typeId);
+            course.put("kechengAgeId", ageId);
+            added.add(course);
+        }
+        TestServer.store().courses.addAll(added);
+        return added;
+    }
+
+    /** Pulls a list up past its end, as the user does for the next page, and waits for it. */
+    private static void pullUp(View refreshLayout, int listId) {
+        layout(refreshLayout.findViewById(listId));
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 900}, {MotionEvent.ACTION_MOVE, 880}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
+            refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 500, e[1], 0));
+        }
+        TestServer.settle();
+    }
+
     /** J27: the course tab shows the banner, the categories and the courses; a banner opens its course. */
     @Test
     public void courseHome() {
@@ -173,7 +204,7 @@ public class CourseJobsTest extends AppTest {
         assertEquals("手机摄影入门", text(root(next()), R.id.navi_title));
     }
 
-    /** J28: a keyword narrows the course list; an empty one lists every course. */
+    /** J28: a keyword narrows the course list; an empty one lists every course; a new search pages again. */
     @Test
     public void searchCourses() {
         MainActivity main = main("13810000028", R.id.main_class);
@@ -187,9 +218,20 @@ public class CourseJobsTest extends AppTest {
         search.findViewById(R.id.tv_search).performClick();
         TestServer.settle();
         assertEquals(6, rows(root(search), R.id.rv_search_list).size());
+        List<Store.Row> added = sketches("1", "4");
+        try {
+            ((EditText) search.findViewById(R.id.et_class_search)).setText("速写");
+            search.findViewById(R.id.tv_search).performClick();
+            TestServer.settle();
+            assertEquals(10, rows(root(search), R.id.rv_search_list).size());
+            pullUp(search.findViewById(R.id.refreshLayout), R.id.rv_search_list);
+            assertEquals(11, rows(root(search), R.id.rv_search_list).size());
+        } finally {
+            TestServer.store().courses.removeAll(added);
+        }
     }
 
-    /** J29: a category lists its courses, the age filter narrows them further, a row opens the course. */
+    /** J29: a category lists its courses, the age filter narrows them further (and pages), a row opens the course. */
     @Test
     public void filterCourses() {
         MainActivity main = main("13810000029", R.id.main_class);
@@ -205,6 +247,19 @@ public class CourseJobsTest extends AppTest {
         assertEquals(Collections.singletonList("素描静物"), texts(root(screen), R.id.rv_video_screen, R.id.tv_curriculum_title));
         rows(root(screen), R.id.rv_video_screen).get(0).performClick();
         assertEquals("素描静物", text(root(next()), R.id.navi_title));
+        List<Store.Row> added = sketches("2", "4");
+        try {
+            screen.findViewById(R.id.tv_tab_name).performClick();
+            popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            rows(popup, R.id.rv_screen_age).get(3).findViewById(R.id.tv_item).performClick();
+            popup.findViewById(R.id.tv_screen_commit).performClick();
+            TestServer.settle();
+            assertEquals(10, rows(root(screen), R.id.rv_video_screen).size());
+            pullUp(screen.findViewById(R.id.refresh_layout), R.id.rv_video_screen);
+            assertEquals(11, rows(root(screen), R.id.rv_video_screen).size());
+        } finally {
+            TestServer.store().courses.removeAll(added);
+        }
     }
 
     /** J30: a paid course not bought plays chapters up to the free preview, then offers to buy. */
@@ -245,9 +300,13 @@ public class CourseJobsTest extends AppTest {
         assertEquals(R.mipmap.icon_video_detail_like, shadowOf(like.getDrawable()).getCreatedFromResId());
     }
 
-    /** J32: a comment typed on the comment tab is sent and listed; an empty one is refused. */
+    /** J32: a comment typed on the comment tab is sent and listed first, the list pages; an empty one is refused. */
     @Test
     public void commentCourse() {
+        String fan = TestServer.register("13810000132");
+        for (int i = 0; i < 10; i++) {
+            TestServer.post("/kecheng/kechengPinglunTwo", "uid", fan, "kechengId", "4", "content", "评论" + i);
+        }
         VideoDetailActivity detail = openCourse("13810000032", 3);
         ((TabLayout) detail.findViewById(R.id.video_detail_tablayout)).getTabAt(1).select();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.llPinglun).getVisibility());
@@ -258,8 +317,10 @@ public class CourseJobsTest extends AppTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
         TestServer.settle();
         assertEquals("", box.getText().toString());
-        assertEquals(Collections.singletonList("小猫捏得真像"),
-                texts(root(detail), R.id.rv_video_history, R.id.tv_video_comment_user_commed));
+        View tab = fragmentView(detail, VideoDetailCommentFra.class);
+        assertEquals("小猫捏得真像", texts(tab, R.id.rv_video_history, R.id.tv_video_comment_user_commed).get(0));
+        pullUp(tab.findViewById(R.id.refresh_layout), R.id.rv_video_history);
+        assertEquals(11, rows(tab, R.id.rv_video_history).size());
     }
 
     /**
@@ -318,8 +379,10 @@ public class CourseJobsTest extends AppTest {
         detail.findViewById(R.id.tv_video_detail_download).performClick();
         detail.onRequestPermissionsResult(1005, perms, new int[] {-1, -1, -1});
         assertEquals("请同意相关权限，否则功能无法使用", ShadowToast.getTextOfLatestToast());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
         detail.findViewById(R.id.tv_video_detail_download).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
+        detail.onRequestPermissionsResult(1005, perms, new int[] {0, 0, 0});
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).count());
         File file = new File(detail.getExternalCacheDir(), "download/儿童水彩画-第一节 春天.mp4");
         int size = TestServer.store().files.get("chapter.mp4").length;
         TestServer.waitFor(() -> file.length() == size && "保存成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -83,6 +83,7 @@ public class SearchFragment extends TitleFragment {
                 // whatever is typed now, not the text of the last button search.
                 keyword = etClassSearch.getText().toString();
                 page = 1;
+                refreshLayout.setEnableLoadMore(true);
                 initList();
             }
         });
@@ -102,8 +103,9 @@ public class SearchFragment extends TitleFragment {
             @Override
             public void onClick(View v) {
                 keyword = etClassSearch.getText().toString();
-                // a new search starts from the first page
+                // a new search starts from the first page, which may have further pages again
                 page = 1;
+                refreshLayout.setEnableLoadMore(true);
                 initList();
             }
         });

@@ -63,6 +63,7 @@ public class VideoDetailCommentFra extends CachableFrg {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
+                refreshLayout.setEnableLoadMore(true);
                 loadCommend();
             }
         });
@@ -81,13 +82,14 @@ public class VideoDetailCommentFra extends CachableFrg {
     }
 
     /**
-     * A SendmessageBean with type "评论" reloads comments from page 1 on the main thread. Any other
-     * type is ignored.
+     * A SendmessageBean with type "评论" reloads comments from page 1, with load-more on, on the
+     * main thread. Any other type is ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = false)
     public void senmessage(SendmessageBean sendmessageBean) {
         if (sendmessageBean.type.equals("评论")) {
             page = 1;
+            refreshLayout.setEnableLoadMore(true);
             loadCommend();
         }
     }

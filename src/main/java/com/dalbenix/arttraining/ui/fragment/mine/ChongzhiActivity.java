@@ -175,7 +175,9 @@ public class ChongzhiActivity extends AppCompatActivity {
 
 
         // The two checkboxes act as a radio pair: checking one unchecks the other. Unchecking
-        // never resets payType, so it keeps the last method checked, starting from "wechat".
+        // never resets payType, so it keeps the last method checked, starting from "wechat",
+        // the one a new sheet shows ticked.
+        payType = "wechat";
         cb_select_wechat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

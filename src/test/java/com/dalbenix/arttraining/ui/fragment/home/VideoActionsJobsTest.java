@@ -265,7 +265,7 @@ public class VideoActionsJobsTest extends AppTest {
         assertNotNull(list.getChildAt(1).findViewById(R.id.iv_message_like_conver));
     }
 
-    /** J22: a message's cover opens the video on its own screen with its counts and author; J20 there. */
+    /** J22: a message's cover opens the video on its own screen with its counts and author, to share; J20 there. */
     @Test
     public void watchOneVideo() {
         String fan = TestServer.register("13900220001");
@@ -279,6 +279,10 @@ public class VideoActionsJobsTest extends AppTest {
         TestServer.waitFor(() -> "one video".equals(text(detail.findViewById(R.id.tv_video_content))));
         assertEquals("1", text(detail.findViewById(R.id.tv_video_collection)));
         assertEquals(store().members.get(me).s("nickname"), text(detail.findViewById(R.id.tv_video_title_time)));
+        detail.findViewById(R.id.tv_video_share).performClick();
+        sheet((FragmentActivity) detail, "share").findViewById(R.id.tv_share_wechat_friend).performClick();
+        TestServer.waitFor(started(detail)::isFinishing);
+        assertEquals("1", videoById(videoId).s("zhuanfaNum"));
         detail.findViewById(R.id.iv_video_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint_right).performClick();
         waitToast("删除成功");

@@ -82,7 +82,7 @@ public class WalletJobsTest extends AppTest {
         assertEquals(fan, shadowOf(wallet).getNextStartedActivity().getStringExtra("userId"));
     }
 
-    /** J58: recharge by Alipay or WeChat gets the pay info, the SDK answers unpaid, nothing is credited. */
+    /** J58: recharge by Alipay or WeChat (the method ticked) gets the pay info, the SDK answers unpaid, nothing is credited. */
     @Test
     public void rechargeStaysUnpaid() {
         String uid = member("13900058000", "5");
@@ -98,6 +98,8 @@ public class WalletJobsTest extends AppTest {
         toast("支付失败");
         pay(charge, R.id.cb_select_alipay);
         toast("支付失败！");
+        pay(charge, 0);
+        assertEquals(WXPayEntryActivity.class.getName(), waitStarted(charge).getComponent().getClassName());
         assertFalse(charge.isFinishing());
         assertEquals("5", store().members.get(uid).s("balance"));
         assertTrue(records(uid).isEmpty());
