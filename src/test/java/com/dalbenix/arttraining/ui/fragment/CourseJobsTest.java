@@ -164,8 +164,11 @@ public class CourseJobsTest extends AppTest {
         return orderId;
     }
 
-    /** Adds 11 copies of course 1, titled 速写, in this category and age group; undo by removing them. */
-    private static List<Store.Row> sketches(String typeId, String ageId) {
+    /**
+     * With 11 more courses in the stand-in (copies of course 1 titled 速写, in this category and age
+     * group), the query the user starts shows 10 of them and pulling up the 11th; they go after.
+     */
+    private static void pagesAgain(String typeId, String ageId, Activity screen, int refreshId, int listId, Runnable query) {
         List<Store.Row> added = new ArrayList<>();
         for (int i = 0; i < 11; i++) {
             Store.Row course = new Store.Row();
@@ -177,7 +180,15 @@ public class CourseJobsTest extends AppTest {
             added.add(course);
         }
         TestServer.store().courses.addAll(added);
-        return added;
+        try {
+            query.run();
+            TestServer.settle();
+            assertEquals(10, rows(root(screen), listId).size());
+            pullUp(screen.findViewById(refreshId), listId);
+            assertEquals(11, rows(root(screen), listId).size());
+        } finally {
+            TestServer.store().courses.removeAll(added);
+        }
     }
 
     /** Pulls a list up past its end, as the user does for the next page, and waits for it. */
@@ -218,17 +229,10 @@ public class CourseJobsTest extends AppTest {
         search.findViewById(R.id.tv_search).performClick();
         TestServer.settle();
         assertEquals(6, rows(root(search), R.id.rv_search_list).size());
-        List<Store.Row> added = sketches("1", "4");
-        try {
+        pagesAgain("1", "4", search, R.id.refreshLayout, R.id.rv_search_list, () -> {
             ((EditText) search.findViewById(R.id.et_class_search)).setText("速写");
             search.findViewById(R.id.tv_search).performClick();
-            TestServer.settle();
-            assertEquals(10, rows(root(search), R.id.rv_search_list).size());
-            pullUp(search.findViewById(R.id.refreshLayout), R.id.rv_search_list);
-            assertEquals(11, rows(root(search), R.id.rv_search_list).size());
-        } finally {
-            TestServer.store().courses.removeAll(added);
-        }
+        });
     }
 
     /** J29: a category lists its courses, the age filter narrows them further (and pages), a row opens the course. */
@@ -247,19 +251,12 @@ public class CourseJobsTest extends AppTest {
         assertEquals(Collections.singletonList("素描静物"), texts(root(screen), R.id.rv_video_screen, R.id.tv_curriculum_title));
         rows(root(screen), R.id.rv_video_screen).get(0).performClick();
         assertEquals("素描静物", text(root(next()), R.id.navi_title));
-        List<Store.Row> added = sketches("2", "4");
-        try {
+        pagesAgain("2", "4", screen, R.id.refresh_layout, R.id.rv_video_screen, () -> {
             screen.findViewById(R.id.tv_tab_name).performClick();
-            popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            rows(popup, R.id.rv_screen_age).get(3).findViewById(R.id.tv_item).performClick();
-            popup.findViewById(R.id.tv_screen_commit).performClick();
-            TestServer.settle();
-            assertEquals(10, rows(root(screen), R.id.rv_video_screen).size());
-            pullUp(screen.findViewById(R.id.refresh_layout), R.id.rv_video_screen);
-            assertEquals(11, rows(root(screen), R.id.rv_video_screen).size());
-        } finally {
-            TestServer.store().courses.removeAll(added);
-        }
+            View ages = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            rows(ages, R.id.rv_screen_age).get(3).findViewById(R.id.tv_item).performClick();
+            ages.findViewById(R.id.tv_screen_commit).performClick();
+        });
     }
 
     /** J30: a paid course not bought plays chapters up to the free preview, then offers to buy. */
