@@ -92,6 +92,28 @@ public final class TestServer {
         }
     }
 
+    /** Makes the app's next request to this endpoint fail as a lost network does; later ones go through. */
+    public static void failNext(String path) {
+        try {
+            Field f = OkHttpHelper.class.getDeclaredField("client");
+            f.setAccessible(true);
+            OkHttpClient client = (OkHttpClient) f.get(OkHttpHelper.getInstance());
+            f.set(OkHttpHelper.getInstance(), client.newBuilder().addInterceptor(chain -> {
+                if (!chain.request().url().encodedPath().endsWith(path)) {
+                    return chain.proceed(chain.request());
+                }
+                try {
+                    f.set(OkHttpHelper.getInstance(), client);
+                } catch (IllegalAccessException e) {
+                    throw new IOException(e);
+                }
+                throw new IOException("network down");
+            }).build());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Runs the main looper until the condition holds (HTTP replies arrive on other threads). */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
