@@ -7,4 +7,5 @@ public class PhoneBean {
     public String name;
     public String phoneNumber;
     public String mobileEmail;
+    public String imgUri;
 }

@@ -30,7 +30,7 @@ public class ContactUtils {
                 // "13800138000".
                 phoneBean.phoneNumber = phoneNumber.replace("-", "").replace(" ", "");
             }
-            phoneBean.phoneNumber = imgUri;
+            phoneBean.imgUri = imgUri;
             phoneBeans.add(phoneBean);
             phoneCursor.close();
         }
