@@ -49,8 +49,9 @@ public class IncomeFraAdapter extends RecyclerView.Adapter {
             IncomeViewHolder viewHolder = (IncomeViewHolder) holder;
             WalletBean.DataListBean dataBean = list.get(position);
 
-            // The avatar is loaded for every row, even for modes and remarks that hide it below.
+            // The avatar is loaded and shown for every row; modes and remarks below may hide it.
             GlideUtil.setImag(context, dataBean.getOtherHeadimg(), viewHolder.ivWallUserHeart);
+            viewHolder.ivWallUserHeart.setVisibility(View.VISIBLE);
 
             viewHolder.tvWalletIncomeTitle.setText(dataBean.getTitle());
             viewHolder.tvWalletIncomeTime.setText(dataBean.getCreateDate());
@@ -64,8 +65,7 @@ public class IncomeFraAdapter extends RecyclerView.Adapter {
                 viewHolder.tvWalletHite.setText("已消费");
                 viewHolder.tvWalletPrice.setText("-"+dataBean.getMoney());
             }else if(statu==2){
-                // Modes 2 and 3 have no counterpart user, so the avatar is hidden. Nothing in this
-                // method sets it visible again.
+                // Modes 2 and 3 have no counterpart user, so the avatar is hidden.
                 viewHolder.ivWallUserHeart.setVisibility(View.GONE);
                 viewHolder.tvWalletIncomeTitle.setText("提现");
                 viewHolder.tvWalletHite.setText("已提交");

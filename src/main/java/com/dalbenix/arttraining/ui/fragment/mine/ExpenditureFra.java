@@ -43,6 +43,7 @@ public class ExpenditureFra extends CachableFrg {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 page=1;
+                refreshLayout.setEnableLoadMore(true);
                 initData();
             }
         });
@@ -87,6 +88,9 @@ public class ExpenditureFra extends CachableFrg {
             public void onError(Response response, int code, Exception e) {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }

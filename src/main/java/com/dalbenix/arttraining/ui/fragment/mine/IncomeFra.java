@@ -50,6 +50,7 @@ public class IncomeFra extends CachableFrg {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 page=1;
+                refreshLayout.setEnableLoadMore(true);
                 initData();
             }
         });
@@ -93,6 +94,9 @@ public class IncomeFra extends CachableFrg {
             public void onError(Response response, int code, Exception e) {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }

@@ -72,6 +72,7 @@ public class MingxiFra extends TitleFragment {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 page = 1;
+                refreshLayout.setEnableLoadMore(true);
                 initDetail();
             }
         });
@@ -131,6 +132,9 @@ public class MingxiFra extends TitleFragment {
             public void onError(Response response, int code, Exception e) {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }

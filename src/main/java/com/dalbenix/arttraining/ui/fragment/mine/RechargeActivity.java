@@ -144,6 +144,7 @@ public class RechargeActivity extends BaseFragAct {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
+                refreshLayout.setEnableLoadMore(true);
                 initDetail();
             }
         });
@@ -163,13 +164,13 @@ public class RechargeActivity extends BaseFragAct {
         llSelectWechat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cbSelectWechat.setChecked(false);
+                cbSelectWechat.setChecked(true);
             }
         });
         llSelectAlipay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cbSelectAlipay.setChecked(false);
+                cbSelectAlipay.setChecked(true);
             }
         });
         cbSelectWechat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -196,9 +197,14 @@ public class RechargeActivity extends BaseFragAct {
             @Override
             public void onClick(View v) {
                 String money = etRechargeMoney.getText().toString();
-                // Only empty input is stopped here. Any other text goes to commit, where
-                // Double.parseDouble throws NumberFormatException if it is not a number.
+                // Empty input, or text that is not a number (such as "."), is stopped here.
                 if (TextUtils.isEmpty(money)) {
+                    ToastUtil.show("请输入提现金额");
+                    return;
+                }
+                try {
+                    Double.parseDouble(money);
+                } catch (NumberFormatException e) {
                     ToastUtil.show("请输入提现金额");
                     return;
                 }
@@ -365,6 +371,9 @@ public class RechargeActivity extends BaseFragAct {
             public void onError(Response response, int code, Exception e) {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }

@@ -36,7 +36,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
-import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
@@ -65,6 +64,11 @@ public class ShareUserActivity extends BaseFragAct implements EasyPermissions.Pe
     public String sdCardDir = Environment.getExternalStorageDirectory() + "/fingerprintimages/";
     private LinearLayout llAll;
     private PopupWindow popupWindow;
+    /**
+     * The image the user asked to save while the storage permissions were missing; saved once
+     * they are granted.
+     */
+    private Bitmap mPendingBitmap;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -264,7 +268,6 @@ public class ShareUserActivity extends BaseFragAct implements EasyPermissions.Pe
      * @param bitmap
      */
     @SuppressLint("WrongConstant")
-    @AfterPermissionGranted(FINGERPRINT_REQUEST_CODE)
     private void requiresPermission(Bitmap bitmap) {
         // Storage read and write permissions are needed before writing the JPEG to external
         // storage.
@@ -276,8 +279,8 @@ public class ShareUserActivity extends BaseFragAct implements EasyPermissions.Pe
             saveBitmap(bitmap);
 
         } else {
-            // The request code ties the grant result back to onPermissionsGranted and the
-            // @AfterPermissionGranted method.
+            // The request code ties the grant result back to onPermissionsGranted.
+            mPendingBitmap = bitmap;
             EasyPermissions.requestPermissions(this, "需要访问设备存储权限，是否请求权限？", FINGERPRINT_REQUEST_CODE, perms);
         }
     }
@@ -316,12 +319,21 @@ public class ShareUserActivity extends BaseFragAct implements EasyPermissions.Pe
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Passes the result to EasyPermissions, which then calls onPermissionsGranted or
+        // onPermissionsDenied.
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // After a grant, the bitmap comes from ivQrcode and goes back through requiresPermission,
-        // which now finds the permissions held and saves it.
-        ivQrcode.setDrawingCacheEnabled(true);//允许当前窗口保存缓存信息，这样在destroy之后还能获取到图片信息
-        Bitmap bitmap = ivQrcode.getDrawingCache();
-        requiresPermission(bitmap);
+        // After a grant, the image the user asked for goes back through requiresPermission,
+        // which now finds the permissions held and saves it. A screen recreated since the tap
+        // has no image to save.
+        if (mPendingBitmap != null) {
+            requiresPermission(mPendingBitmap);
+        }
     }
 
     @Override

@@ -45,6 +45,7 @@ public class SystemMsgListFra extends CachableFrg {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
+                refresh_layout.setEnableLoadMore(true);
                 initMsgList();
             }
         });
@@ -101,6 +102,9 @@ public class SystemMsgListFra extends CachableFrg {
                 // The indicators are ended on failure too, or the spinner would keep running.
                 refresh_layout.finishRefresh();
                 refresh_layout.finishLoadMore();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }

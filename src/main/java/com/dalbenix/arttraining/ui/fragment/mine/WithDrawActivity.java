@@ -102,6 +102,7 @@ public class WithDrawActivity extends BaseFragAct implements View.OnClickListene
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 page = 1;
+                refreshLayout.setEnableLoadMore(true);
                 initDetail();
             }
         });
@@ -161,8 +162,15 @@ public class WithDrawActivity extends BaseFragAct implements View.OnClickListene
                     return;
                 }
                 // The minimum is 10. The text is parsed as a double, so "10.0" passes and "9.99"
-                // is rejected.
-                if (Double.parseDouble(money) < 10) {
+                // is rejected; text that is not a number (such as ".") asks for an amount.
+                double amount;
+                try {
+                    amount = Double.parseDouble(money);
+                } catch (NumberFormatException e) {
+                    ToastUtil.show("请输入提现金额");
+                    return;
+                }
+                if (amount < 10) {
                     ToastUtil.show("最低提现秀豆为10");
                     return;
                 }
@@ -271,7 +279,9 @@ public class WithDrawActivity extends BaseFragAct implements View.OnClickListene
             public void onError(Response response, int code, Exception e) {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
-
+                if (page > 1) {
+                    page--;
+                }
             }
         });
 

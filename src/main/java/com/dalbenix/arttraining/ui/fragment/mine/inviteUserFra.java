@@ -109,7 +109,9 @@ public class inviteUserFra extends TitleFragment {
             public void onError(Response response, int code, Exception e) {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
-
+                if (page > 1) {
+                    page--;
+                }
             }
         });
 

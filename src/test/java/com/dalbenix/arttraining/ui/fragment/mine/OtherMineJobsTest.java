@@ -14,7 +14,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -31,6 +33,7 @@ import com.dalbenix.arttraining.ui.MainActivity;
 import com.dalbenix.arttraining.wxapi.WXEntryActivity;
 import com.dorrivik.baselibrary.act.TitleFragAct;
 import com.dorrivik.baselibrary.http.Url;
+import com.google.gson.JsonArray;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -48,6 +51,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -82,6 +87,24 @@ public class OtherMineJobsTest extends AppTest {
         assertTrue(Robolectric.buildActivity(WXEntryActivity.class, wx).setup().get().isFinishing());
     }
 
+    /** J65: saving before the storage permission is granted saves the poster once it is granted. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void savesPosterOnceGranted() throws IOException {
+        TestServer.loggedIn("13800006511");
+        Activity share = open(mine("13800006511"), R.id.btn_mine_option_share);
+        share.findViewById(R.id.tv_share_save_img).performClick();
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        grant(storage);
+        share.onRequestPermissionsResult(shadowOf(share).getLastRequestedPermission().requestCode, storage,
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals("保存到图库成功", ShadowToast.getTextOfLatestToast());
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "fingerprintimages").listFiles();
+        assertEquals(1, saved.length);
+        int width = ImageIO.read(saved[0]).getWidth();
+        assertEquals(share.findViewById(R.id.rl_share_user_img).getWidth(), width);
+    }
+
     /** J66: members who registered with my invite code are listed. */
     @Test
     public void listsInvitedUsers() {
@@ -95,6 +118,19 @@ public class OtherMineJobsTest extends AppTest {
         TestServer.waitFor(() -> "1个推广用户".equals(text(invited, R.id.tv_invite_user_count)));
         assertEquals("共1条记录", text(invited, R.id.tv_invite_user_record));
         assertEquals("用户6602", text(row(invited.findViewById(R.id.rv_invite_user), 0), R.id.tv_invate_user_name));
+    }
+
+    /** J66: a page of invited users that failed to load is asked for again. */
+    @Test
+    public void invitedUsersPageAgain() {
+        String uid = TestServer.loggedIn("13800006611");
+        for (int i = 0; i < 11; i++) {
+            TestServer.store().members.get(TestServer.register("138000066" + (20 + i))).put("inviterId", uid);
+        }
+        Activity share = open(mine("13800006611"), R.id.btn_mine_option_share);
+        RecyclerView invited = open(share, R.id.tv_have_invates).findViewById(R.id.rv_invite_user);
+        TestServer.waitFor(() -> invited.getAdapter().getItemCount() == 10);
+        pagesAgain(invited, "/my/myYaoqingRecordPage", 11);
     }
 
     /** J67: contacts are checked against the members; an unregistered one gets an SMS invite. */
@@ -164,6 +200,26 @@ public class OtherMineJobsTest extends AppTest {
         RecyclerView tips = pageList(pager, 1);
         TestServer.waitFor(() -> tips.getAdapter().getItemCount() == 1);
         assertEquals("跳得真好", text(row(tips, 0), R.id.tv_msg_content));
+    }
+
+    /** J68: notices published after the last page are paged in by a refresh; a failed page is asked for again. */
+    @Test
+    public void noticesPageAgain() {
+        TestServer.loggedIn("13800006811");
+        Activity messages = open(mine("13800006811"), R.id.ll_mine_intent_message);
+        RecyclerView notices = pageList(messages.findViewById(R.id.video_viewpager), 0);
+        TestServer.waitFor(() -> notices.getAdapter().getItemCount() == 3);
+        JsonArray seeded = TestServer.store().seed.getAsJsonArray("notices");
+        for (int i = 0; i < 8; i++) {
+            seeded.add(seeded.get(0));
+        }
+        try {
+            pagesAgain(notices, "/my/platformMessagePage", 11);
+        } finally {
+            while (seeded.size() > 3) {
+                seeded.remove(3);
+            }
+        }
     }
 
     /** J69: a picked picture is uploaded and the feedback is recorded with it. */
@@ -334,6 +390,27 @@ public class OtherMineJobsTest extends AppTest {
         TestServer.waitFor(() -> true);
         Fragment f = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page);
         return f.getView().findViewById(R.id.rv_system_msg);
+    }
+
+    /** Refreshes the list, has its next page fail once and pulls up twice: every row is there. */
+    private static void pagesAgain(RecyclerView list, String path, int all) {
+        pull(list, 300, 900);
+        assertEquals(10, list.getAdapter().getItemCount());
+        TestServer.failNext(path);
+        pull(list, 900, 300);
+        pull(list, 900, 300);
+        assertEquals(all, list.getAdapter().getItemCount());
+    }
+
+    /** Drags the list's refresh layout from one height to another (down refreshes, up loads more) and waits. */
+    private static void pull(RecyclerView list, int from, int to) {
+        row(list, 0);
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, from}, {MotionEvent.ACTION_MOVE, from + Integer.signum(to - from) * 20},
+                {MotionEvent.ACTION_MOVE, to}, {MotionEvent.ACTION_UP, to}}) {
+            ((View) list.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 240, e[1], 0));
+        }
+        TestServer.settle();
     }
 
     private static void grant(String... permissions) {

@@ -3,6 +3,8 @@ package com.dalbenix.arttraining.ui.fragment.mine;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -80,6 +82,34 @@ public class WalletJobsTest extends AppTest {
         assertEquals("提现|-20|已消费|", row(page(pager, 1), 0));
         page(pager, 0).getChildAt(0).findViewById(R.id.iv_wall_user_heart).performClick();
         assertEquals(fan, shadowOf(wallet).getNextStartedActivity().getStringExtra("userId"));
+    }
+
+    /** J57, J60 lists: past the last page a refresh pages again, a failed page is asked again, a reused row shows its avatar. */
+    @Test
+    public void walletListsPageAgain() {
+        String uid = member("13900057100", "1000");
+        TestServer.post("/my/bindAli", "uid", uid, "aliName", "李四", "aliNumber", "ls@a.cn");
+        for (int i = 0; i < 11; i++) {
+            record(uid, "0", "3");
+            TestServer.post("/my/tixian", "uid", uid, "money", "10", "tixianType", "2", "aliName", "李四", "aliNumber", "ls@a.cn");
+        }
+        Activity wallet = wallet("13900057100");
+        ViewPager pager = wallet.findViewById(R.id.wallet_viewpager);
+        TestServer.waitFor(() -> page(pager, 0).getAdapter().getItemCount() == 10 && page(pager, 1).getAdapter().getItemCount() == 10);
+        for (int i = 0; i < 2; i++) {
+            pull(page(pager, i), 900, 300);
+            assertEquals(11, page(pager, i).getAdapter().getItemCount());
+        }
+        record(uid, "1", "2");
+        pagesAgain(page(pager, 0), "/my/moneyRecordPage", 11);
+        pagesAgain(page(pager, 1), "/my/moneyRecordPage", 12);
+        View gift = layout(page(pager, 1)).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, gift.findViewById(R.id.iv_wall_user_heart).getVisibility());
+        RecyclerView withdrawals = next(wallet.findViewById(R.id.tv_wallet_withdraw), WithDrawActivity.class).findViewById(R.id.rv_with_draw_detail);
+        TestServer.waitFor(() -> withdrawals.getAdapter().getItemCount() == 10);
+        pull(withdrawals, 900, 300);
+        assertEquals(11, withdrawals.getAdapter().getItemCount());
+        pagesAgain(withdrawals, "/my/tixianRecordPage", 11);
     }
 
     /** J58: recharge by Alipay or WeChat (the method ticked) gets the pay info, the SDK answers unpaid, nothing is credited. */
@@ -186,7 +216,7 @@ public class WalletJobsTest extends AppTest {
         String uid = member("13900060100", "50");
         TestServer.post("/my/bindAli", "uid", uid, "aliName", "赵六", "aliNumber", "zl@a.cn");
         Activity withdraw = next(wallet("13900060100").findViewById(R.id.tv_wallet_withdraw), WithDrawActivity.class);
-        String[][] cases = {{"", "请输入提现金额"}, {"9.5", "最低提现秀豆为10"}, {"60", "余额不足"}};
+        String[][] cases = {{"", "请输入提现金额"}, {".", "请输入提现金额"}, {"9.5", "最低提现秀豆为10"}, {"60", "余额不足"}};
         for (String[] c : cases) {
             type(withdraw, R.id.et_withdraw_money, c[0]);
             withdraw.findViewById(R.id.tv_wallet_commit_withdraw).performClick();
@@ -197,6 +227,25 @@ public class WalletJobsTest extends AppTest {
         assertEquals("50", store().members.get(uid).s("balance"));
         assertTrue(records(uid).isEmpty());
         assertFalse(withdraw.isFinishing());
+    }
+
+    /** The recharge screen: its rows choose the channel (both stay unpaid); an amount that is not a number asks for one. */
+    @Test
+    public void rechargeRowsChooseChannel() {
+        String uid = member("13900058100", "5");
+        mine("13900058100");
+        Activity charge = build(RechargeActivity.class, null);
+        type(charge, R.id.et_recharge_money, ".");
+        charge.findViewById(R.id.tv_wallet_commit_recharge).performClick();
+        toast("请输入提现金额");
+        type(charge, R.id.et_recharge_money, "100");
+        charge.findViewById(R.id.ll_select_alipay).performClick();
+        charge.findViewById(R.id.tv_wallet_commit_recharge).performClick();
+        toast("支付失败！");
+        charge.findViewById(R.id.ll_select_wechat).performClick();
+        charge.findViewById(R.id.tv_wallet_commit_recharge).performClick();
+        assertEquals(WXPayEntryActivity.class.getName(), waitStarted(charge).getComponent().getClassName());
+        assertEquals("5", store().members.get(uid).s("balance"));
     }
 
     /** J63: the VIP benefits page leads to recharge and back. */
@@ -309,6 +358,18 @@ public class WalletJobsTest extends AppTest {
         return uid;
     }
 
+    /** A wallet record of the member: type "0" income, "1" spending; remarks "1", "4", "5" have no other user. */
+    private static void record(String uid, String type, String remarks) {
+        Store.Row r = new Store.Row();
+        r.put("memberId", uid);
+        r.put("type", type);
+        r.put("title", "记录");
+        r.put("money", "1");
+        r.put("remarks", remarks);
+        r.put("otherId", uid);
+        store().moneyRecords.add(r);
+    }
+
     private static List<Store.Row> records(String uid) {
         List<Store.Row> rows = new ArrayList<>();
         for (Store.Row r : store().moneyRecords) {
@@ -386,6 +447,35 @@ public class WalletJobsTest extends AppTest {
 
     private static RecyclerView page(ViewPager pager, int i) {
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).requireView().findViewById(R.id.recyclerView);
+    }
+
+    /** Refreshes the list, has its next page fail once and pulls twice: every row is back. */
+    private static void pagesAgain(RecyclerView list, String path, int all) {
+        pull(list, 300, 900);
+        assertEquals(10, list.getAdapter().getItemCount());
+        TestServer.failNext(path);
+        pull(list, 900, 300);
+        pull(list, 900, 300);
+        assertEquals(all, list.getAdapter().getItemCount());
+    }
+
+    /** Drags the list's refresh layout from one height to another (down refreshes, up loads more) and waits. */
+    private static void pull(RecyclerView list, int from, int to) {
+        layout(list);
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, from}, {MotionEvent.ACTION_MOVE, from + Integer.signum(to - from) * 20},
+                {MotionEvent.ACTION_MOVE, to}, {MotionEvent.ACTION_UP, to}}) {
+            ((View) list.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 500, e[1], 0));
+        }
+        TestServer.settle();
+    }
+
+    /** Lays the list out tall enough for every row. */
+    private static RecyclerView layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list;
     }
 
     /** The texts a list row shows (its time left out), once the row is there. */
