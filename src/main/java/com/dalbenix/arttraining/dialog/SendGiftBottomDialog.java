@@ -68,6 +68,14 @@ public class SendGiftBottomDialog extends BottomSheetDialogFragment {
     private TextView tvGiftNum;
 
     /**
+     * For the system, which recreates a showing sheet after a rotation or a restored process; such
+     * a sheet has lost the caller's TextView and closes (see onCreate).
+     */
+    public SendGiftBottomDialog() {
+        this(null, null);
+    }
+
+    /**
      * mVideoId goes into every send request. tvGiftNum must hold a whole-number string, because a
      * successful send parses it with Integer.parseInt and adds one.
      */
@@ -75,6 +83,14 @@ public class SendGiftBottomDialog extends BottomSheetDialogFragment {
         super();
         this.mVideoId = mVideoId;
         this.tvGiftNum = tvGiftNum;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

@@ -47,11 +47,23 @@ public class SendGiftUserDialog extends BottomSheetDialogFragment {
     private final String mVideoId;
 
     /**
-     * mVideoId selects which video's received gifts are listed.
+     * For the system, which recreates a showing sheet after a rotation or a restored process; the
+     * video id comes back with the arguments.
+     */
+    public SendGiftUserDialog() {
+        this(null);
+    }
+
+    /**
+     * mVideoId selects which video's received gifts are listed. It is kept in the arguments too,
+     * so that a recreated sheet lists the same video.
      */
     public SendGiftUserDialog(String mVideoId) {
         super();
         this.mVideoId = mVideoId;
+        Bundle args = new Bundle();
+        args.putString("videoId", mVideoId);
+        setArguments(args);
     }
 
     @Override
@@ -112,7 +124,7 @@ public class SendGiftUserDialog extends BottomSheetDialogFragment {
 
     private void initGiftList() {
         Map<String, Object> params = new HashMap<>();
-        params.put("videoId", mVideoId);
+        params.put("videoId", getArguments().getString("videoId"));
         params.put("pageNo", page);
         params.put("pageSize", pageSize);
         OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_RECIVERGIFTLIST, params, new SpotsCallBack<OtherGiftBean>(getActivity()) {

@@ -46,11 +46,27 @@ public class ShareVideoBottomDialog extends BottomSheetDialogFragment {
     private Context context;
     private Bitmap bitmap;
 
+    /**
+     * For the system, which recreates a showing sheet after a rotation or a restored process; such
+     * a sheet has lost the caller's video and TextView and closes (see onCreate).
+     */
+    public ShareVideoBottomDialog() {
+        this(null, null, null);
+    }
+
     public ShareVideoBottomDialog(Context context, VideoListBean.DataListBean bean,TextView shareVideo) {
         super();
         this.mBean = bean;
         this.shareVideo = shareVideo;
         this.context = context;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

@@ -62,6 +62,14 @@ public class VideoCommedDialog extends BottomSheetDialogFragment {
     private TextView videoCommendNum;
 
     /**
+     * For the system, which recreates a showing sheet after a rotation or a restored process; such
+     * a sheet has lost the caller's TextView and closes (see onCreate).
+     */
+    public VideoCommedDialog() {
+        this(null, null);
+    }
+
+    /**
      * videoCommendNum is overwritten with the total count after every successful list load.
      */
     public VideoCommedDialog(String videoId, TextView videoCommendNum) {
@@ -69,6 +77,13 @@ public class VideoCommedDialog extends BottomSheetDialogFragment {
         this.videoCommendNum = videoCommendNum;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
+    }
 
     @Override
     public void onStart() {
@@ -124,6 +139,7 @@ public class VideoCommedDialog extends BottomSheetDialogFragment {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Resetting to 1 makes onSuccess replace the data instead of appending.
                 page = 1;
+                refreshLayout.setEnableLoadMore(true);
                 initList();
             }
         });
@@ -226,6 +242,10 @@ public class VideoCommedDialog extends BottomSheetDialogFragment {
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                // A failed page is asked for again by the next load-more.
+                if (page > 1) {
+                    page--;
+                }
                 // Ends the indicators on failure too, so they do not keep spinning.
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();

@@ -178,6 +178,11 @@ public class OtherVideoDetailActivity extends BaseFragAct implements View.OnClic
 
     @Override
     public void onClick(View v) {
+        // Every action but back and comments reads the detail, so until it has arrived (or when
+        // it failed) a tap on one does nothing.
+        if (bean == null && v.getId() != R.id.navi_left && v.getId() != R.id.tv_video_commend) {
+            return;
+        }
         switch (v.getId()){
             case R.id.navi_left:
                 finish();

@@ -125,11 +125,13 @@ public class MessageRvAdapter extends RecyclerView.Adapter {
                 messageReplyViewHolder.ivMessageReplyLike.setImageResource(R.mipmap.icon_message_like);
 
             }
-            // Type "3" keeps the reply hint and shows the content. Type "4" hides both the reply
-            // hint and the content area but still sets the text. Any other type hides only the
-            // hint.
+            // Type "3" shows the reply hint and the content. Type "4" hides both the reply hint
+            // and the content area but still sets the text. Any other type hides only the hint.
+            // Each type sets what it shows too, as a recycled holder keeps its last row's state.
             if (list.get(position).getType().equals("3")) {
                 //默认显示评论回复的含义
+                messageReplyViewHolder.tvIsReplyContent.setVisibility(View.VISIBLE);
+                messageReplyViewHolder.llMessageContent.setVisibility(View.VISIBLE);
                 messageReplyViewHolder.tvMessageReplyContent.setText(list.get(position).getContent());
             } else if (list.get(position).getType().equals("4")) {//隐藏回复提示和内容区域
                 messageReplyViewHolder.tvIsReplyContent.setVisibility(View.GONE);
@@ -138,6 +140,7 @@ public class MessageRvAdapter extends RecyclerView.Adapter {
 
             } else {
                 messageReplyViewHolder.tvIsReplyContent.setVisibility(View.GONE);
+                messageReplyViewHolder.llMessageContent.setVisibility(View.VISIBLE);
                 messageReplyViewHolder.tvMessageReplyContent.setText(list.get(position).getContent());
             }
             //时间

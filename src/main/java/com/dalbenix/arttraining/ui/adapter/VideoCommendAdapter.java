@@ -87,6 +87,8 @@ public class VideoCommendAdapter extends RecyclerView.Adapter {
                 viewHolder.rvVideoCommendReply.setVisibility(View.VISIBLE);
                 // e.g. 3 replies shows "全部回复（3）>".
                 viewHolder.tvReplyCount.setText("全部回复（" + items.size() + "）>");
+                // A recycled holder drops the replies it showed for its last comment.
+                viewHolder.rvVideoCommendReply.setAdapter(null);
                 // Replies load only when the count is tapped. The count hides itself and a new
                 // VideoReplyAdapter is attached for this comment, with the comment id passed
                 // along.

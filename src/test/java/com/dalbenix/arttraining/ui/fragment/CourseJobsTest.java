@@ -297,7 +297,7 @@ public class CourseJobsTest extends AppTest {
         assertEquals(R.mipmap.icon_video_detail_like, shadowOf(like.getDrawable()).getCreatedFromResId());
     }
 
-    /** J32: a comment typed on the comment tab is sent and listed first, the list pages; an empty one is refused. */
+    /** J32: a comment typed on the comment tab is sent and listed first, the list pages (a failed page again); an empty one is refused. */
     @Test
     public void commentCourse() {
         String fan = TestServer.register("13810000132");
@@ -316,6 +316,8 @@ public class CourseJobsTest extends AppTest {
         assertEquals("", box.getText().toString());
         View tab = fragmentView(detail, VideoDetailCommentFra.class);
         assertEquals("小猫捏得真像", texts(tab, R.id.rv_video_history, R.id.tv_video_comment_user_commed).get(0));
+        TestServer.failNext("/kecheng/kechengPinglunPage");
+        pullUp(tab.findViewById(R.id.refresh_layout), R.id.rv_video_history);
         pullUp(tab.findViewById(R.id.refresh_layout), R.id.rv_video_history);
         assertEquals(11, rows(tab, R.id.rv_video_history).size());
     }

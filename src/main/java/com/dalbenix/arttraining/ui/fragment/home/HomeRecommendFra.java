@@ -289,6 +289,10 @@ public class HomeRecommendFra extends CachableFrg {
 
             @Override
             public void onError(Response response, int errCode, Exception e) {
+                // The failed page is asked for again the next time the bottom is reached.
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }

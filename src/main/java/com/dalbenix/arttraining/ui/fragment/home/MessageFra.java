@@ -31,7 +31,7 @@ import okhttp3.Response;
 public class MessageFra extends TitleFragment {
     /**
      * Message list screen. page starts at 1. Pull-to-refresh sets it back to 1 and load-more
-     * raises it by one, and both then call initMsgList.
+     * raises it by one (a failed page steps it back), and both then call initMsgList.
      */
     private SmartRefreshLayout refreshLayout;
     private RecyclerView rvMessage;
@@ -63,6 +63,7 @@ public class MessageFra extends TitleFragment {
             public void onRefresh(RefreshLayout refreshLayout) {
                 // With page at 1, onSuccess replaces the adapter list instead of appending to it.
                 page = 1;
+                refreshLayout.setEnableLoadMore(true);
                 initMsgList();
             }
         });
@@ -108,6 +109,10 @@ public class MessageFra extends TitleFragment {
 
                     @Override
                     public void onError(Response response, int code, Exception e) {
+                        // A failed page is asked for again by the next load-more.
+                        if (page > 1) {
+                            page--;
+                        }
                         // The indicators are also stopped on failure, so the list can be pulled
                         // again.
                         refreshLayout.finishRefresh();

@@ -129,6 +129,10 @@ public class VideoDetailCommentFra extends CachableFrg {
 
                     @Override
                     public void onError(Response response, int code, Exception e) {
+                        // A failed page is asked for again by the next load-more.
+                        if (page > 1) {
+                            page--;
+                        }
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
                     }

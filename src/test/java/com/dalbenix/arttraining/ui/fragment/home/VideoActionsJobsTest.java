@@ -6,6 +6,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -288,6 +291,116 @@ public class VideoActionsJobsTest extends AppTest {
         waitToast("删除成功");
         assertTrue(detail.isFinishing());
         assertNull(videoById(videoId));
+    }
+
+    /** The one-video screen of this video, its detail shown. */
+    private static ActivityController<OtherVideoDetailActivity> oneVideo(String videoId, String title) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherVideoDetailActivity.class);
+        intent.putExtra("videoId", videoId);
+        ActivityController<OtherVideoDetailActivity> c = Robolectric.buildActivity(OtherVideoDetailActivity.class, intent).setup();
+        TestServer.waitFor(() -> title.equals(text(c.get().findViewById(R.id.tv_video_content))));
+        return c;
+    }
+
+    /** Rule: a sheet open when the screen turns: my video's gifts show again; the others lost their row and close. */
+    @Test
+    public void sheetsAfterTheScreenTurns() {
+        String fan = TestServer.register("13900240001");
+        String me = TestServer.loggedIn("13900240002");
+        String mine = publish(me, "turn mine");
+        credit(fan, "20");
+        TestServer.post("/index/videoSendGift", "uid", fan, "videoId", mine, "giftId", "3");
+        ActivityController<OtherVideoDetailActivity> c = oneVideo(mine, "turn mine");
+        c.get().findViewById(R.id.tv_video_gift).performClick();
+        sheet(c.get(), "recivergift");
+        c.recreate();
+        RecyclerView gifts = shown(sheet(c.get(), "recivergift").findViewById(R.id.rv_send_gift), 1);
+        assertEquals("奖杯", text(gifts.getChildAt(0).findViewById(R.id.tv_gift_name)));
+        c = oneVideo(publish(fan, "turn theirs"), "turn theirs");
+        String[] tags = {"sendgift", "share", "commend"};
+        int[] buttons = {R.id.tv_video_gift, R.id.tv_video_share, R.id.tv_video_commend};
+        for (int i = 0; i < tags.length; i++) {
+            c.get().findViewById(buttons[i]).performClick();
+            sheet(c.get(), tags[i]);
+            c.recreate();
+            TestServer.settle();
+            assertNull(c.get().getSupportFragmentManager().findFragmentByTag(tags[i]));
+        }
+    }
+
+    /** Rule: while the video's detail is missing (its request failed), follow, like, gift and share do nothing. */
+    @Test
+    public void actionsWaitForTheDetail() {
+        String videoId = publish(TestServer.register("13900250001"), "no detail");
+        TestServer.loggedIn("13900250002");
+        TestServer.failNext("/index/videoDetails");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherVideoDetailActivity.class);
+        intent.putExtra("videoId", videoId);
+        OtherVideoDetailActivity detail = Robolectric.buildActivity(OtherVideoDetailActivity.class, intent).setup().get();
+        TestServer.settle();
+        for (int id : new int[] {R.id.iv_video_follow, R.id.tv_video_collection, R.id.tv_video_gift, R.id.tv_video_share}) {
+            detail.findViewById(id).performClick();
+        }
+        TestServer.settle();
+        assertNull(detail.getSupportFragmentManager().findFragmentByTag("sendgift"));
+        assertNull(detail.getSupportFragmentManager().findFragmentByTag("share"));
+    }
+
+    /** Drags the list to its end and pulls past it: dy < 0 up, for the next page; dy > 0 down, to refresh. */
+    static void pull(View refresh, RecyclerView list, int dy) {
+        list.scrollBy(0, -dy * 100);
+        long t = SystemClock.uptimeMillis();
+        int from = dy < 0 ? 900 : 300;
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, from}, {MotionEvent.ACTION_MOVE, from + dy / 30},
+                {MotionEvent.ACTION_MOVE, from + dy}, {MotionEvent.ACTION_UP, from + dy}}) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 500, e[1], 0));
+        }
+        TestServer.settle();
+    }
+
+    /** Rule: the message list pages again after a refresh, and asks again for a page that failed. */
+    @Test
+    public void messagesPageAgain() {
+        String fan = TestServer.register("13900260001");
+        String me = TestServer.loggedIn("13900260002");
+        String videoId = publish(me, "many messages");
+        for (int i = 0; i < 11; i++) {
+            TestServer.post("/index/videoPinglun", "uid", fan, "videoId", videoId, "content", "c" + i, "type", "1");
+        }
+        TitleFragAct host = messages(main());
+        View refresh = host.findViewById(R.id.refresh_layout);
+        RecyclerView list = host.findViewById(R.id.rv_message);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        TestServer.failNext("/index/videoMessagePage");
+        pull(refresh, list, -600);
+        assertEquals(10, list.getAdapter().getItemCount());
+        pull(refresh, list, -600);
+        assertEquals(11, list.getAdapter().getItemCount());
+        pull(refresh, list, 600);
+        assertEquals(10, list.getAdapter().getItemCount());
+        pull(refresh, list, -600);
+        assertEquals(11, list.getAdapter().getItemCount());
+    }
+
+    /** Rule: after a refresh, a reply shown in the row of a comment's like shows its hint and answer button. */
+    @Test
+    public void replyAfterALikeShowsItsAnswer() {
+        String fan = TestServer.register("13900270001");
+        String me = TestServer.loggedIn("13900270002");
+        String videoId = publish(fan, "fan video");
+        TestServer.post("/index/videoPinglun", "uid", me, "videoId", videoId, "content", "mine", "type", "1");
+        String comment = TestServer.post("/index/getVideoPinglunPage", "videoId", videoId)
+                .getAsJsonArray("dataList").get(0).getAsJsonObject().get("id").getAsString();
+        TestServer.post("/index/videoPinglunDianzan", "uid", fan, "pinglunId", comment);
+        TitleFragAct host = messages(main());
+        RecyclerView list = shown(host.findViewById(R.id.rv_message), 1);
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.ll_message_content).getVisibility());
+        TestServer.post("/index/videoPinglun", "uid", fan, "pinglunId", comment, "content", "answer", "type", "2");
+        pull(host.findViewById(R.id.refresh_layout), list, 600);
+        View reply = shown(list, 2).getChildAt(0);
+        assertEquals("answer", text(reply.findViewById(R.id.tv_message_reply_content)));
+        assertEquals(View.VISIBLE, reply.findViewById(R.id.tv_isReply_content).getVisibility());
+        assertEquals(View.VISIBLE, reply.findViewById(R.id.ll_message_content).getVisibility());
     }
 
     /**

@@ -88,6 +88,16 @@ public class VideoFeedJobsTest extends AppTest {
         return ids;
     }
 
+    /** Swipes the feed to the last row while its next page fails to load, then back to the top. */
+    private static void swipeToEndOffline(RecyclerView rv) {
+        TestServer.failNext("/index/videoPage");
+        rv.smoothScrollToPosition(rows(rv).size() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        TestServer.settle();
+        rv.smoothScrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+    }
+
     /** Swipes the feed to the last row and waits for the next page, as the user does. */
     private static void swipeToEnd(RecyclerView rv) {
         int before = rows(rv).size();
@@ -119,13 +129,13 @@ public class VideoFeedJobsTest extends AppTest {
         return ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_input_content)).getHint().toString();
     }
 
-    /** Taps the comment button of the feed's first row and returns the comment sheet's list, loaded. */
+    /** Taps the comment button of the feed's first row and returns the comment sheet's list, its first page loaded. */
     private static RecyclerView sheet(RecyclerView feed) {
         view(feed, 0, R.id.tv_video_commend).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment d = (DialogFragment) FragmentManager.findFragment(feed).getChildFragmentManager().findFragmentByTag("commend");
         RecyclerView list = d.getView().findViewById(R.id.rv_commend);
-        int expected = comments(feed).size();
+        int expected = Math.min(10, comments(feed).size());
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == expected);
         return list;
     }
@@ -160,6 +170,7 @@ public class VideoFeedJobsTest extends AppTest {
         assertEquals(10, rows(rv).size());
         assertEquals("j9-12", text(view(rv, 0, R.id.tv_video_content)));
         assertSame(Jzvd.CURRENT_JZVD, view(rv, 0, R.id.jz_video));
+        swipeToEndOffline(rv);
         swipeToEnd(rv);
         assertEquals(Math.min(20, total), rows(rv).size());
         assertEquals(rows(rv).size(), new HashSet<>(ids(rv)).size());
@@ -177,6 +188,7 @@ public class VideoFeedJobsTest extends AppTest {
         RecyclerView rv = feed(main(), 0, HomeFollowFra.class);
         TestServer.waitFor(() -> rows(rv).size() == 10);
         assertEquals("j10-11", text(view(rv, 0, R.id.tv_video_content)));
+        swipeToEndOffline(rv);
         swipeToEnd(rv);
         assertEquals(11, new HashSet<>(ids(rv)).size());
         assertEquals(11, rows(rv).size());
@@ -267,6 +279,54 @@ public class VideoFeedJobsTest extends AppTest {
         assertEquals("用户0051", second.get("otherNickname").getAsString());
         replies = expand(list, 2);
         assertEquals("用户0051  回复  用户0051", text(view(replies, 1, R.id.tv_video_comment_name)));
+    }
+
+    /** Rule: the comment sheet asks again for a page that failed, and pages again after a refresh. */
+    @Test
+    public void commentSheetPagesAgain() {
+        TestServer.loggedIn("16609010071");
+        String other = TestServer.register("16609010072");
+        publish(other, "j13b-", 1);
+        RecyclerView rv = recommended();
+        for (int i = 0; i < 11; i++) {
+            TestServer.post("/index/videoPinglun", "uid", other, "videoId", rows(rv).get(0).getId(), "content", "c" + i, "type", 1);
+        }
+        RecyclerView list = sheet(rv);
+        View refresh = list.getRootView().findViewById(R.id.refresh_layout);
+        TestServer.failNext("/index/getVideoPinglunPage");
+        VideoActionsJobsTest.pull(refresh, list, -600);
+        assertEquals(10, list.getAdapter().getItemCount());
+        VideoActionsJobsTest.pull(refresh, list, -600);
+        assertEquals(11, list.getAdapter().getItemCount());
+        VideoActionsJobsTest.pull(refresh, list, 600);
+        assertEquals(10, list.getAdapter().getItemCount());
+        VideoActionsJobsTest.pull(refresh, list, -600);
+        assertEquals(11, list.getAdapter().getItemCount());
+    }
+
+    /** Rule: when the sheet reloads, a comment row shows none of the replies of the comment it held before. */
+    @Test
+    public void reloadedRowShowsNoOtherReplies() {
+        TestServer.loggedIn("16609010081");
+        String other = TestServer.register("16609010082");
+        publish(other, "j14b-", 1);
+        RecyclerView rv = recommended();
+        comment(rv, other, "旧问题", "旧回复");
+        RecyclerView list = sheet(rv);
+        assertEquals("旧回复", text(view(expand(list, 1), 0, R.id.tv_video_comment_user_commed)));
+        comment(rv, other, "新问题", "新回复");
+        view(list, 0, 0).performClick();
+        type("看这里");
+        waitToast("回复成功");
+        TestServer.waitFor(() -> "新问题".equals(text(view(list, 0, R.id.tv_video_comment_user_commed))));
+        assertEquals(0, ((RecyclerView) view(list, 0, R.id.rv_video_commend_reply)).getChildCount());
+    }
+
+    /** Another member's comment on the feed's first video, with their own reply under it. */
+    private static void comment(RecyclerView feed, String uid, String content, String reply) {
+        TestServer.post("/index/videoPinglun", "uid", uid, "videoId", rows(feed).get(0).getId(), "content", content, "type", 1);
+        String id = comments(feed).get(0).getAsJsonObject().get("id").getAsString();
+        TestServer.post("/index/videoPinglun", "uid", uid, "pinglunId", id, "pinglunIdMain", id, "content", reply, "type", 2);
     }
 
     /** Taps "全部回复（n）>" of the first comment and returns its reply list. */
