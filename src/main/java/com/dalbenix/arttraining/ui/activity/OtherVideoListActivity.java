@@ -248,7 +248,10 @@ public class OtherVideoListActivity extends BaseFragAct {
 
             @Override
             public void onError(Response response, int code, Exception e) {
-
+                // The failed page is asked for again the next time the bottom is reached.
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }

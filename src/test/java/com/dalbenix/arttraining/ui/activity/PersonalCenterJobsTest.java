@@ -3,6 +3,7 @@ package com.dalbenix.arttraining.ui.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -150,6 +152,26 @@ public class PersonalCenterJobsTest extends AppTest {
         assertEquals(0, viewer.getIntExtra("position", -1));
         assertTrue(viewer.getStringExtra("list").contains("\"id\":\"" + newest + "\""));
         next(c);
+    }
+
+    /** Rule: the works viewer asks again for a next page that failed to load. */
+    @Test
+    public void viewerAsksAgainForAFailedPage() {
+        TestServer.loggedIn("13911000148");
+        String author = TestServer.register("13911100148");
+        for (int i = 0; i < 11; i++) {
+            publish(author, "1");
+        }
+        PersonalCenterActivity c = center(author);
+        row(page(c, "作品"), 0).performClick();
+        RecyclerView viewer = next(c).findViewById(R.id.vertical_view_pager);
+        TestServer.failNext("/index/videoPage");
+        for (int pos : new int[] {9, 0, 9}) {
+            viewer.smoothScrollToPosition(pos);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            TestServer.settle();
+        }
+        assertTrue(rows(viewer) > 10);
     }
 
     /** J49: my private works in my own centre; the server refuses them to anyone else. */
