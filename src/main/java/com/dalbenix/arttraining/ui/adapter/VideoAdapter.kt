@@ -187,7 +187,7 @@ class VideoAdapter(var activity: Activity, var userId: String) :
             SpotsCallBack<BaseBean>(mContext) {
             override fun onSuccess(response: Response?, t: BaseBean?) {
                 ToastUtil.show("删除成功")
-                remove(position)
+                data.removeAt(position)
                 notifyItemRemoved(position)
             }
 
