@@ -1,6 +1,7 @@
 package com.dalbenix.arttraining.personal;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,7 +31,8 @@ import okhttp3.Response;
 public class PersonalClassFragment extends CachableFrg {
 
     /**
-     * Supplied through the constructor and sent as otherId with every list request.
+     * Supplied through the constructor and kept in the arguments, from which every list request
+     * reads it, so a fragment the system re-creates sends the same otherId.
      */
     private final String otherId;
     private RecyclerView rvPersonal;
@@ -38,13 +40,21 @@ public class PersonalClassFragment extends CachableFrg {
 
     private SmartRefreshLayout refreshLayout;
     /**
-     * Pages are 1-based. Refresh resets to 1, and load-more increments before requesting.
+     * Pages are 1-based. Refresh resets to 1, and load-more increments before requesting; a failed
+     * load-more steps it back.
      */
     private int page = 1;
     private int pageSize = 10;
 
+    public PersonalClassFragment() {
+        this(null);
+    }
+
     public PersonalClassFragment(String otherId) {
         this.otherId = otherId;
+        Bundle bundle = new Bundle();
+        bundle.putString("otherId", otherId);
+        setArguments(bundle);
     }
 
 
@@ -57,6 +67,7 @@ public class PersonalClassFragment extends CachableFrg {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 page = 1;
+                refreshLayout.setEnableLoadMore(true);
                 loadList();
             }
         });
@@ -65,7 +76,7 @@ public class PersonalClassFragment extends CachableFrg {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 // Advanced before the request, so onSuccess compares against the page that was
-                // asked for. onError leaves it advanced.
+                // asked for. onError steps it back, so a retry asks for the same page.
                 page++;
                 loadList();
             }
@@ -81,7 +92,7 @@ public class PersonalClassFragment extends CachableFrg {
      */
     private void loadList() {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("otherId", otherId);
+        params.put("otherId", getArguments().getString("otherId"));
         params.put("pageNo", page);
         params.put("pageSize", pageSize);
         OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_OTHERCLASSLIST, params, new SpotsCallBack<ClassListBean>(getActivity()) {
@@ -106,6 +117,9 @@ public class PersonalClassFragment extends CachableFrg {
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                if (page > 1) {
+                    page--;
+                }
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }

@@ -14,6 +14,9 @@ import com.dorrivik.baselibrary.http.OkHttpHelper;
 import com.dorrivik.baselibrary.http.SpotsCallBack;
 import com.dorrivik.baselibrary.http.Url;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.dalbenix.arttraining.R;
 import com.dalbenix.arttraining.entry.OtherFollowBean;
 import com.dalbenix.arttraining.personal.adapter.PersonalFollowAdapter;
@@ -51,6 +54,23 @@ public class PersonalFansFragment extends TitleFragment {
         // visible.
         refreshLayout.setVisibility(View.GONE);
         llPersonalNoData.setVisibility(View.VISIBLE);
+        // A refresh goes back to page 1, with later pages loadable again; load-more asks for the
+        // next page.
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout refreshLayout) {
+                page = 1;
+                refreshLayout.setEnableLoadMore(true);
+                initFansList();
+            }
+        });
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore(RefreshLayout refreshLayout) {
+                page++;
+                initFansList();
+            }
+        });
         // The adapter is created before the request, because the response callback writes into it.
         initRecyclerView();
         initFansList();
@@ -59,7 +79,7 @@ public class PersonalFansFragment extends TitleFragment {
      * 粉丝列表
      */
     private void initFansList() {
-        // page is never changed in this class, so this requests the first page of pageSize 10.
+        // Requests the current page, pageSize 10 rows.
         HashMap<String, Object> params = new HashMap<>();
         params.put("otherId", otherId);
         params.put("pageNo",page);
@@ -93,6 +113,9 @@ public class PersonalFansFragment extends TitleFragment {
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                if (page > 1) {
+                    page--;
+                }
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }

@@ -60,11 +60,12 @@ public class PersonalFollowsFragment extends TitleFragment {
         llPersonalNoData = rootView.findViewById(R.id.ll_personal_no_data);
 
         // A pull-to-refresh goes back to page 1, so the response replaces the list instead of
-        // appending to it.
+        // appending to it, and later pages may be loaded again.
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
+                refreshLayout.setEnableLoadMore(true);
                 initFollowsList();
             }
         });
@@ -72,7 +73,7 @@ public class PersonalFollowsFragment extends TitleFragment {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page number is advanced before the request, so the request asks for the next
-                // page.
+                // page; onError steps it back when that page fails.
                 page++;
                 initFollowsList();
             }
@@ -137,7 +138,7 @@ public class PersonalFollowsFragment extends TitleFragment {
             @Override
             public void onSuccess(Response response, OtherFollowBean otherFollowBean) {
                 // Load more is turned off once the page just fetched is the last one, e.g. page 3
-                // of totalPage 3. Nothing in this class turns it back on.
+                // of totalPage 3. A refresh turns it back on.
                 if (page == otherFollowBean.getTotalPage()) {
                     refreshLayout.setEnableLoadMore(false);
                 }
@@ -167,6 +168,9 @@ public class PersonalFollowsFragment extends TitleFragment {
             public void onError(Response response, int code, Exception e) {
                 // The spinners are also stopped on failure, so the layout does not stay stuck
                 // loading.
+                if (page > 1) {
+                    page--;
+                }
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }

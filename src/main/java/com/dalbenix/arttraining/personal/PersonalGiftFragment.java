@@ -1,5 +1,7 @@
 package com.dalbenix.arttraining.personal;
 
+import android.os.Bundle;
+
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,14 +34,22 @@ public class PersonalGiftFragment extends CachableFrg {
     private int pageSize = 10;
 
     /**
-     * The id of the user whose gifts are listed is fixed when the fragment is constructed.
+     * The id of the user whose gifts are listed is fixed when the fragment is constructed and kept
+     * in the arguments, from which the requests read it, so a re-created fragment has it too.
      */
     private final String otherId;
 
     private PersonalGiftAdapter personalGiftAdapter;
 
+    public PersonalGiftFragment() {
+        this(null);
+    }
+
     public PersonalGiftFragment(String otherId) {
         this.otherId = otherId;
+        Bundle bundle = new Bundle();
+        bundle.putString("otherId", otherId);
+        setArguments(bundle);
     }
 
     @Override
@@ -70,7 +80,7 @@ public class PersonalGiftFragment extends CachableFrg {
 
     private void initGiftDetailList() {
         HashMap<String, Object> map = new HashMap<>();
-        map.put("uid", otherId);
+        map.put("uid", getArguments().getString("otherId"));
         map.put("pageNo", page);
         map.put("pageSize", pageSize);
         String url = Url.URL_REQUESTGIFTLIST;
@@ -92,7 +102,7 @@ public class PersonalGiftFragment extends CachableFrg {
     private void initGiftList() {
         HashMap<String, Object> map = new HashMap<>();
         // The viewed user's id is sent under the "uid" key for this list.
-        map.put("uid", otherId);
+        map.put("uid", getArguments().getString("otherId"));
         map.put("pageNo", page);
         map.put("pageSize", pageSize);
         String url = Url.URL_REQUESTGIFTLIST;
@@ -122,7 +132,11 @@ public class PersonalGiftFragment extends CachableFrg {
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                // Spinners are closed on failure too.
+                // A failed load-more page is asked for again on the next try. Spinners are closed
+                // on failure too.
+                if (page > 1) {
+                    page--;
+                }
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }

@@ -1,6 +1,7 @@
 package com.dalbenix.arttraining.personal;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,13 +36,21 @@ public class PersonalLikeFragment extends CachableFrg {
     private int pageSize = 10;
     private PersonalLikeAdapter personalLikeAdapter;
     /**
-     * The id of the user whose liked videos are listed. It is fixed at construction and also
-     * passed on to the detail screen.
+     * The id of the user whose liked videos are listed. It is fixed at construction and kept in
+     * the arguments, from which the request and the detail screen read it, so a re-created
+     * fragment has it too.
      */
     private final String otherId;
 
+    public PersonalLikeFragment() {
+        this(null);
+    }
+
     public PersonalLikeFragment(String otherId) {
         this.otherId = otherId;
+        Bundle bundle = new Bundle();
+        bundle.putString("otherId", otherId);
+        setArguments(bundle);
     }
 
     @Override
@@ -53,15 +62,18 @@ public class PersonalLikeFragment extends CachableFrg {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // A refresh restarts from page 1, so the response replaces the grid.
+                // A refresh restarts from page 1, so the response replaces the grid, and later
+                // pages may be loaded again.
                 page = 1;
+                refreshLayout.setEnableLoadMore(true);
                 initLikeList();
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page is advanced before the request, so the next page is fetched.
+                // The page is advanced before the request, so the next page is fetched; a
+                // failed page is stepped back in onError.
                 page++;
                 initLikeList();
             }
@@ -75,7 +87,7 @@ public class PersonalLikeFragment extends CachableFrg {
 
     private void initLikeList() {
         HashMap<String, Object> map = new HashMap<>();
-        map.put("otherId", otherId);
+        map.put("otherId", getArguments().getString("otherId"));
         map.put("pageNo", page);
         map.put("pageSize", pageSize);
         String url = Url.URL_OTHERLIKELIST;
@@ -83,8 +95,8 @@ public class PersonalLikeFragment extends CachableFrg {
             @Override
             public void onSuccess(Response response, OtherLikeBean otherLikeBean) {
 
-                // Load more stops when the fetched page equals totalPage, e.g. page 2 of 2. This
-                // class never turns it back on.
+                // Load more stops when the fetched page equals totalPage, e.g. page 2 of 2. A
+                // refresh turns it back on.
                 if (otherLikeBean.getTotalPage() == page) {
                     refreshLayout.setEnableLoadMore(false);
                 }
@@ -104,6 +116,9 @@ public class PersonalLikeFragment extends CachableFrg {
             @Override
             public void onError(Response response, int code, Exception e) {
                 // Spinners also stop when the request fails.
+                if (page > 1) {
+                    page--;
+                }
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }
@@ -123,7 +138,7 @@ public class PersonalLikeFragment extends CachableFrg {
                 // Opens the video detail with the tapped video's id and the viewed user's id.
                 Intent intent = new Intent(getActivity(), OtherVideoDetailActivity.class);
                 intent.putExtra("videoId", videoId);
-                intent.putExtra("otherId",otherId);
+                intent.putExtra("otherId",getArguments().getString("otherId"));
                 ActivitySwitcher.start(getActivity(), intent);
             }
         });

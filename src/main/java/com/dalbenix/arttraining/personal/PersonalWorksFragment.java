@@ -1,6 +1,7 @@
 package com.dalbenix.arttraining.personal;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,10 +47,20 @@ public class PersonalWorksFragment extends CachableFrg {
      * whole list is sent to the next screen.
      */
     private List<VideoListBean.DataListBean> mDataList;
+    /**
+     * Kept in the arguments too, from which the requests read it, so a re-created fragment has it.
+     */
     private final String otherId;
+
+    public PersonalWorksFragment() {
+        this(null);
+    }
 
     public PersonalWorksFragment(String otherId) {
         this.otherId = otherId;
+        Bundle bundle = new Bundle();
+        bundle.putString("otherId", otherId);
+        setArguments(bundle);
     }
 
     @Override
@@ -60,15 +71,18 @@ public class PersonalWorksFragment extends CachableFrg {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // A refresh restarts from page 1, which reassigns mDataList to the new response.
+                // A refresh restarts from page 1, which reassigns mDataList to the new response,
+                // and later pages may be loaded again.
                 page = 1;
+                refreshLayout.setEnableLoadMore(true);
                 initVideoList();
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page is advanced before the request, so the next page is fetched.
+                // The page is advanced before the request, so the next page is fetched; a
+                // failed page is stepped back in onError.
                 page++;
                 initVideoList();
             }
@@ -81,7 +95,7 @@ public class PersonalWorksFragment extends CachableFrg {
     private void initVideoList() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("uid", userId);
-        map.put("otherId", otherId);
+        map.put("otherId", getArguments().getString("otherId"));
         map.put("openPrivate","1");
         map.put("pageNo", page);
         map.put("pageSize", pageSize);
@@ -91,8 +105,7 @@ public class PersonalWorksFragment extends CachableFrg {
             public void onSuccess(Response response, VideoListBean videoListBean) {
                 totalPage = videoListBean.getTotalPage();
                 if (page == 1) {
-                    // Only page 1 assigns mDataList. A later page therefore requires page 1 to
-                    // have succeeded first, otherwise mDataList stays null.
+                    // Page 1 assigns mDataList. Until then it is the adapter's first list.
                     mDataList = videoListBean.getDataList();
                     personalWordAdapter.setNewData(mDataList);
                 } else {
@@ -110,6 +123,9 @@ public class PersonalWorksFragment extends CachableFrg {
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                if (page > 1) {
+                    page--;
+                }
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }
@@ -117,9 +133,9 @@ public class PersonalWorksFragment extends CachableFrg {
     }
 
     private void initRecyclerView() {
-        List<VideoListBean.DataListBean> dataList = new ArrayList<>();
+        mDataList = new ArrayList<>();
         rvPersonal.setLayoutManager(new GridLayoutManager(mContext, 2));
-        personalWordAdapter = new PersonalWordAdapter(getContext(), dataList);
+        personalWordAdapter = new PersonalWordAdapter(getContext(), mDataList);
         rvPersonal.setAdapter(personalWordAdapter);
 
         personalWordAdapter.setOnItemClickListener(new PersonalWordAdapter.onItemClickListener() {

@@ -1,6 +1,7 @@
 package com.dalbenix.arttraining.personal;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,12 +42,19 @@ public class PersonalYinsiFragment extends CachableFrg {
     private int pageSize =10;
     private final String otherId;
 
+    public PersonalYinsiFragment() {
+        this(null);
+    }
+
     /**
-     * otherId is fixed when the fragment is created and is sent as "otherId" with every page
-     * request.
+     * otherId is fixed when the fragment is created and kept in the arguments, from which every
+     * page request sends it as "otherId", so a re-created fragment has it too.
      */
     public PersonalYinsiFragment(String otherId) {
         this.otherId = otherId;
+        Bundle bundle = new Bundle();
+        bundle.putString("otherId", otherId);
+        setArguments(bundle);
     }
 
     @Override
@@ -55,16 +63,17 @@ public class PersonalYinsiFragment extends CachableFrg {
         rvPersonal = (RecyclerView) rootView.findViewById(R.id.rv_personal);
 
         // Refresh goes back to page 1, so the next response replaces the list instead of appending
-        // to it.
+        // to it, and later pages may be loaded again.
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
+                refreshLayout.setEnableLoadMore(true);
                 initVideoList();
             }
         });
         // Load-more moves page forward before the request, so the response is appended as the next
-        // page.
+        // page; onError moves it back when that page fails.
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
@@ -84,7 +93,7 @@ public class PersonalYinsiFragment extends CachableFrg {
     private void initVideoList() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("uid", userId);
-        map.put("otherId",otherId);
+        map.put("otherId",getArguments().getString("otherId"));
         map.put("openPrivate","2");
         map.put("pageNo", page);
         map.put("pageSize", pageSize);
@@ -112,6 +121,9 @@ public class PersonalYinsiFragment extends CachableFrg {
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                if (page > 1) {
+                    page--;
+                }
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }
@@ -119,13 +131,13 @@ public class PersonalYinsiFragment extends CachableFrg {
     }
 
     /**
-     * The adapter starts with an empty list, so the grid shows nothing until the first page
+     * The adapter starts with an empty mDataList, so the grid shows nothing until the first page
      * arrives.
      */
     private void initRecyclerView() {
-        ArrayList<VideoListBean.DataListBean> list = new ArrayList<>();
+        mDataList = new ArrayList<>();
         rvPersonal.setLayoutManager(new GridLayoutManager(mContext,2));
-        personalWordAdapter = new PersonalWordAdapter(getContext(), list);
+        personalWordAdapter = new PersonalWordAdapter(getContext(), mDataList);
         rvPersonal.setAdapter(personalWordAdapter);
         // The clicked position, the current page, totalPage and every loaded item (as JSON) go to
         // the next screen together, so it gets the same list and paging state.

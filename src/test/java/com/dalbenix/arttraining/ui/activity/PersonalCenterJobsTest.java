@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -90,12 +92,26 @@ public class PersonalCenterJobsTest extends AppTest {
     }
 
     /** The list of a tab, its page shown and loaded. */
-    private static RecyclerView page(Activity c, String tab) {
+    private static RecyclerView page(FragmentActivity c, String tab) {
         ViewPager pager = c.findViewById(R.id.vp_personal);
         int i = tabs(c).indexOf(tab);
         pager.setCurrentItem(i);
         TestServer.settle();
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView().findViewById(R.id.rv_personal);
+        return c.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_personal + ":" + i)
+                .getView().findViewById(R.id.rv_personal);
+    }
+
+    /** Drags a list's refresh layout from height y to height toY (up: load more, down: refresh), and waits. */
+    private static void pull(RecyclerView list, int y, int toY) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, y}, {MotionEvent.ACTION_MOVE, y + Integer.signum(toY - y) * 20},
+                {MotionEvent.ACTION_MOVE, toY}, {MotionEvent.ACTION_UP, toY}}) {
+            ((View) list.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 500, e[1], 0));
+        }
+        TestServer.settle();
     }
 
     /** Row pos of a list, laid out as on screen. */
@@ -172,6 +188,69 @@ public class PersonalCenterJobsTest extends AppTest {
             TestServer.settle();
         }
         assertTrue(rows(viewer) > 10);
+    }
+
+    /** J48 paging: a failed page is asked for again; once the last page is in, a refresh pages again. */
+    @Test
+    public void worksRetryAFailedPageAndPageAgainAfterRefresh() {
+        TestServer.loggedIn("13911000058");
+        String author = TestServer.register("13911100058");
+        for (int i = 0; i < 11; i++) {
+            publish(author, "1");
+        }
+        RecyclerView works = page(center(author), "作品");
+        assertEquals(10, rows(works));
+        TestServer.failNext("/index/otherVideoPage");
+        pull(works, 900, 300);
+        assertEquals(10, rows(works));
+        pull(works, 900, 300);
+        assertEquals(11, rows(works));
+        pull(works, 300, 900);
+        assertEquals(10, rows(works));
+        pull(works, 900, 300);
+        assertEquals(11, rows(works));
+    }
+
+    /** J48 after a failed first page: the next page's work opens the viewer with the works shown. */
+    @Test
+    public void worksAfterAFailedFirstPage() {
+        TestServer.loggedIn("13911000059");
+        String author = TestServer.register("13911100059");
+        String oldest = publish(author, "1");
+        for (int i = 0; i < 10; i++) {
+            publish(author, "1");
+        }
+        TestServer.failNext("/index/otherVideoPage");
+        PersonalCenterActivity c = center(author);
+        RecyclerView works = page(c, "作品");
+        assertEquals(0, rows(works));
+        pull(works, 900, 300);
+        row(works, 0).performClick();
+        assertTrue(shadowOf(c).peekNextStartedActivity().getStringExtra("list").contains("\"id\":\"" + oldest + "\""));
+    }
+
+    /** J47 after the system re-creates my centre (as on rotation): each tab lists my rows again. */
+    @Test
+    public void tabsListAgainAfterRecreation() {
+        String me = TestServer.loggedIn("13911000060");
+        String fan = TestServer.register("13911100060");
+        String work = publish(me, "1");
+        publish(me, "2");
+        TestServer.store().courses.get(1).put("authorId", me);
+        member(fan).put("balance", "10");
+        TestServer.post("/index/videoSendGift", "uid", fan, "videoId", work, "giftId", "1");
+        TestServer.post("/index/videoHongxin", "uid", me, "videoId", publish(fan, "1"));
+        ActivityController<PersonalCenterActivity> controller = Robolectric.buildActivity(PersonalCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonalCenterActivity.class).putExtra("userId", me)).setup();
+        TestServer.waitFor(() -> !tabs(controller.get()).isEmpty());
+        for (String tab : ALL_TABS) {
+            page(controller.get(), tab);
+        }
+        PersonalCenterActivity c = controller.recreate().get();
+        TestServer.waitFor(() -> !tabs(c).isEmpty());
+        for (String tab : ALL_TABS) {
+            assertEquals(tab, 1, rows(page(c, tab)));
+        }
     }
 
     /** J49: my private works in my own centre; the server refuses them to anyone else. */
@@ -283,6 +362,22 @@ public class PersonalCenterJobsTest extends AppTest {
         PersonalCenterActivity mine = center(me);
         mine.findViewById(R.id.llFensi).performClick();
         assertEquals(View.VISIBLE, next(mine).findViewById(R.id.ll_personal_no_data).getVisibility());
+    }
+
+    /** J54 with more fans than a page: pulling up lists the rest. */
+    @Test
+    public void fansListPages() {
+        TestServer.loggedIn("13911000061");
+        String star = TestServer.register("13911100061");
+        for (int i = 10; i < 21; i++) {
+            follow(TestServer.register("139112100" + i), star);
+        }
+        PersonalCenterActivity c = center(star);
+        c.findViewById(R.id.llFensi).performClick();
+        RecyclerView fans = next(c).findViewById(R.id.rv_personal);
+        assertEquals(10, rows(fans));
+        pull(fans, 900, 300);
+        assertEquals(11, rows(fans));
     }
 
     /** J55: another member's details are read-only; "more" asks for VIP until I am one. */
