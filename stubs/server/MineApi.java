@@ -61,7 +61,7 @@ final class MineApi {
         });
         s.route("/my/wanshanInfo", req -> {
             Store.Row m = st.member(req.uid());
-            for (String k : new String[] {"shengao", "zhiye", "xuexiao", "xingzuo", "yueshouru", "jiaxiang", "birthday", "age"}) {
+            for (String k : new String[] {"shengao", "zhiye", "xuexiao", "xingzuo", "yueshouru", "jiaxiang", "birthday", "age", "sex"}) {
                 m.put(k, req.str(k));
             }
             return null;

@@ -305,7 +305,10 @@ public class MineFragment extends CachableFrg implements View.OnClickListener {
             case R.id.ll_mine_intent_creator:
                 // Only state "1" opens the under-review hint page. Every other state, including
                 // "2" and "3", opens the application form and passes the current state along.
-                // creatorState must be non-null before this runs.
+                // Before a profile reply has brought the state, the tap does nothing.
+                if (creatorState == null) {
+                    break;
+                }
                 if (creatorState.equals("1")) {
                     ActivitySwitcher.startFragment(getActivity(), ApplyCreatorHiteFra.class);
                 } else {

@@ -194,7 +194,7 @@ public class MoreUserInfoFra extends TitleFragment {
                 // view shows, either the server value or the picker result.
                 String age = tvUserAge.getText().toString();
                 // Checks run in this order and stop at the first empty field with a toast. Sex and
-                // age are not checked, and sex is not sent.
+                // age are not checked; commit sends the shown sex too.
                 if (TextUtils.isEmpty(height)) {
                     ToastUtil.show("请输入身高");
                     return;
@@ -249,6 +249,7 @@ public class MoreUserInfoFra extends TitleFragment {
         param.put("jiaxiang", jiaxiang);
         param.put("birthday", birthday);
         param.put("age", age);
+        param.put("sex", tvUserSex.getText().toString());
         String url = Url.URL_FINISHINFOMATION;
         OkHttpHelper.getInstance().post_json(getActivity(), url, param, new SpotsCallBack<BaseBean>(getActivity()) {
             @Override

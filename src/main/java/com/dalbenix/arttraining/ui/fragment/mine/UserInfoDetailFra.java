@@ -546,8 +546,8 @@ public class UserInfoDetailFra extends TitleFragment implements EasyPermissions.
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // Some permissions have been granted
-        selectImage();
+        // Some permissions have been granted; requiresPermission (@AfterPermissionGranted(1005))
+        // opens the picker once every permission is granted.
     }
 
     @Override
@@ -589,8 +589,10 @@ public class UserInfoDetailFra extends TitleFragment implements EasyPermissions.
         }
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             List<LocalMedia> localMedialist = PictureSelector.obtainMultipleResult(data); //图片
-            // Only the first entry is used, since the picker allows a single image.
-            uploadUrl(localMedialist.get(0).getRealPath());
+            // Only the first entry is used, since the picker allows a single image: its compressed
+            // file, else its cropped one, else the original.
+            LocalMedia media = localMedialist.get(0);
+            uploadUrl(media.isCompressed() ? media.getCompressPath() : media.isCut() ? media.getCutPath() : media.getRealPath());
         }
     }
 

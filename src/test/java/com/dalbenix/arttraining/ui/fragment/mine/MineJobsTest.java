@@ -38,6 +38,7 @@ import server.Store;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,16 @@ public class MineJobsTest extends AppTest {
         d.findViewById(R.id.tv_edit_confirm).performClick();
     }
 
+    /** Picks 女 in the sex dialog that is showing. */
+    private static void pickWoman() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sex = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            sex = shown.findViewById(R.id.tv_sex_woman) != null ? shown : sex;
+        }
+        sex.findViewById(R.id.tv_sex_woman).performClick();
+    }
+
     /** J41: the Mine tab shows my profile and VIP badge and keeps balance and recharge ratio. */
     @Test
     public void mineTabShowsProfile() {
@@ -143,12 +154,7 @@ public class MineJobsTest extends AppTest {
         editDialog("爱画画");
         TestServer.waitFor(() -> "爱画画".equals(member(uid).s("jianjie")));
         detail.findViewById(R.id.ll_userinfo_sex).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog sex = null;
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            sex = shown.findViewById(R.id.tv_sex_woman) != null ? shown : sex;
-        }
-        sex.findViewById(R.id.tv_sex_woman).performClick();
+        pickWoman();
         assertEquals("女", text(detail, R.id.tv_user_sex));
         TestServer.waitFor(() -> "女".equals(member(uid).s("sex")));
 
@@ -159,23 +165,32 @@ public class MineJobsTest extends AppTest {
         assertEquals("女", text(again, R.id.tv_user_sex));
     }
 
-    /** J45: the picked image is uploaded and becomes my avatar. */
+    /** J45: the picker waits for every permission; the cropped, compressed image becomes my avatar. */
     @Test
     public void changeAvatar() throws IOException {
         String uid = TestServer.loggedIn("13911000045");
         Activity main = mineTab();
         main.findViewById(R.id.rl_mine_user_info).performClick();
         Activity detail = next(main);
-        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String[] perms = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        detail.findViewById(R.id.iv_user_header).performClick();
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        detail.onRequestPermissionsResult(shadowOf(detail).getLastRequestedPermission().requestCode, perms, new int[] {0, -1, -1});
+        // the latest start is still the system's permission request (no component), not a picker
+        assertNull(shadowOf(detail).getNextStartedActivityForResult().intent.getComponent());
+        shadowOf(detail.getApplication()).grantPermissions(perms);
         detail.findViewById(R.id.iv_user_header).performClick();
         Intent picker = shadowOf(detail).getNextStartedActivityForResult().intent;
         File image = File.createTempFile("head", ".png");
+        File compressed = File.createTempFile("head", ".png");
         byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
-        Files.write(image.toPath(), bytes);
+        Files.write(image.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 9, 9, 9, 9});
+        Files.write(compressed.toPath(), bytes);
         LocalMedia media = new LocalMedia();
         media.setPath(image.getPath());
         media.setRealPath(image.getPath());
+        media.setCompressed(true);
+        media.setCompressPath(compressed.getPath());
         shadowOf(detail).receiveResult(picker, Activity.RESULT_OK,
                 PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
         TestServer.waitFor(() -> !member(uid).s("headimg").isEmpty());
@@ -210,6 +225,8 @@ public class MineJobsTest extends AppTest {
         assertEquals("请选择出生日期", ShadowToast.getTextOfLatestToast());
         more.findViewById(R.id.tv_user_birthday).performClick();
         clickInDialog("确定");
+        more.findViewById(R.id.tv_user_sex).performClick();
+        pickWoman();
         more.findViewById(R.id.tv_mine_save).performClick();
         TestServer.waitFor(more::isFinishing);
         assertTrue(ShadowToast.showedToast("保存成功"));
@@ -219,12 +236,26 @@ public class MineJobsTest extends AppTest {
         assertFalse(m.s("xingzuo").isEmpty());
         assertEquals("北京市 北京市 东城区", m.s("jiaxiang"));
         assertEquals("2000-01-01", m.s("birthday"));
+        assertEquals("女", m.s("sex"));
         assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 2000), m.s("age"));
 
         detail.findViewById(R.id.ll_user_more).performClick();
         Activity again = next(detail);
         assertEquals("一中", text(again, R.id.et_user_shcool));
         assertEquals("2000-01-01", text(again, R.id.tv_user_birthday));
+    }
+
+    /** J71 from the Mine tab before a profile has arrived (its request failed): the creator row waits for it. */
+    @Test
+    public void creatorRowWaitsForTheProfile() {
+        TestServer.loggedIn("13911000040");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestServer.settle();
+        TestServer.failNext("/my/getMyInfo");
+        main.findViewById(R.id.main_mine).performClick();
+        TestServer.settle();
+        main.findViewById(R.id.ll_mine_intent_creator).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     /** J56: each switch sets its state on the server; the boxes are re-set from it. */
