@@ -18,6 +18,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.dalbenix.arttraining.R;
 
 import java.io.ByteArrayOutputStream;
+import java.util.UUID;
 
 public class WxLoginUtil {
 
@@ -28,6 +29,10 @@ public class WxLoginUtil {
      * Set by initWx. Only longinWx checks it; the share methods use api and mContext directly.
      */
     public static Context mContext;
+    /**
+     * State of the last sign-in request; WXEntryActivity takes only the auth response that carries it.
+     */
+    public static String authState;
 
     /**
      * Must run before any login or share call, since all of them use api.
@@ -55,10 +60,10 @@ public class WxLoginUtil {
             return;
         }
         final SendAuth.Req req = new SendAuth.Req();
-        // Asks for user-info authorization. The state value is returned in the auth response so it
-        // can be matched to this request.
+        // Asks for user-info authorization. A fresh random state is returned in the auth response,
+        // where WXEntryActivity matches it to this request.
         req.scope = "snsapi_userinfo";
-        req.state = "wechat_sdk_demo_test_neng";
+        req.state = authState = UUID.randomUUID().toString();
         api.sendReq(req);
     }
 

@@ -75,6 +75,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             return;
         }
         if (resp instanceof SendAuth.Resp) {
+            // Only the answer to this app's last sign-in request, and only once.
+            if (WxLoginUtil.authState == null || !WxLoginUtil.authState.equals(((SendAuth.Resp) resp).state)) {
+                finish();
+                return;
+            }
+            WxLoginUtil.authState = null;
             String code = ((SendAuth.Resp) resp).code;
             // "0" marks the authorisation that WithDrawActivity asked for; it is used up here.
             if ("0".equals(AppConsts.Wechat_login)) {

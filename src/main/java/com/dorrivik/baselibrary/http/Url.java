@@ -1,7 +1,7 @@
 package com.dorrivik.baselibrary.http;
 
 public class Url {
-    public static String BASE = System.getProperty("arttraining.base", "http://203.0.113.10/app");
+    public static String BASE = System.getProperty("arttraining.base", "https://203.0.113.10/app");
     public static String IP = BASE + "/api";
 
     public static String PATH = "http://www.app-share.example/";

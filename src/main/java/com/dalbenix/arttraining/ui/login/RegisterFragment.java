@@ -227,12 +227,14 @@ public class RegisterFragment extends TitleFragment {
                     ToastUtil.show("请确认密码");
                     return;
                 }
-                // When the two passwords differ, nothing is sent and no message is shown. The
+                // When the two passwords differ, nothing is sent and a message is shown. The
                 // comparison is exact and case-sensitive.
                 if (password.equals(surePassword)){
                     // surePassword is passed along, but commit puts only the first password into
                     // the request.
                     commit(phone,code,inviteCode,password,surePassword);
+                } else {
+                    ToastUtil.show("两次输入的密码不一致");
                 }
 
 

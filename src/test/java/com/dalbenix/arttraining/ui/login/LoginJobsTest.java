@@ -160,7 +160,7 @@ public class LoginJobsTest extends AppTest {
         assertNull(TestServer.store().memberByPhone("13800000002"));
         type(reg, R.id.edit_register_input_vertry, code("13800000002"));
         type(reg, R.id.edit_register_input_psw, "abc124");
-        click(reg, R.id.tv_register_commit, null);
+        click(reg, R.id.tv_register_commit, "两次输入的密码不一致");
         type(reg, R.id.edit_register_input_psw, "abc123");
         click(reg, R.id.tv_register_commit, "注册成功");
         assertTrue(reg.isFinishing());
