@@ -34,4 +34,10 @@ public class AMapLocationClient {
         final AMapLocationListener target = listener;
         mainHandler.post(() -> target.onLocationChanged(fix));
     }
+
+    /** Ends the client: fixes it has not delivered yet are dropped. */
+    public void onDestroy() {
+        listener = null;
+        mainHandler.removeCallbacksAndMessages(null);
+    }
 }

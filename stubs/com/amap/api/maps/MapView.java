@@ -26,6 +26,12 @@ public class MapView extends View {
     public void onResume() {
     }
 
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
     public AMap getMap() {
         return map;
     }

@@ -2,7 +2,8 @@
  * Stand-in for the AMap search SDK's reverse geocoding (AMap's web service): the address of a
  * point is the place set in the system properties amap.province, amap.city and amap.district
  * (default: West Lake, Hangzhou, as the location stand-in) followed by the point's coordinates.
- * It reaches the listener on the main thread with AMap's success code 1000.
+ * It reaches the listener on the main thread with AMap's success code 1000; with the system
+ * property amap.offline set to true it fails as without network: code 1804 and no result.
  */
 package com.amap.api.services.geocoder;
 
@@ -36,7 +37,8 @@ public class GeocodeSearch {
         final RegeocodeResult result = new RegeocodeResult(
                 new RegeocodeAddress(province + city + district + street, province, city, district));
         final OnGeocodeSearchListener target = listener;
-        mainHandler.post(() -> target.onRegeocodeSearched(result, 1000));
+        final boolean offline = Boolean.getBoolean("amap.offline");
+        mainHandler.post(() -> target.onRegeocodeSearched(offline ? null : result, offline ? 1804 : 1000));
     }
 
     public interface OnGeocodeSearchListener {

@@ -185,13 +185,16 @@ public class SelectMapAddressFra extends TitleFragment implements GeocodeSearch.
             public void onClick(View v) {
 
                 // Everything after the district name is taken as the street part. Example: text
-                // "P省C市D区X路1号" with area "D区" gives "X路1号". area must come from a finished
-                // reverse-geocode.
+                // "P省C市D区X路1号" with area "D区" gives "X路1号"; text without the district is
+                // taken whole. Before the first reverse-geocode there is no address to return.
+                if (area == null) {
+                    return;
+                }
                 int index= tvAddress.getText().toString().indexOf(area);
                 Intent intent = new Intent();
                 intent.putExtra("address", new SelectAddressBean(
                         province,city,area,
-                        tvAddress.getText().toString().substring(index + area.length()),
+                        tvAddress.getText().toString().substring(index < 0 ? 0 : index + area.length()),
                         lat, lng));
                 // Returns result code 1 with the bean under the key "address".
                 act.setResult(1, intent);
@@ -204,8 +207,10 @@ public class SelectMapAddressFra extends TitleFragment implements GeocodeSearch.
             @Override
             public void onClick(View v) {
                 // Jumps back to the last successful location fix at zoom 17. currentLatLng is set
-                // only in onLocationChanged.
-                aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 17));
+                // only in onLocationChanged; without a fix the tap does nothing.
+                if (currentLatLng != null) {
+                    aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 17));
+                }
             }
         });
     }
@@ -248,9 +253,28 @@ public class SelectMapAddressFra extends TitleFragment implements GeocodeSearch.
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        map.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        map.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
+    }
+
+    @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
         // Fills the fields read by the address tap. Text and district come from the same result,
-        // so the district cut matches the shown text.
+        // so the district cut matches the shown text. A failed search (any code but 1000) keeps
+        // the last address.
+        if (rCode != 1000) {
+            return;
+        }
         tvAddress.setText(result.getRegeocodeAddress().getFormatAddress());
         city = result.getRegeocodeAddress().getCity();
         province = result.getRegeocodeAddress().getProvince();

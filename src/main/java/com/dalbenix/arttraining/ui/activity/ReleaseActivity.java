@@ -203,7 +203,8 @@ public class ReleaseActivity extends BaseFragAct {
                     return;
                 }
                 // isPulish is set before the async chain so repeated taps do nothing. It is
-                // cleared when publishing succeeds or fails, and when the cover upload fails.
+                // cleared when publishing succeeds or fails, and when the cover frame, its upload,
+                // the re-encoding or the video upload fails.
                 if (isPulish) {
                     return;
                 }
@@ -311,7 +312,7 @@ public class ReleaseActivity extends BaseFragAct {
     /**
      * Runs on the main thread for the encoding thread. what 0 shows the dialog and sets its
      * progress. what 1 carries the output path in obj, closes the dialog and passes the path to
-     * mHandler.
+     * mHandler. what 2 reports a failed encode, closes the dialog and lets publish be tapped again.
      */
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -334,6 +335,11 @@ public class ReleaseActivity extends BaseFragAct {
                     bundle.putString("path", path);
                     message.setData(bundle);
                     mHandler.sendMessage(message);
+                    break;
+                case 2:
+                    progress.dismiss();
+                    isPulish = false;
+                    ToastUtil.show("视频处理失败");
                     break;
             }
             return false;
@@ -394,7 +400,8 @@ public class ReleaseActivity extends BaseFragAct {
                     e.printStackTrace();
                     succeed = false;
                 }
-                // Only a successful encode is registered in the media store and handed on.
+                // Only a successful encode is registered in the media store and handed on; a failed
+                // one is reported.
                 if (succeed) {
                     String outPutFileName = new File(filePath).getName();
                     int lastIndex = outPutFileName.lastIndexOf('.');
@@ -408,6 +415,8 @@ public class ReleaseActivity extends BaseFragAct {
                     message.what = 1;
                     message.obj = PathUtil.getPath(ReleaseActivity.this, uri);
                     handler.sendMessage(message);
+                } else {
+                    handler.sendEmptyMessage(2);
                 }
             }
         }).start();
@@ -466,7 +475,7 @@ public class ReleaseActivity extends BaseFragAct {
 
             @Override
             public void onError(Response response, int code, Exception e) {
-
+                isPulish = false;
             }
         });
     }
@@ -631,13 +640,20 @@ public class ReleaseActivity extends BaseFragAct {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    isPulish = false;
+                    ToastUtil.show("封面保存失败");
                 }
             } else {
 
                 mBitmap.recycle();
+                isPulish = false;
+                ToastUtil.show("封面保存失败");
 
             }
 
+        } else {
+            isPulish = false;
+            ToastUtil.show("封面获取失败");
         }
     }
 

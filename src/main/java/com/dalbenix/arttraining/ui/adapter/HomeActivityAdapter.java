@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.dalbenix.arttraining.R;
 import com.dalbenix.arttraining.entry.ActivityBean;
@@ -50,11 +50,21 @@ public class HomeActivityAdapter extends RecyclerView.Adapter {
             activityViewHolder.tvItemHomeActPerson.setText("人数要求："+mBeanList.get(position).getPeople());
             String img = mBeanList.get(position).getImg();
             // The image is applied as the RelativeLayout background instead of into an ImageView,
-            // hence the custom target. The request follows the lifecycle of the context passed in.
-            Glide.with(context).load(img).into(new SimpleTarget<Drawable>() {
+            // hence the custom target. The request follows the lifecycle of the context passed in;
+            // binding the card again cancels its earlier request and restores the plain background.
+            Glide.with(context).load(img).into(new CustomViewTarget<RelativeLayout, Drawable>(activityViewHolder.rlItemHomeAct) {
                 @Override
                 public void onResourceReady( Drawable resource, Transition<? super Drawable> transition) {
-                    activityViewHolder.rlItemHomeAct.setBackground(resource);
+                    view.setBackground(resource);
+                }
+
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
+                }
+
+                @Override
+                protected void onResourceCleared(Drawable placeholder) {
+                    view.setBackgroundResource(R.color.color_66);
                 }
             });
             // Id and state are read from the list only when the click happens, at the position

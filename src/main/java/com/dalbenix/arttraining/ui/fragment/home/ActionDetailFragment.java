@@ -83,6 +83,7 @@ public class ActionDetailFragment extends TitleFragment {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 page = 1;
+                refreshLayout.setEnableLoadMore(true);
                 loadList();
             }
         });
@@ -137,6 +138,7 @@ public class ActionDetailFragment extends TitleFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ActivityEvent event) {
         page = 1;
+        refreshLayout.setEnableLoadMore(true);
         loadList();
     }
 
@@ -171,6 +173,9 @@ public class ActionDetailFragment extends TitleFragment {
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                if (page > 1) {
+                    page--;
+                }
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }

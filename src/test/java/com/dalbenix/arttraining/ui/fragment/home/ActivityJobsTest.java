@@ -2,7 +2,11 @@ package com.dalbenix.arttraining.ui.fragment.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -39,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -82,6 +87,35 @@ public class ActivityJobsTest extends AppTest {
         assertEquals(OtherVideoListActivity.class.getName(), viewer.getComponent().getClassName());
         assertTrue(viewer.getStringExtra("list").contains("J23团体舞"));
         assertFalse(viewer.getStringExtra("list").contains("J23不参赛"));
+    }
+
+    /** J23: the grid of an activity pages on after a lost page, and again after a pull to refresh. */
+    @Test
+    public void activityGridPagesAgain() {
+        String author = TestServer.register("13800002311");
+        TestServer.post("/index/huodongBaoming", "uid", author, "huodongId", "2", "name", "王五", "phone", "13800002311");
+        int before = TestServer.store().videos.size();
+        enter(author, 11);
+        try {
+            TestServer.loggedIn("13800002312");
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            row(activityTab(main), 1).performClick();
+            TitleFragAct detail = next(main, TitleFragAct.class);
+            RecyclerView grid = detail.findViewById(R.id.rv_action_detail);
+            View refresh = detail.findViewById(R.id.refresh_layout);
+            TestServer.settle();
+            assertEquals(10, grid.getAdapter().getItemCount());
+            TestServer.failNext("/index/videoPage");
+            pull(refresh, grid, -1);
+            pull(refresh, grid, -1);
+            assertEquals(11, grid.getAdapter().getItemCount());
+            enter(author, 10);
+            pull(refresh, grid, 1);
+            pull(refresh, grid, -1);
+            assertEquals(20, grid.getAdapter().getItemCount());
+        } finally {
+            TestServer.store().videos.subList(before, TestServer.store().videos.size()).clear();
+        }
     }
 
     /** J24: signing up is kept per member and leads to recording; the entered video joins the grid. */
@@ -171,7 +205,31 @@ public class ActivityJobsTest extends AppTest {
                 "otherId", uid, "openPrivate", "2").get("msg").getAsString());
     }
 
-    /** J25: a recording of 3 MB or more is re-encoded before its upload. */
+    /** J26 with no location fix and a failed address search: the locate button and the address do nothing. */
+    @Test
+    public void mapWithoutFixOrAddress() {
+        TestServer.loggedIn("13800002603");
+        grant(RECORD);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_release).performClick();
+        ReleaseActivity release = record(main);
+        release.findViewById(R.id.tvAddress).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(release).getNextStartedActivityForResult();
+        System.setProperty("amap.offline", "true");
+        try {
+            TitleFragAct map = Robolectric.buildActivity(TitleFragAct.class, pick.intent).setup().get();
+            ShadowDialog.getLatestDialog().findViewById(R.id.lib_normal_left).performClick();
+            TestServer.settle();
+            map.findViewById(R.id.tvAddress).performClick();
+            map.findViewById(R.id.ivToLocation).performClick();
+            TestServer.settle();
+            assertFalse(map.isFinishing());
+        } finally {
+            System.clearProperty("amap.offline");
+        }
+    }
+
+    /** J25: a recording of 3 MB or more is re-encoded before its upload; a failed re-encoding can be tried again. */
     @Test
     public void largeRecordingIsReencoded() throws IOException {
         String uid = TestServer.loggedIn("13800002801");
@@ -186,6 +244,10 @@ public class ActivityJobsTest extends AppTest {
             DataSource recorded = DataSource.toDataSource(release.getIntent().getStringExtra("intent_path"));
             ShadowMediaMetadataRetriever.addMetadata(recorded, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
             ShadowMediaMetadataRetriever.addMetadata(recorded, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+            ((EditText) release.findViewById(R.id.ed_release_detail_content)).setText("J25大视频");
+            pickCover(release);
+            release.findViewById(R.id.tv_release_video).performClick();
+            TestServer.waitFor(() -> "视频处理失败".equals(ShadowToast.getTextOfLatestToast()));
             ShadowMediaMetadataRetriever.addMetadata(recorded, MediaMetadataRetriever.METADATA_KEY_BITRATE, "8000000");
             publish(release, "J25大视频");
         } finally {
@@ -194,6 +256,31 @@ public class ActivityJobsTest extends AppTest {
         assertTrue(new File(big.getParentFile(), "movie/scale_video.mp4").exists());
         String video = newest(TestServer.post("/index/otherVideoPage", "uid", uid, "otherId", uid)).get("video").getAsString();
         assertEquals(big.length(), TestServer.store().files.get(video.substring(video.lastIndexOf('/') + 1)).length);
+    }
+
+    /** J25: after the grabbed cover is not saved, or the video upload is lost, publishing works again. */
+    @Test
+    public void publishAgainAfterAFailedStep() throws IOException {
+        TestServer.loggedIn("13800002901");
+        grant(RECORD);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_release).performClick();
+        ReleaseActivity release = record(main);
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(release.getIntent().getStringExtra("intent_path")),
+                0, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File blocked = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/visiontalk");
+        blocked.getParentFile().mkdirs();
+        assertTrue(blocked.createNewFile());
+        ((EditText) release.findViewById(R.id.ed_release_detail_content)).setText("J25再发布");
+        release.findViewById(R.id.tv_release_video).performClick();
+        assertEquals("封面保存失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(blocked.delete());
+        pickCover(release);
+        TestServer.failNext("/addimg");
+        release.findViewById(R.id.tv_release_video).performClick();
+        TestServer.waitFor(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        publish(release, "J25再发布");
     }
 
     /** Rules the jobs rest on: description required, entering an activity needs a sign-up, one sign-up each. */
@@ -257,15 +344,38 @@ public class ActivityJobsTest extends AppTest {
     /** Describes the video, picks its cover with the cover picker and publishes it. */
     private static void publish(ReleaseActivity release, String title) {
         ((EditText) release.findViewById(R.id.ed_release_detail_content)).setText(title);
+        pickCover(release);
+        release.findViewById(R.id.tv_release_video).performClick();
+        TestServer.waitFor(release::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void pickCover(ReleaseActivity release) {
         release.findViewById(R.id.tv_select_fengmian).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(release).getNextStartedActivityForResult();
         CutTimeActivity cutter = Robolectric.buildActivity(CutTimeActivity.class, pick.intent).setup().get();
         ((ViewGroup) cutter.findViewById(android.R.id.content)).getChildAt(0).performClick();
         shadowOf(release).receiveResult(pick.intent, shadowOf(cutter).getResultCode(), shadowOf(cutter).getResultIntent());
         TestServer.waitFor(() -> coverUploaded(release));
-        release.findViewById(R.id.tv_release_video).performClick();
-        TestServer.waitFor(release::isFinishing);
-        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** This member enters that many videos in activity 2 (signed up for it). */
+    private static void enter(String uid, int count) {
+        for (int i = 0; i < count; i++) {
+            TestServer.post("/index/applyVideo", "uid", uid, "title", "J23第" + i, "video", "v.mp4", "openPrivate", "1", "huodongId", "2");
+        }
+    }
+
+    /** Pulls the list down (1: refresh) or up past its end (-1: next page), as the user does, and waits for the reply. */
+    private static void pull(View refreshLayout, RecyclerView list, int direction) {
+        row(list, 0);
+        int from = direction > 0 ? 300 : 900;
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, from}, {MotionEvent.ACTION_MOVE, from + 20 * direction},
+                {MotionEvent.ACTION_MOVE, 1200 - from}, {MotionEvent.ACTION_UP, 1200 - from}}) {
+            refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 500, e[1], 0));
+        }
+        TestServer.settle();
     }
 
     private static String baoming(String uid, String huodongId) {
