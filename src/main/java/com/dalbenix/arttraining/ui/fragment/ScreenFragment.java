@@ -205,7 +205,11 @@ public class ScreenFragment extends TitleFragment {
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                // Stops the spinners on failure; page keeps its incremented value.
+                // Stops the spinners on failure; a failed next page is asked for again on the next
+                // load-more.
+                if (page > 1) {
+                    page--;
+                }
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }

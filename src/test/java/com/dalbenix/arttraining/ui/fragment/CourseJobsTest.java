@@ -164,11 +164,8 @@ public class CourseJobsTest extends AppTest {
         return orderId;
     }
 
-    /**
-     * With 11 more courses in the stand-in (copies of course 1 titled 速写, in this category and age
-     * group), the query the user starts shows 10 of them and pulling up the 11th; they go after.
-     */
-    private static void pagesAgain(String typeId, String ageId, Activity screen, int refreshId, int listId, Runnable query) {
+    /** 11 more courses in the stand-in: copies of course 1 titled 速写, in this category and age group. */
+    private static List<Store.Row> copies(String typeId, String ageId) {
         List<Store.Row> added = new ArrayList<>();
         for (int i = 0; i < 11; i++) {
             Store.Row course = new Store.Row();
@@ -180,22 +177,49 @@ public class CourseJobsTest extends AppTest {
             added.add(course);
         }
         TestServer.store().courses.addAll(added);
+        return added;
+    }
+
+    /** With 11 courses copied in, the query the user starts pages them (see pagesAfterFailure); they go after. */
+    private static void pagesAgain(String typeId, String ageId, Activity screen, int refreshId, int listId, Runnable query) {
+        List<Store.Row> added = copies(typeId, ageId);
         try {
             query.run();
             TestServer.settle();
-            assertEquals(10, rows(root(screen), listId).size());
-            pullUp(screen.findViewById(refreshId), listId);
-            assertEquals(11, rows(root(screen), listId).size());
+            pagesAfterFailure(root(screen), refreshId, listId, "/kecheng/kechengPage");
         } finally {
             TestServer.store().courses.removeAll(added);
         }
     }
 
+    /**
+     * A list of 11 rows shows 10; a next page that fails and then the next page show the 11th; a
+     * refresh shows 10 again and the next page the 11th.
+     */
+    private static void pagesAfterFailure(View root, int refreshId, int listId, String endpoint) {
+        View refreshLayout = root.findViewById(refreshId);
+        assertEquals(10, rows(root, listId).size());
+        TestServer.failNext(endpoint);
+        pullUp(refreshLayout, listId);
+        pullUp(refreshLayout, listId);
+        assertEquals(11, rows(root, listId).size());
+        pull(refreshLayout, listId, 300, 900);
+        assertEquals(10, rows(root, listId).size());
+        pullUp(refreshLayout, listId);
+        assertEquals(11, rows(root, listId).size());
+    }
+
     /** Pulls a list up past its end, as the user does for the next page, and waits for it. */
     private static void pullUp(View refreshLayout, int listId) {
+        pull(refreshLayout, listId, 900, 300);
+    }
+
+    /** Drags a list from one height to another (down from its top refreshes it) and waits for the reply. */
+    private static void pull(View refreshLayout, int listId, int from, int to) {
         layout(refreshLayout.findViewById(listId));
         long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 900}, {MotionEvent.ACTION_MOVE, 880}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
+        int step = from + Integer.signum(to - from) * 20;
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, from}, {MotionEvent.ACTION_MOVE, step}, {MotionEvent.ACTION_MOVE, to}, {MotionEvent.ACTION_UP, to}}) {
             refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 500, e[1], 0));
         }
         TestServer.settle();
@@ -446,6 +470,31 @@ public class CourseJobsTest extends AppTest {
         assertEquals("芭蕾基本功", text(mine, R.id.tv_curriculum_title));
         mine.performClick();
         assertEquals("6", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    /** J37, J39, J40: my bought courses, my comments and my orders page again after a failed page and after a refresh. */
+    @Test
+    public void myListsPageAgain() {
+        List<Store.Row> added = copies("1", "4");
+        try {
+            MainActivity main = main("13810000141", R.id.main_video, added.stream().map(c -> c.s("id")).toArray(String[]::new));
+            String uid = SharePrefUtil.getString(main, "uid", null);
+            for (int i = 0; i < 11; i++) {
+                TestServer.post("/kecheng/kechengPinglunTwo", "uid", uid, "kechengId", "4", "content", "评论" + i);
+            }
+            layout(main.findViewById(R.id.video_viewpager));
+            TestServer.settle();
+            pagesAfterFailure(fragmentView(main, VideoPurchasedFra.class), R.id.refresh_layout, R.id.rv_video_history, "/kecheng/buyKechengPage");
+            layout((ViewPager) main.findViewById(R.id.video_viewpager)).setCurrentItem(2);
+            TestServer.settle();
+            pagesAfterFailure(fragmentView(main, VideoCommentFra.class), R.id.refresh_layout, R.id.rv_video_history, "/kecheng/myPinglunKechengPage");
+            main.findViewById(R.id.main_mine).performClick();
+            TestServer.settle();
+            main.findViewById(R.id.btn_mine_option_order).performClick();
+            pagesAfterFailure(root(next()), R.id.refresh_layout, R.id.rv_my_order, "/kecheng/buyKechengPage");
+        } finally {
+            TestServer.store().courses.removeAll(added);
+        }
     }
 
     /** J40: my orders list the paid order; its detail shows number, pay way and amount, and opens the course. */

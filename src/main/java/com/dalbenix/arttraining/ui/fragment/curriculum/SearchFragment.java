@@ -143,7 +143,11 @@ public class SearchFragment extends TitleFragment {
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                // On failure, any loading indicator is stopped and the list is left as it was.
+                // On failure, any loading indicator is stopped and the list is left as it was; a
+                // failed next page is asked for again on the next load-more.
+                if (page > 1) {
+                    page--;
+                }
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }

@@ -135,7 +135,11 @@ public class OrderFra extends TitleFragment {
             @Override
             public void onError(Response response, int code, Exception e) {
 
-                // On error both indicators are still finished, so neither spinner keeps running.
+                // On error both indicators are still finished, so neither spinner keeps running,
+                // and a failed next page is asked for again on the next load-more.
+                if (page > 1){
+                    page--;
+                }
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }

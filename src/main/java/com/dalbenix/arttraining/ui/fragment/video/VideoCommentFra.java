@@ -47,6 +47,7 @@ public class VideoCommentFra extends CachableFrg {
 			@Override
 			public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 				page =1;
+				refreshLayout.setEnableLoadMore(true);
 				loadCommentList();
 			}
 		});
@@ -94,6 +95,10 @@ public class VideoCommentFra extends CachableFrg {
 
 			@Override
 			public void onError(Response response, int code, Exception e) {
+				// A failed next page is asked for again on the next load-more.
+				if(page > 1){
+					page--;
+				}
 				refreshLayout.finishRefresh();
 				refreshLayout.finishLoadMore();
 			}
@@ -116,6 +121,7 @@ public class VideoCommentFra extends CachableFrg {
 	public void onEvent(ClassCommendEvent e){
 		// Resetting to page 1 makes the reload replace the list instead of appending to it.
 		page = 1;
+		refreshLayout.setEnableLoadMore(true);
 		loadCommentList();
 	}
 

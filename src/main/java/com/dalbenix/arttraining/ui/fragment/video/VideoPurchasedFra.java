@@ -55,6 +55,7 @@ public class VideoPurchasedFra extends CachableFrg {
 			@Override
 			public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 				page=1;
+				refreshLayout.setEnableLoadMore(true);
 				initClassList();
 			}
 		});
@@ -96,6 +97,10 @@ public class VideoPurchasedFra extends CachableFrg {
 
 			@Override
 			public void onError(Response response, int code, Exception e) {
+				// A failed next page is asked for again on the next load-more.
+				if(page > 1){
+					page--;
+				}
 				refreshLayout.finishRefresh();
 				refreshLayout.finishLoadMore();
 			}
@@ -144,6 +149,7 @@ public class VideoPurchasedFra extends CachableFrg {
 	public void onEvent(ClassRefreshEvent e){
 		// A ClassRefreshEvent reloads from page 1, replacing the whole list.
 		page = 1;
+		refreshLayout.setEnableLoadMore(true);
 		initClassList();
 	}
 
