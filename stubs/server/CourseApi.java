@@ -277,7 +277,8 @@ final class CourseApi {
                 rows.add(VideoApi.rowOf("kechengId", c.s("id"), "thumbnail", c.s("thumbnail"), "title", c.s("title"),
                         "kechengContent", c.s("content"), "bofang", c.s("bofang"), "zhangjie", zhangjie(c),
                         "headimg", me.get("headimg"), "nickname", me.get("nickname"),
-                        "createDate", r.s("createDate"), "content", r.s("content"), "ifHuifu", r.s("ifHuifu")));
+                        "createDate", r.s("createDate"), "content", r.s("content"), "ifHuifu", r.s("ifHuifu"),
+                        "huifuContent", r.s("huifuContent")));
             }
         }
         return Store.page(rows, req);

@@ -29,6 +29,7 @@ public class MyClassCommntBean {
         private String createDate;
         private String content;
         private String ifHuifu;
+        private String huifuContent;
 
         public String getKechengId() {
             return kechengId;
@@ -72,6 +73,10 @@ public class MyClassCommntBean {
 
         public String getIfHuifu() {
             return ifHuifu;
+        }
+
+        public String getHuifuContent() {
+            return huifuContent;
         }
     }
 }

@@ -68,7 +68,7 @@ public class VideoCommentAdapter extends RecyclerView.Adapter {
             // item left.
             if (dataListBean.getIfHuifu().equals("1")){
                 items.tvVideoCommentRelpy.setVisibility(View.VISIBLE);
-                items.tvVideoCommentRelpy.setText(dataListBean.getContent());
+                items.tvVideoCommentRelpy.setText(dataListBean.getHuifuContent());
             }else{
                 items.tvVideoCommentRelpy.setVisibility(View.GONE);
             }
