@@ -94,6 +94,10 @@ public class VideoDetailActivity extends BaseFragAct implements EasyPermissions.
      * True while a cache download is running.
      */
     private boolean isDianji = false;
+    /**
+     * The offer to buy shown at the end of the preview, kept so that it is shown once at a time.
+     */
+    private HintDialog previewDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -220,6 +224,9 @@ public class VideoDetailActivity extends BaseFragAct implements EasyPermissions.
                     setPreviewPlay(dataListBean, videoUrl);
                 } else {
                     tvVideoDetailDownload.setText("缓存");
+                    // A bought or free course plays in full: the player's own seek listener
+                    // replaces a preview listener left from before the purchase.
+                    videoPlayer.progressBar.setOnSeekBarChangeListener(videoPlayer);
                 }
                 initTab(classDetailBean.getDataList(), classDetailBean.getId());
             }
@@ -245,12 +252,12 @@ public class VideoDetailActivity extends BaseFragAct implements EasyPermissions.
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // This fires for any progress at or past the limit, whether it comes from playback
-                // or from the user dragging.
-                if (progress >= (proportion * 100)) {
+                // or from the user dragging; while the offer is showing, further progress is ignored.
+                if (progress >= (proportion * 100) && (previewDialog == null || !previewDialog.isShowing())) {
                     // Loads the same URL into the player again before offering the purchase.
                     videoPlayer.setUp(videoUrl, "", 0);
 
-                    new HintDialog(mContext, "试看结束，是否购买查看完整版？", "取消", "确定", new HintDialog.OnClick() {
+                    previewDialog = new HintDialog(mContext, "试看结束，是否购买查看完整版？", "取消", "确定", new HintDialog.OnClick() {
                         @Override
                         public void onRightClickListener() {
                             createClassOrder();
@@ -260,7 +267,8 @@ public class VideoDetailActivity extends BaseFragAct implements EasyPermissions.
                         public void onLeftClickListener() {
 
                         }
-                    }).show();
+                    });
+                    previewDialog.show();
                 }
             }
 
@@ -361,6 +369,10 @@ public class VideoDetailActivity extends BaseFragAct implements EasyPermissions.
         tvVideoDetailDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing to buy or cache until the detail has loaded.
+                if (ifBuy == null) {
+                    return;
+                }
                 // This uses the same locked-course test as initDetail: locked courses go to
                 // ordering, all others go to caching.
                 if (ifBuy.equals("0") && mIfMianfei.equals("1")) {
@@ -403,6 +415,10 @@ public class VideoDetailActivity extends BaseFragAct implements EasyPermissions.
      * 关注课程
      */
     private void followClass() {
+        // The course is followed only once its detail has loaded.
+        if (mClassDetailBean == null) {
+            return;
+        }
         HashMap<String, Object> params = new HashMap<>();
         params.put("uid", userId);
         params.put("kechengId", mClassDetailBean.getId());
@@ -450,8 +466,8 @@ public class VideoDetailActivity extends BaseFragAct implements EasyPermissions.
      *  下载视频并保存到缓存目录
      */
     private void retrofitDownload(String url) {
-        // This blocks further cache taps while a download runs. It is cleared only when the
-        // progress handler reports done.
+        // This blocks further cache taps while a download runs. It is cleared when the progress
+        // handler reports done, or when the download or the save fails.
         isDianji=true;
         final ProgressDialog dialog = new ProgressDialog(VideoDetailActivity.this);
         // Both numbers are shown in MB, matching the values set in onProgress.
@@ -485,6 +501,7 @@ public class VideoDetailActivity extends BaseFragAct implements EasyPermissions.
         service.download(url).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
+                File file = null;
                 try {
                     // Files go under the app's external cache directory in a "download" folder,
                     // which is created when absent.
@@ -498,7 +515,7 @@ public class VideoDetailActivity extends BaseFragAct implements EasyPermissions.
                     // The file is named "<course title>-<chapter title>.mp4". FileOutputStream
                     // truncates any existing file with the same name, so caching a chapter again
                     // overwrites it.
-                    File file = new File(file_path, mClassDetailBean.getTitle() + "-" + videoTitle + ".mp4");
+                    file = new File(file_path, mClassDetailBean.getTitle() + "-" + videoTitle + ".mp4");
                     FileOutputStream fos = new FileOutputStream(file);
                     BufferedInputStream bis = new BufferedInputStream(is);
 
@@ -515,12 +532,22 @@ public class VideoDetailActivity extends BaseFragAct implements EasyPermissions.
                     is.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A failed save leaves no partial file and is reported in place of success.
+                    if (file != null) {
+                        file.delete();
+                    }
+                    isDianji = false;
+                    dialog.dismiss();
+                    ToastUtil.show("保存失败");
                 }
 
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                isDianji = false;
+                dialog.dismiss();
+                ToastUtil.show("保存失败");
             }
         });
     }

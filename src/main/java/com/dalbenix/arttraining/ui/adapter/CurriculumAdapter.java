@@ -96,9 +96,10 @@ public class CurriculumAdapter extends RecyclerView.Adapter {
                 } else {
                     curriculumViewHolder.tvCurriculumCommt.setText("已评价");
                     curriculumViewHolder.tvCurriculumCommt.setTextColor(context.getColor(R.color.txt_99));
-                    // Resource 0 clears the background, so a reused holder does not keep the
-                    // button style of an unreviewed row.
+                    // Resource 0 clears the background and the click handler is dropped, so a reused
+                    // holder keeps neither the button style nor the action of an unreviewed row.
                     curriculumViewHolder.tvCurriculumCommt.setBackgroundResource(0);
+                    curriculumViewHolder.tvCurriculumCommt.setOnClickListener(null);
                 }
                 curriculumViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

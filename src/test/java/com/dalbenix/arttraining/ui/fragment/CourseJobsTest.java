@@ -26,6 +26,7 @@ import cn.jzvd.JzvdStd;
 import com.dalbenix.arttraining.AppTest;
 import com.dalbenix.arttraining.R;
 import com.dalbenix.arttraining.TestServer;
+import com.dalbenix.arttraining.dialog.HintDialog;
 import com.dalbenix.arttraining.ui.MainActivity;
 import com.dalbenix.arttraining.ui.activity.PreviewVideoActivity;
 import com.dalbenix.arttraining.ui.activity.VideoDetailActivity;
@@ -49,16 +50,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.OkHttpClient;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -297,11 +301,32 @@ public class CourseJobsTest extends AppTest {
         player.progressBar.setProgress(10);
         assertSame(before, ShadowDialog.getLatestDialog());
         player.progressBar.setProgress(20);
+        player.progressBar.setProgress(30);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof HintDialog).count());
         Dialog hint = ShadowDialog.getLatestDialog();
         assertEquals("试看结束，是否购买查看完整版？", ((TextView) hint.findViewById(R.id.tv_hint_content)).getText().toString());
         hint.findViewById(R.id.tv_hint_right).performClick();
         Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PayOrderFragment.class.getName(), fragmentOf(pay));
+
+        buy(SharePrefUtil.getString(detail, "uid", null), "1");
+        shadowOf(detail).receiveResult(pay, 1020, pay);
+        TestServer.settle();
+        assertEquals("缓存", text(root(detail), R.id.tv_video_detail_download));
+        player.progressBar.setProgress(40);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof HintDialog).count());
+    }
+
+    /** J30/J31: before the course detail has loaded, the buy and follow buttons do nothing. */
+    @Test
+    public void courseNotLoaded() {
+        MainActivity main = main("13810000176", R.id.main_class);
+        rows(root(main), R.id.rv_class_curriculum).get(0).performClick();
+        TestServer.failNext("/kecheng/kechengDetails");
+        VideoDetailActivity detail = next();
+        detail.findViewById(R.id.tv_video_detail_download).performClick();
+        detail.findViewById(R.id.tv_video_detail_like).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** J31: the heart follows the course and unfollows it again. */
@@ -391,7 +416,7 @@ public class CourseJobsTest extends AppTest {
 
     /** J34 and J35: a chapter is cached into the download folder (once permitted), listed there and played. */
     @Test
-    public void downloadAndWatchChapter() {
+    public void downloadAndWatchChapter() throws Exception {
         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
         VideoDetailActivity detail = openCourse("13810000034", 1);
@@ -411,6 +436,7 @@ public class CourseJobsTest extends AppTest {
         TestServer.waitFor(() -> file.length() == size && "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 
         ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "100000");
+        assertTrue(new File(file.getParentFile(), "partial.mp4").createNewFile());
         detail.findViewById(R.id.navi_right_img).performClick();
         Activity downloads = next();
         View row = rows(root(downloads), R.id.rv_downLoad_video).get(0);
@@ -421,6 +447,30 @@ public class CourseJobsTest extends AppTest {
         assertEquals(PreviewVideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(file.getPath(), play.getStringExtra("path"));
         Robolectric.buildActivity(PreviewVideoActivity.class, play).setup();
+    }
+
+    /** J34: a save that cannot write, or a download that fails, says so and closes its dialog. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void failedDownload() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        VideoDetailActivity detail = openCourse("13810000134", 1);
+        File folder = new File(detail.getExternalCacheDir(), "download");
+        assertTrue(folder.createNewFile());
+        detail.findViewById(R.id.tv_video_detail_download).performClick();
+        TestServer.waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(folder.delete());
+
+        Map<String, Object> chapter = ((List<Map<String, Object>>) TestServer.store().courses.get(1).get("chapters")).get(0);
+        Object video = chapter.put("video", "http://127.0.0.1:1/chapter.mp4");
+        VideoDetailActivity again = Robolectric.buildActivity(VideoDetailActivity.class, detail.getIntent()).setup().get();
+        TestServer.settle();
+        chapter.put("video", video);
+        ShadowToast.reset();
+        again.findViewById(R.id.tv_video_detail_download).performClick();
+        TestServer.waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** J36: opening courses from the list records them once each, newest last read first, on the history tab. */
@@ -462,6 +512,12 @@ public class CourseJobsTest extends AppTest {
                 .getAsJsonArray("dataList").get(0).getAsJsonObject().get("id").getAsString();
         assertEquals("该订单已评价", TestServer.post("/kecheng/kechengPinglun", "uid", uid, "orderId", orderId,
                 "content", "再评一次").get("msg").getAsString());
+        // A course bought later comes first; the reviewed row below it keeps no review action.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        buy(uid, "1");
+        pull(bought.findViewById(R.id.refresh_layout), R.id.rv_video_history, 300, 900);
+        rows(bought, R.id.rv_video_history).get(1).findViewById(R.id.tv_curriculum_commt).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         layout((ViewPager) main.findViewById(R.id.video_viewpager)).setCurrentItem(2);
         TestServer.settle();

@@ -100,10 +100,20 @@ public class DownLoadFragment extends TitleFragment {
                     file.setVideoName(files[i].getName());
                     MediaMetadataRetriever media = new MediaMetadataRetriever();
 
-                    media.setDataSource(files[i].getPath());
+                    String durationText;
+                    try {
+                        media.setDataSource(files[i].getPath());
+                        durationText = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    } catch (RuntimeException e) {
+                        durationText = null;
+                    }
+                    // A partial or unreadable file has no duration and is not listed.
+                    if (durationText == null) {
+                        continue;
+                    }
                     // The duration metadata is in milliseconds. For example, 3725000 ms gives 3725
                     // s, then 62 min, and splits into 1 hour, 2 minutes and 5 seconds.
-                    int duration = Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    int duration = Integer.parseInt(durationText);
 
                     int totalSeconds = duration / 1000;
                     int totalMinute = totalSeconds / 60;
