@@ -501,6 +501,11 @@ public class VideoDetailActivity extends BaseFragAct implements EasyPermissions.
         service.download(url).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
+                // A refused download (such as 404) has no body and fails as a lost network does.
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 File file = null;
                 try {
                     // Files go under the app's external cache directory in a "download" folder,

@@ -449,7 +449,7 @@ public class CourseJobsTest extends AppTest {
         Robolectric.buildActivity(PreviewVideoActivity.class, play).setup();
     }
 
-    /** J34: a save that cannot write, or a download that fails, says so and closes its dialog. */
+    /** J34: a save that cannot write, or a download the server refuses, says so and closes its dialog. */
     @Test
     @SuppressWarnings("unchecked")
     public void failedDownload() throws Exception {
@@ -463,7 +463,7 @@ public class CourseJobsTest extends AppTest {
         assertTrue(folder.delete());
 
         Map<String, Object> chapter = ((List<Map<String, Object>>) TestServer.store().courses.get(1).get("chapters")).get(0);
-        Object video = chapter.put("video", "http://127.0.0.1:1/chapter.mp4");
+        Object video = chapter.put("video", TestServer.get().base() + "/files/none.mp4");
         VideoDetailActivity again = Robolectric.buildActivity(VideoDetailActivity.class, detail.getIntent()).setup().get();
         TestServer.settle();
         chapter.put("video", video);
