@@ -1,6 +1,9 @@
 package com.dalbenix.arttraining;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.dorrivik.baselibrary.http.OkHttpHelper;
 import com.dorrivik.baselibrary.utils.SharePrefUtil;
@@ -90,6 +93,16 @@ public final class TestServer {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Drags a list's refresh layout from one height to another (down from the top refreshes, up past the end loads more) and waits for the reply. */
+    public static void drag(View refreshLayout, int from, int to) {
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, from}, {MotionEvent.ACTION_MOVE, from + Integer.signum(to - from) * 20},
+                {MotionEvent.ACTION_MOVE, to}, {MotionEvent.ACTION_UP, to}}) {
+            refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 240, e[1], 0));
+        }
+        settle();
     }
 
     /** Makes the app's next request to this endpoint fail as a lost network does; later ones go through. */

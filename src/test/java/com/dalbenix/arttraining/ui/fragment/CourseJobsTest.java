@@ -7,8 +7,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -221,12 +219,7 @@ public class CourseJobsTest extends AppTest {
     /** Drags a list from one height to another (down from its top refreshes it) and waits for the reply. */
     private static void pull(View refreshLayout, int listId, int from, int to) {
         layout(refreshLayout.findViewById(listId));
-        long t = SystemClock.uptimeMillis();
-        int step = from + Integer.signum(to - from) * 20;
-        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, from}, {MotionEvent.ACTION_MOVE, step}, {MotionEvent.ACTION_MOVE, to}, {MotionEvent.ACTION_UP, to}}) {
-            refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 500, e[1], 0));
-        }
-        TestServer.settle();
+        TestServer.drag(refreshLayout, from, to);
     }
 
     /** J27: the course tab shows the banner, the categories and the courses; a banner opens its course. */

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -370,12 +368,7 @@ public class ActivityJobsTest extends AppTest {
     private static void pull(View refreshLayout, RecyclerView list, int direction) {
         row(list, 0);
         int from = direction > 0 ? 300 : 900;
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, from}, {MotionEvent.ACTION_MOVE, from + 20 * direction},
-                {MotionEvent.ACTION_MOVE, 1200 - from}, {MotionEvent.ACTION_UP, 1200 - from}}) {
-            refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 500, e[1], 0));
-        }
-        TestServer.settle();
+        TestServer.drag(refreshLayout, from, 1200 - from);
     }
 
     private static String baoming(String uid, String huodongId) {

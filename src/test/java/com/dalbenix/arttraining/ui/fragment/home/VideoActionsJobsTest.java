@@ -6,8 +6,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -349,13 +347,8 @@ public class VideoActionsJobsTest extends AppTest {
     /** Drags the list to its end and pulls past it: dy < 0 up, for the next page; dy > 0 down, to refresh. */
     static void pull(View refresh, RecyclerView list, int dy) {
         list.scrollBy(0, -dy * 100);
-        long t = SystemClock.uptimeMillis();
         int from = dy < 0 ? 900 : 300;
-        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, from}, {MotionEvent.ACTION_MOVE, from + dy / 30},
-                {MotionEvent.ACTION_MOVE, from + dy}, {MotionEvent.ACTION_UP, from + dy}}) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 500, e[1], 0));
-        }
-        TestServer.settle();
+        TestServer.drag(refresh, from, from + dy);
     }
 
     /** Rule: the message list pages again after a refresh, and asks again for a page that failed. */

@@ -14,9 +14,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -405,12 +403,7 @@ public class OtherMineJobsTest extends AppTest {
     /** Drags the list's refresh layout from one height to another (down refreshes, up loads more) and waits. */
     private static void pull(RecyclerView list, int from, int to) {
         row(list, 0);
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, from}, {MotionEvent.ACTION_MOVE, from + Integer.signum(to - from) * 20},
-                {MotionEvent.ACTION_MOVE, to}, {MotionEvent.ACTION_UP, to}}) {
-            ((View) list.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 240, e[1], 0));
-        }
-        TestServer.settle();
+        TestServer.drag((View) list.getParent(), from, to);
     }
 
     private static void grant(String... permissions) {

@@ -3,8 +3,6 @@ package com.dalbenix.arttraining.ui.fragment.mine;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -462,12 +460,7 @@ public class WalletJobsTest extends AppTest {
     /** Drags the list's refresh layout from one height to another (down refreshes, up loads more) and waits. */
     private static void pull(RecyclerView list, int from, int to) {
         layout(list);
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, from}, {MotionEvent.ACTION_MOVE, from + Integer.signum(to - from) * 20},
-                {MotionEvent.ACTION_MOVE, to}, {MotionEvent.ACTION_UP, to}}) {
-            ((View) list.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 500, e[1], 0));
-        }
-        TestServer.settle();
+        TestServer.drag((View) list.getParent(), from, to);
     }
 
     /** Lays the list out tall enough for every row. */
