@@ -128,7 +128,7 @@ public class OtherMineJobsTest extends AppTest {
         Activity share = open(mine("13800006611"), R.id.btn_mine_option_share);
         RecyclerView invited = open(share, R.id.tv_have_invates).findViewById(R.id.rv_invite_user);
         TestServer.waitFor(() -> invited.getAdapter().getItemCount() == 10);
-        pagesAgain(invited, "/my/myYaoqingRecordPage", 11);
+        WalletJobsTest.pagesAgain(invited, "/my/myYaoqingRecordPage", 11);
     }
 
     /** J67: contacts are checked against the members; an unregistered one gets an SMS invite. */
@@ -212,7 +212,7 @@ public class OtherMineJobsTest extends AppTest {
             seeded.add(seeded.get(0));
         }
         try {
-            pagesAgain(notices, "/my/platformMessagePage", 11);
+            WalletJobsTest.pagesAgain(notices, "/my/platformMessagePage", 11);
         } finally {
             while (seeded.size() > 3) {
                 seeded.remove(3);
@@ -388,22 +388,6 @@ public class OtherMineJobsTest extends AppTest {
         TestServer.waitFor(() -> true);
         Fragment f = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page);
         return f.getView().findViewById(R.id.rv_system_msg);
-    }
-
-    /** Refreshes the list, has its next page fail once and pulls up twice: every row is there. */
-    private static void pagesAgain(RecyclerView list, String path, int all) {
-        pull(list, 300, 900);
-        assertEquals(10, list.getAdapter().getItemCount());
-        TestServer.failNext(path);
-        pull(list, 900, 300);
-        pull(list, 900, 300);
-        assertEquals(all, list.getAdapter().getItemCount());
-    }
-
-    /** Drags the list's refresh layout from one height to another (down refreshes, up loads more) and waits. */
-    private static void pull(RecyclerView list, int from, int to) {
-        row(list, 0);
-        TestServer.drag((View) list.getParent(), from, to);
     }
 
     private static void grant(String... permissions) {

@@ -448,7 +448,7 @@ public class WalletJobsTest extends AppTest {
     }
 
     /** Refreshes the list, has its next page fail once and pulls twice: every row is back. */
-    private static void pagesAgain(RecyclerView list, String path, int all) {
+    static void pagesAgain(RecyclerView list, String path, int all) {
         pull(list, 300, 900);
         assertEquals(10, list.getAdapter().getItemCount());
         TestServer.failNext(path);
