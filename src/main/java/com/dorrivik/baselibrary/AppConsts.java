@@ -35,8 +35,7 @@ public class AppConsts {
     public static final String CURRENTCITYID = "currentcityid";  //当前定位的城市ID
     public static final String TOKEN = "token";
     /**
-     * Preference key for the user id. BaseFragAct reads the same key as the literal "uid", so
-     * renaming one needs the other changed too.
+     * Preference key for the user id.
      */
     public static final String UID = "uid";
     public static final String ISGUIDE = "isguide";

@@ -47,7 +47,7 @@ public class BaseFragAct extends AppCompatActivity {
         mOkHttpHelper = OkHttpHelper.getInstance();
 
         //获取userId方便用到的地方少些代码
-        userId = SharePrefUtil.getString(mContext, "uid", null);
+        userId = SharePrefUtil.getString(mContext, AppConsts.UID, null);
 
     }
 
