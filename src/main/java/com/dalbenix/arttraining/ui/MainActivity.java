@@ -89,17 +89,17 @@ public class MainActivity extends BaseFragAct {
                 StatusBarUtil.setDarkMode(MainActivity.this);
             } else if (checkId == R.id.main_class) {
                 mImmersionBar.statusBarDarkFont(true);
-                EventBus.getDefault().post(new VideoPlayEvent(3));
+                EventBus.getDefault().post(new VideoPlayEvent(AppConsts.VIDEO_STOP));
                 addOrShowFragment(tag_class);
                 StatusBarUtil.setLightMode(MainActivity.this);
             } else if (checkId == R.id.main_video) {
                 mImmersionBar.statusBarDarkFont(true);
-                EventBus.getDefault().post(new VideoPlayEvent(3));
+                EventBus.getDefault().post(new VideoPlayEvent(AppConsts.VIDEO_STOP));
                 addOrShowFragment(tag_video);
                 StatusBarUtil.setLightMode(MainActivity.this);
             } else if (checkId == R.id.main_mine) {
                 mImmersionBar.statusBarDarkFont(true);
-                EventBus.getDefault().post(new VideoPlayEvent(3));
+                EventBus.getDefault().post(new VideoPlayEvent(AppConsts.VIDEO_STOP));
                 addOrShowFragment(tag_mine);
                 StatusBarUtil.setLightMode(MainActivity.this);
             }
@@ -157,12 +157,12 @@ public class MainActivity extends BaseFragAct {
             // VideoPlayEvent(4) is posted after each stored fix.
             if (null != amapLocation && amapLocation.getErrorCode() == 0) {
                 Log.e("onLocationChanged", amapLocation.getCity());
-                SharePrefUtil.saveString(mContext, "lat", amapLocation.getLatitude() + "");
-                SharePrefUtil.saveString(mContext, "lng", amapLocation.getLongitude() + "");
-                SharePrefUtil.saveString(mContext, "city", amapLocation.getCity());
-                SharePrefUtil.saveString(mContext, "province", amapLocation.getProvince());
-                SharePrefUtil.saveString(mContext, "district", amapLocation.getDistrict());
-                EventBus.getDefault().post(new VideoPlayEvent(4));
+                SharePrefUtil.saveString(mContext, AppConsts.LAT, amapLocation.getLatitude() + "");
+                SharePrefUtil.saveString(mContext, AppConsts.LNG, amapLocation.getLongitude() + "");
+                SharePrefUtil.saveString(mContext, AppConsts.CITY, amapLocation.getCity());
+                SharePrefUtil.saveString(mContext, AppConsts.PROVINCE, amapLocation.getProvince());
+                SharePrefUtil.saveString(mContext, AppConsts.District, amapLocation.getDistrict());
+                EventBus.getDefault().post(new VideoPlayEvent(AppConsts.VIDEO_City));
             }
         }
 
@@ -225,8 +225,7 @@ public class MainActivity extends BaseFragAct {
     private void initUser() {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("uid", userId);
-        String url = Url.URL_USERINFO;
-        OkHttpHelper.getInstance().post_json(this, url, params, new SpotsCallBack<UserInfoBean>(this) {
+        OkHttpHelper.getInstance().post_json(this, Url.URL_USERINFO, params, new SpotsCallBack<UserInfoBean>(this) {
             @Override
             public void onSuccess(Response response, UserInfoBean bean) {
                 AppConsts.USER_ISVIP = bean.getIfVip();
