@@ -3,13 +3,13 @@ package com.dalbenix.arttraining.entry;
 import android.graphics.Bitmap;
 
 /**
- * 本地缓存视频，id为封面帧
+ * 本地缓存视频，cover为封面帧
  */
 public class VideoInfo {
     private String videoPath;
     private String videoName;
     private String videoTime;
-    private Bitmap id;
+    private Bitmap cover;
 
     public String getVideoPath() {
         return videoPath;
@@ -35,11 +35,11 @@ public class VideoInfo {
         this.videoTime = videoTime;
     }
 
-    public Bitmap getId() {
-        return id;
+    public Bitmap getCover() {
+        return cover;
     }
 
-    public void setId(Bitmap id) {
-        this.id = id;
+    public void setCover(Bitmap cover) {
+        this.cover = cover;
     }
 }

@@ -45,7 +45,7 @@ public class DownLoadAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof DownLoadViewHolder) {
             DownLoadViewHolder downLoadViewHolder = (DownLoadViewHolder) holder;
-            Glide.with(context).load(list.get(position).getId()).into(downLoadViewHolder.ivItemDwonload);
+            Glide.with(context).load(list.get(position).getCover()).into(downLoadViewHolder.ivItemDwonload);
             downLoadViewHolder.tvItemDownloadName.setText(list.get(position).getVideoName());
             downLoadViewHolder.tvItemDownloadTime.setText(list.get(position).getVideoTime());
             downLoadViewHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -134,8 +134,8 @@ public class DownLoadFragment extends TitleFragment {
 
                     file.setVideoTime(time);
 
-                    // The frame from getFrameAtTime() is what gets stored through setId.
-                    file.setId(media.getFrameAtTime());
+                    // The frame from getFrameAtTime() is what gets stored through setCover.
+                    file.setCover(media.getFrameAtTime());
                     list.add(file);
 
                 }
