@@ -32,18 +32,18 @@ public class ContactType {
         // No contacts means nothing is added and an empty list is returned.
         if (cursor.moveToFirst()) {
             int idIndex = cursor.getColumnIndex(ContactsContract.Contacts._ID);
-            int disPlayNameIndex = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
+            int displayNameIndex = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
             do {
                 PhoneBean phoneBean = new PhoneBean();
                 String contactId = cursor.getString(idIndex);
-                String disPlayName = cursor.getString(disPlayNameIndex);
+                String displayName = cursor.getString(displayNameIndex);
                 // 联系人是否有电话号码
-                int phoneNumber = cursor.getInt(
+                int hasPhoneNumber = cursor.getInt(
                         cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
                 // Every contact gets a bean, even one with no number, which keeps only its name.
-                phoneBean.name = disPlayName;
+                phoneBean.name = displayName;
                 // 依照联系人的id号查找对应的电话号码
-                if (phoneNumber > 0) {
+                if (hasPhoneNumber > 0) {
                     Cursor phones = context.getContentResolver().query(
                             ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                             ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId,
