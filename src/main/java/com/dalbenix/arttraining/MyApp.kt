@@ -13,7 +13,7 @@ class MyApp:Application() {
     override fun onCreate() {
         super.onCreate()
 
-        CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
+        CrashReport.initCrashReport(applicationContext, "YOUR_BUGLY_APP_ID", false)
         WxLoginUtil.initWx(this)
     }
 

@@ -61,8 +61,7 @@ public class ShowHiteDialog extends Dialog {
         tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String content=tvContent.getText().toString();
-                onClick.onConfirmClickListener(content);
+                onClick.onConfirmClickListener(tvContent.getText().toString());
             }
         });
 

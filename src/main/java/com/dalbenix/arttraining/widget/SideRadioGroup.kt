@@ -21,17 +21,17 @@ class SideRadioGroup(context: Context, attrs: AttributeSet?) : RadioGroup(contex
     {
         super.onLayout(changed, l, t, r, b)
         // Expects exactly four children of equal width. Every child uses child 0's height.
-        val childAt: View = getChildAt(0)
-        val height = childAt.measuredHeight
+        val firstChild: View = getChildAt(0)
+        val height = firstChild.measuredHeight
         // Ten margin units: one at each edge, two between neighbouring buttons, and two on each
         // side of the centre gap of iconWidth. Example: width 1080, iconWidth 150, child width 150
         // gives (1080 - 150 - 600) / 10 = 33.
-        val margin: Int = (measuredWidth - iconWidth - childAt.measuredWidth * 4) / 10
+        val margin: Int = (measuredWidth - iconWidth - firstChild.measuredWidth * 4) / 10
 
-        childAt.layout(
+        firstChild.layout(
             margin,
             paddingTop,
-            margin + childAt.measuredWidth,
+            margin + firstChild.measuredWidth,
             paddingTop + height
         )
 
