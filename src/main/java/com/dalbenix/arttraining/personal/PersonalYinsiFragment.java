@@ -59,8 +59,8 @@ public class PersonalYinsiFragment extends CachableFrg {
 
     @Override
     protected void initView() {
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh_layout);
-        rvPersonal = (RecyclerView) rootView.findViewById(R.id.rv_personal);
+        refreshLayout = rootView.findViewById(R.id.refresh_layout);
+        rvPersonal = rootView.findViewById(R.id.rv_personal);
 
         // Refresh goes back to page 1, so the next response replaces the list instead of appending
         // to it, and later pages may be loaded again.

@@ -105,10 +105,10 @@ public class PersonalFollowAdapter extends RecyclerView.Adapter {
 
         public PersonalFollowViewHolder(@NonNull View itemView) {
             super(itemView);
-            ivFollowUserPic = (ImageView) itemView.findViewById(R.id.iv_follow_user_pic);
-            tvFollowUserName = (TextView) itemView.findViewById(R.id.tv_follow_user_name);
-            tvFollowUserNumber = (TextView) itemView.findViewById(R.id.tv_follow_user_number);
-            tvFollowBtn = (TextView) itemView.findViewById(R.id.tv_follow_btn);
+            ivFollowUserPic = itemView.findViewById(R.id.iv_follow_user_pic);
+            tvFollowUserName = itemView.findViewById(R.id.tv_follow_user_name);
+            tvFollowUserNumber = itemView.findViewById(R.id.tv_follow_user_number);
+            tvFollowBtn = itemView.findViewById(R.id.tv_follow_btn);
         }
     }
 

@@ -75,8 +75,8 @@ public class PersonalGiftAdapter extends RecyclerView.Adapter {
 
         public PersonalGiftViewHolder(@NonNull View itemView) {
             super(itemView);
-            ivPersonalGiftIcon = (ImageView) itemView.findViewById(R.id.iv_personal_gift_icon);
-            tvPersonalGiftName = (TextView) itemView.findViewById(R.id.tv_personal_gift_name);
+            ivPersonalGiftIcon = itemView.findViewById(R.id.iv_personal_gift_icon);
+            tvPersonalGiftName = itemView.findViewById(R.id.tv_personal_gift_name);
         }
     }
     /**

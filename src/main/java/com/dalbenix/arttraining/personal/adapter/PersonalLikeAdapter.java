@@ -64,7 +64,7 @@ public class PersonalLikeAdapter extends RecyclerView.Adapter {
         private final ImageView ivItemVideoConver;
         public PersonalLikeViewHolder(@NonNull View itemView) {
             super(itemView);
-            ivItemVideoConver = (ImageView) itemView.findViewById(R.id.iv_item_video_conver);
+            ivItemVideoConver = itemView.findViewById(R.id.iv_item_video_conver);
         }
     }
 

@@ -63,7 +63,7 @@ public class PersonalWordAdapter extends RecyclerView.Adapter {
         private final ImageView ivItemVideoConver;
         public PersonalWordViewHolder(@NonNull View itemView) {
             super(itemView);
-            ivItemVideoConver = (ImageView) itemView.findViewById(R.id.iv_item_video_conver);
+            ivItemVideoConver = itemView.findViewById(R.id.iv_item_video_conver);
         }
     }
 

@@ -311,8 +311,8 @@ public class PersonalCenterActivity extends BaseFragAct {
             );
         }
         for (int i = 0; i < dlist.size(); i++) {
-            TextView tabView = (TextView) tabPersonal.getTabAt(i).getCustomView().findViewById(R.id.tvTitle);
-            ImageView suo = (ImageView) tabPersonal.getTabAt(i).getCustomView().findViewById(R.id.imSuo);
+            TextView tabView = tabPersonal.getTabAt(i).getCustomView().findViewById(R.id.tvTitle);
+            ImageView suo = tabPersonal.getTabAt(i).getCustomView().findViewById(R.id.imSuo);
             tabView.setText(dlist.get(i));
             // The first tab added is selected before the listener exists, so its selected colour
             // is set by hand.
@@ -347,7 +347,7 @@ public class PersonalCenterActivity extends BaseFragAct {
                 if (tab.getCustomView() == null) {
                     tab.setCustomView(R.layout.item_tab_suo);
                 }
-                TextView tabSelect = (TextView) tab.getCustomView().findViewById(R.id.tvTitle);
+                TextView tabSelect = tab.getCustomView().findViewById(R.id.tvTitle);
                 tabSelect.setTextColor(getResources().getColor(R.color.white));
                 // When the pager triggers a selection, this asks for the page that is already
                 // current, so the two listeners do not loop.
@@ -359,7 +359,7 @@ public class PersonalCenterActivity extends BaseFragAct {
                 if (tab.getCustomView() == null) {
                     tab.setCustomView(R.layout.item_tab_suo);
                 }
-                TextView tabUnSelect = (TextView) tab.getCustomView().findViewById(R.id.tvTitle);
+                TextView tabUnSelect = tab.getCustomView().findViewById(R.id.tvTitle);
                 tabUnSelect.setTextColor(getResources().getColor(R.color.txt_99));
             }
 

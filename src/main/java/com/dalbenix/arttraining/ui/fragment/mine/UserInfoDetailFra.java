@@ -108,21 +108,21 @@ public class UserInfoDetailFra extends TitleFragment implements EasyPermissions.
         }else {
             setTitleName("用户信息");
         }
-        ivUserHeader = (CircleImageView) rootView.findViewById(R.id.iv_user_header);
-        tvUserNickname = (TextView) rootView.findViewById(R.id.tv_user_nickname);
-        tvUserId = (TextView) rootView.findViewById(R.id.tv_user_id);
-        tvUserSex = (TextView) rootView.findViewById(R.id.tv_user_sex);
-        tvUserPhone = (TextView) rootView.findViewById(R.id.tv_user_phone);
-        tvUserDescribe = (TextView) rootView.findViewById(R.id.tv_user_describe);
-        llUserinfoSex = (LinearLayout) rootView.findViewById(R.id.ll_userinfo_sex);
-        llUserinfoPhone = (LinearLayout) rootView.findViewById(R.id.ll_user_phone);
-        llUserDescribe = (LinearLayout) rootView.findViewById(R.id.ll_user_describe);
-        llUserAlipay = (LinearLayout) rootView.findViewById(R.id.ll_user_alipay);
-        tvUserAlipay = (TextView) rootView.findViewById(R.id.tv_user_alipay);
-        ivBindAlipay = (ImageView) rootView.findViewById(R.id.iv_bind_alipay);
-        llUserMore = (LinearLayout) rootView.findViewById(R.id.ll_user_more);
-        mIvUserHeaderRight = (ImageView) rootView.findViewById(R.id.iv_user_header_right);
-        mIvUserNicknameRight = (ImageView) rootView.findViewById(R.id.iv_user_nickname_right);
+        ivUserHeader = rootView.findViewById(R.id.iv_user_header);
+        tvUserNickname = rootView.findViewById(R.id.tv_user_nickname);
+        tvUserId = rootView.findViewById(R.id.tv_user_id);
+        tvUserSex = rootView.findViewById(R.id.tv_user_sex);
+        tvUserPhone = rootView.findViewById(R.id.tv_user_phone);
+        tvUserDescribe = rootView.findViewById(R.id.tv_user_describe);
+        llUserinfoSex = rootView.findViewById(R.id.ll_userinfo_sex);
+        llUserinfoPhone = rootView.findViewById(R.id.ll_user_phone);
+        llUserDescribe = rootView.findViewById(R.id.ll_user_describe);
+        llUserAlipay = rootView.findViewById(R.id.ll_user_alipay);
+        tvUserAlipay = rootView.findViewById(R.id.tv_user_alipay);
+        ivBindAlipay = rootView.findViewById(R.id.iv_bind_alipay);
+        llUserMore = rootView.findViewById(R.id.ll_user_more);
+        mIvUserHeaderRight = rootView.findViewById(R.id.iv_user_header_right);
+        mIvUserNicknameRight = rootView.findViewById(R.id.iv_user_nickname_right);
 
 
         tvUserId.setText(mUid);
