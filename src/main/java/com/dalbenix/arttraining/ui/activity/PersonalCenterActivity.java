@@ -261,7 +261,7 @@ public class PersonalCenterActivity extends BaseFragAct {
                     ivPersonalAuthentication.setVisibility(View.GONE);
                 }
 
-                // Tabs and pages are built only after a successful load. g and l must be non-null,
+                // Tabs and pages are built only after a successful load. giftState and likeState must be non-null,
                 // since equals is called on them.
                 initTabLayout(otherInfoBean.giftState, otherInfoBean.likeState);
             }
@@ -278,42 +278,42 @@ public class PersonalCenterActivity extends BaseFragAct {
      * Tabs are added in a fixed order: 作品, 隐私 (only when uid equals userId), 视频, then 礼物 and 喜欢 if
      * open or if uid equals userId.
      */
-    private void initTabLayout(String g, final String l) {//g是隐私礼物状态1开着0锁着， l是隐私喜欢状态1开着0锁着
+    private void initTabLayout(String giftState, final String likeState) {//giftState是隐私礼物状态1开着0锁着， likeState是隐私喜欢状态1开着0锁着
         // Titles here and fragments in frgs are matched by index, so both lists must be built with
-        // the same conditions in the same order. For example, another user with g "0" and l "1"
+        // the same conditions in the same order. For example, another user with giftState "0" and likeState "1"
         // gets 作品, 视频, 喜欢 and three matching fragments.
-        ArrayList<String> dlist = new ArrayList<>();
-        dlist.add("作品");
+        ArrayList<String> titles = new ArrayList<>();
+        titles.add("作品");
         if (uid.equals(userId)) {
-            dlist.add("隐私");
+            titles.add("隐私");
         }
-        dlist.add("视频");
+        titles.add("视频");
 
-        if (g.equals("1")) {
-            dlist.add("礼物");
+        if (giftState.equals("1")) {
+            titles.add("礼物");
         } else {
             if (uid.equals(userId)) {
-                dlist.add("礼物");
+                titles.add("礼物");
             }
         }
-        if (l.equals("1")) {
-            dlist.add("喜欢");
+        if (likeState.equals("1")) {
+            titles.add("喜欢");
         } else {
             if (uid.equals(userId)) {
-                dlist.add("喜欢");
+                titles.add("喜欢");
             }
         }
 
         //创建表头标签
-        for (int i = 0; i < dlist.size(); i++) {
+        for (int i = 0; i < titles.size(); i++) {
             // Every tab gets a custom view here, so getCustomView below is non-null.
             tabPersonal.addTab(tabPersonal.newTab().setCustomView(R.layout.item_tab_suo)
             );
         }
-        for (int i = 0; i < dlist.size(); i++) {
+        for (int i = 0; i < titles.size(); i++) {
             TextView tabView = tabPersonal.getTabAt(i).getCustomView().findViewById(R.id.tvTitle);
             ImageView suo = tabPersonal.getTabAt(i).getCustomView().findViewById(R.id.imSuo);
-            tabView.setText(dlist.get(i));
+            tabView.setText(titles.get(i));
             // The first tab added is selected before the listener exists, so its selected colour
             // is set by hand.
             if (i == 0) {
@@ -323,16 +323,16 @@ public class PersonalCenterActivity extends BaseFragAct {
             }
             // Only 礼物 and 喜欢 can carry a lock icon. They may appear with the lock when uid equals
             // userId, because the owner still sees them.
-            switch (dlist.get(i)) {
+            switch (titles.get(i)) {
                 case "礼物":
-                    if (g.equals("1")) {// 0是锁起来，1是开着
+                    if (giftState.equals("1")) {// 0是锁起来，1是开着
                         suo.setVisibility(View.GONE);
                     } else {
                         suo.setVisibility(View.VISIBLE);
                     }
                     break;
                 case "喜欢":
-                    if (l.equals("1")) {// 0是锁起来，1是开着
+                    if (likeState.equals("1")) {// 0是锁起来，1是开着
                         suo.setVisibility(View.GONE);
                     } else {
                         suo.setVisibility(View.VISIBLE);
@@ -369,7 +369,7 @@ public class PersonalCenterActivity extends BaseFragAct {
             }
         });
 
-        // Must mirror dlist exactly. A missing or extra fragment shifts every title after it onto
+        // Must mirror titles exactly. A missing or extra fragment shifts every title after it onto
         // the wrong page.
         ArrayList<Fragment> frgs = new ArrayList<>();
         frgs.add(new PersonalWorksFragment(uid));
@@ -378,14 +378,14 @@ public class PersonalCenterActivity extends BaseFragAct {
         }
         frgs.add(new PersonalClassFragment(uid));//视频
 
-        if (g.equals("1")) {//礼物
+        if (giftState.equals("1")) {//礼物
             frgs.add(new PersonalGiftFragment(uid));
         } else {
             if (uid.equals(userId)) {
                 frgs.add(new PersonalGiftFragment(uid));
             }
         }
-        if (l.equals("1")) {//喜欢
+        if (likeState.equals("1")) {//喜欢
             frgs.add(new PersonalLikeFragment(uid));
         } else {
             if (uid.equals(userId)) {
@@ -393,20 +393,20 @@ public class PersonalCenterActivity extends BaseFragAct {
             }
         }
 
-        TabFragmentPagerAdapter pagerAdapter = new TabFragmentPagerAdapter(getSupportFragmentManager(), frgs, dlist);
+        TabFragmentPagerAdapter pagerAdapter = new TabFragmentPagerAdapter(getSupportFragmentManager(), frgs, titles);
         vpPersonal.setAdapter(pagerAdapter);
 
         vpPersonal.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int position) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Keeps the tab indicator following the finger during a swipe. onPageSelected then
                 // commits the selection.
-                tabPersonal.setScrollPosition(i, v, true, true);
+                tabPersonal.setScrollPosition(position, positionOffset, true, true);
             }
 
             @Override
-            public void onPageSelected(int i) {
-                tabPersonal.getTabAt(i).select();
+            public void onPageSelected(int position) {
+                tabPersonal.getTabAt(position).select();
             }
 
             @Override
