@@ -25,8 +25,7 @@ public class PersonalClassAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.item_curriculum_view, parent, false);
-        PersonalClassAdapter.PersonalClassViewHolder personalClassViewHolder = new PersonalClassAdapter.PersonalClassViewHolder(view);
-        return personalClassViewHolder;
+        return new PersonalClassViewHolder(view);
     }
 
     @Override

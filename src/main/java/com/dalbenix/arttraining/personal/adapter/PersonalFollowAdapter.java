@@ -42,8 +42,7 @@ public class PersonalFollowAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.item_personal_follow, parent, false);
-        PersonalFollowViewHolder personalFollowViewHolder = new PersonalFollowViewHolder(view);
-        return personalFollowViewHolder;
+        return new PersonalFollowViewHolder(view);
     }
 
     @Override

@@ -37,8 +37,7 @@ public class PersonalGiftAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.item_personal_gift, parent, false);
-        PersonalGiftViewHolder personalGiftViewHolder = new PersonalGiftViewHolder(view);
-        return personalGiftViewHolder;
+        return new PersonalGiftViewHolder(view);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class PersonalLikeAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.item_personal_word, parent, false);
-        PersonalLikeViewHolder personalLikeViewHolder = new PersonalLikeViewHolder(view);
-        return personalLikeViewHolder;
+        return new PersonalLikeViewHolder(view);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class PersonalWordAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.item_personal_word, parent, false);
-        PersonalWordViewHolder personalWorkViewHolder = new PersonalWordViewHolder(view);
-        return personalWorkViewHolder;
+        return new PersonalWordViewHolder(view);
     }
 
     @Override
