@@ -320,9 +320,9 @@ public class MineFragment extends CachableFrg implements View.OnClickListener {
             //通讯录好友
             case R.id.ll_mine_intent_friend:
                 // A separate bundle carries the invite code to the contacts page.
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("mInviteCode", mInviteCode);
-                ActivitySwitcher.startFragment(getActivity(), PhoneContactsFra.class, bundle1);
+                Bundle friendBundle = new Bundle();
+                friendBundle.putString("mInviteCode", mInviteCode);
+                ActivitySwitcher.startFragment(getActivity(), PhoneContactsFra.class, friendBundle);
                 break;
             //退出登录
             case R.id.tv_mine_loginout:
@@ -401,7 +401,7 @@ public class MineFragment extends CachableFrg implements View.OnClickListener {
                             // ACTION_DIAL only opens the dialer with the number filled in and does
                             // not place the call, so no call permission is needed. The catch
                             // covers devices with no app that handles the intent.
-                            Intent phoneintent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + phone));
+                            Intent phoneintent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                             // NEW_TASK lets the dialer start outside this app's task.
                             phoneintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(phoneintent);

@@ -203,20 +203,20 @@ public class UserInfoDetailFra extends TitleFragment implements EasyPermissions.
             @Override
             public void onClick(View view) {
                 if (TextUtils.isEmpty(otherUser)){
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("uid",mUid);
-                    ActivitySwitcher.startFragment(getActivity(),MoreUserInfoFra.class,bundle1);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("uid",mUid);
+                    ActivitySwitcher.startFragment(getActivity(),MoreUserInfoFra.class,bundle);
                 }else {
                     // Another user's extra details require the global VIP flag to be "1". initUser
                     // refreshes that flag on every onResume, so returning from the recharge screen
                     // re-evaluates it.
                     if (AppConsts.USER_ISVIP.equals("1")) {
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putString("uid", mUid);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("uid", mUid);
                         // Passes a non-empty otherUser so the next screen receives the same
                         // read-only marker.
-                        bundle1.putString("otherUser","otherUser");
-                        ActivitySwitcher.startFragment(getActivity(), MoreUserInfoFra.class, bundle1);
+                        bundle.putString("otherUser","otherUser");
+                        ActivitySwitcher.startFragment(getActivity(), MoreUserInfoFra.class, bundle);
                     } else {
                         new HintDialog(mContext, "VIP可以查看更多信息，是否开通", "取消", "去开通", new HintDialog.OnClick() {
                             @Override
