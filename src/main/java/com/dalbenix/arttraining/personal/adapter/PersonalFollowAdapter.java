@@ -42,8 +42,7 @@ public class PersonalFollowAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.item_personal_follow, parent, false);
-        PersonalFollowViewHolder personalFollowViewHolder = new PersonalFollowViewHolder(view);
-        return personalFollowViewHolder;
+        return new PersonalFollowViewHolder(view);
     }
 
     @Override
@@ -105,10 +104,10 @@ public class PersonalFollowAdapter extends RecyclerView.Adapter {
 
         public PersonalFollowViewHolder(@NonNull View itemView) {
             super(itemView);
-            ivFollowUserPic = (ImageView) itemView.findViewById(R.id.iv_follow_user_pic);
-            tvFollowUserName = (TextView) itemView.findViewById(R.id.tv_follow_user_name);
-            tvFollowUserNumber = (TextView) itemView.findViewById(R.id.tv_follow_user_number);
-            tvFollowBtn = (TextView) itemView.findViewById(R.id.tv_follow_btn);
+            ivFollowUserPic = itemView.findViewById(R.id.iv_follow_user_pic);
+            tvFollowUserName = itemView.findViewById(R.id.tv_follow_user_name);
+            tvFollowUserNumber = itemView.findViewById(R.id.tv_follow_user_number);
+            tvFollowBtn = itemView.findViewById(R.id.tv_follow_btn);
         }
     }
 

@@ -37,8 +37,7 @@ public class PersonalGiftAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.item_personal_gift, parent, false);
-        PersonalGiftViewHolder personalGiftViewHolder = new PersonalGiftViewHolder(view);
-        return personalGiftViewHolder;
+        return new PersonalGiftViewHolder(view);
     }
 
     @Override
@@ -75,8 +74,8 @@ public class PersonalGiftAdapter extends RecyclerView.Adapter {
 
         public PersonalGiftViewHolder(@NonNull View itemView) {
             super(itemView);
-            ivPersonalGiftIcon = (ImageView) itemView.findViewById(R.id.iv_personal_gift_icon);
-            tvPersonalGiftName = (TextView) itemView.findViewById(R.id.tv_personal_gift_name);
+            ivPersonalGiftIcon = itemView.findViewById(R.id.iv_personal_gift_icon);
+            tvPersonalGiftName = itemView.findViewById(R.id.tv_personal_gift_name);
         }
     }
     /**

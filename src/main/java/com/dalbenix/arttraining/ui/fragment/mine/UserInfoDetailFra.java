@@ -108,21 +108,21 @@ public class UserInfoDetailFra extends TitleFragment implements EasyPermissions.
         }else {
             setTitleName("用户信息");
         }
-        ivUserHeader = (CircleImageView) rootView.findViewById(R.id.iv_user_header);
-        tvUserNickname = (TextView) rootView.findViewById(R.id.tv_user_nickname);
-        tvUserId = (TextView) rootView.findViewById(R.id.tv_user_id);
-        tvUserSex = (TextView) rootView.findViewById(R.id.tv_user_sex);
-        tvUserPhone = (TextView) rootView.findViewById(R.id.tv_user_phone);
-        tvUserDescribe = (TextView) rootView.findViewById(R.id.tv_user_describe);
-        llUserinfoSex = (LinearLayout) rootView.findViewById(R.id.ll_userinfo_sex);
-        llUserinfoPhone = (LinearLayout) rootView.findViewById(R.id.ll_user_phone);
-        llUserDescribe = (LinearLayout) rootView.findViewById(R.id.ll_user_describe);
-        llUserAlipay = (LinearLayout) rootView.findViewById(R.id.ll_user_alipay);
-        tvUserAlipay = (TextView) rootView.findViewById(R.id.tv_user_alipay);
-        ivBindAlipay = (ImageView) rootView.findViewById(R.id.iv_bind_alipay);
-        llUserMore = (LinearLayout) rootView.findViewById(R.id.ll_user_more);
-        mIvUserHeaderRight = (ImageView) rootView.findViewById(R.id.iv_user_header_right);
-        mIvUserNicknameRight = (ImageView) rootView.findViewById(R.id.iv_user_nickname_right);
+        ivUserHeader = rootView.findViewById(R.id.iv_user_header);
+        tvUserNickname = rootView.findViewById(R.id.tv_user_nickname);
+        tvUserId = rootView.findViewById(R.id.tv_user_id);
+        tvUserSex = rootView.findViewById(R.id.tv_user_sex);
+        tvUserPhone = rootView.findViewById(R.id.tv_user_phone);
+        tvUserDescribe = rootView.findViewById(R.id.tv_user_describe);
+        llUserinfoSex = rootView.findViewById(R.id.ll_userinfo_sex);
+        llUserinfoPhone = rootView.findViewById(R.id.ll_user_phone);
+        llUserDescribe = rootView.findViewById(R.id.ll_user_describe);
+        llUserAlipay = rootView.findViewById(R.id.ll_user_alipay);
+        tvUserAlipay = rootView.findViewById(R.id.tv_user_alipay);
+        ivBindAlipay = rootView.findViewById(R.id.iv_bind_alipay);
+        llUserMore = rootView.findViewById(R.id.ll_user_more);
+        mIvUserHeaderRight = rootView.findViewById(R.id.iv_user_header_right);
+        mIvUserNicknameRight = rootView.findViewById(R.id.iv_user_nickname_right);
 
 
         tvUserId.setText(mUid);
@@ -203,20 +203,20 @@ public class UserInfoDetailFra extends TitleFragment implements EasyPermissions.
             @Override
             public void onClick(View view) {
                 if (TextUtils.isEmpty(otherUser)){
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("uid",mUid);
-                    ActivitySwitcher.startFragment(getActivity(),MoreUserInfoFra.class,bundle1);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("uid",mUid);
+                    ActivitySwitcher.startFragment(getActivity(),MoreUserInfoFra.class,bundle);
                 }else {
                     // Another user's extra details require the global VIP flag to be "1". initUser
                     // refreshes that flag on every onResume, so returning from the recharge screen
                     // re-evaluates it.
                     if (AppConsts.USER_ISVIP.equals("1")) {
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putString("uid", mUid);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("uid", mUid);
                         // Passes a non-empty otherUser so the next screen receives the same
                         // read-only marker.
-                        bundle1.putString("otherUser","otherUser");
-                        ActivitySwitcher.startFragment(getActivity(), MoreUserInfoFra.class, bundle1);
+                        bundle.putString("otherUser","otherUser");
+                        ActivitySwitcher.startFragment(getActivity(), MoreUserInfoFra.class, bundle);
                     } else {
                         new HintDialog(mContext, "VIP可以查看更多信息，是否开通", "取消", "去开通", new HintDialog.OnClick() {
                             @Override
