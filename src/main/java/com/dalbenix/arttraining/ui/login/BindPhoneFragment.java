@@ -46,7 +46,7 @@ public class BindPhoneFragment extends TitleFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = (View) inflater.inflate(R.layout.fragment_bind_phone, container, false);
+        rootView = inflater.inflate(R.layout.fragment_bind_phone, container, false);
         initView();
 
 

@@ -47,7 +47,7 @@ public class ForgetPswFragment extends TitleFragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = (View) inflater.inflate(R.layout.fragment_forget_psw, container, false);
+        rootView = inflater.inflate(R.layout.fragment_forget_psw, container, false);
         initView();
 
 

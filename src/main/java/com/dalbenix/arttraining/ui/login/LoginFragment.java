@@ -72,17 +72,17 @@ public class LoginFragment extends TitleFragment implements View.OnClickListener
         // EventBus rejects a second register of the same subscriber, so this must run once per
         // view creation. onDestroy holds the matching unregister.
         EventBus.getDefault().register(this);
-        editInputPhone = (EditText) rootView.findViewById(R.id.edit_input_phone);
-        edit_input_psw = (EditText) rootView.findViewById(R.id.edit_input_psw);
-        ivCheckPsw = (ImageView) rootView.findViewById(R.id.iv_check_psw);
-        ivSelectAgreement = (ImageView) rootView.findViewById(R.id.iv_select_agreement);
-        tvUserAgreement = (TextView) rootView.findViewById(R.id.tv_user_agreement);
-        tvPrivateAgreement = (TextView) rootView.findViewById(R.id.tv_private_agreement);
-        tvArtAgreement = (TextView) rootView.findViewById(R.id.tv_art_agreement);
-        tvSelectLogin = (TextView) rootView.findViewById(R.id.tv_select_login);
-        tvGoregister = (TextView) rootView.findViewById(R.id.tv_goregister);
-        tvForgetPsw = (TextView) rootView.findViewById(R.id.tv_forget_psw);
-        rlLoginWechat = (RelativeLayout) rootView.findViewById(R.id.rl_login_wechat);
+        editInputPhone = rootView.findViewById(R.id.edit_input_phone);
+        edit_input_psw = rootView.findViewById(R.id.edit_input_psw);
+        ivCheckPsw = rootView.findViewById(R.id.iv_check_psw);
+        ivSelectAgreement = rootView.findViewById(R.id.iv_select_agreement);
+        tvUserAgreement = rootView.findViewById(R.id.tv_user_agreement);
+        tvPrivateAgreement = rootView.findViewById(R.id.tv_private_agreement);
+        tvArtAgreement = rootView.findViewById(R.id.tv_art_agreement);
+        tvSelectLogin = rootView.findViewById(R.id.tv_select_login);
+        tvGoregister = rootView.findViewById(R.id.tv_goregister);
+        tvForgetPsw = rootView.findViewById(R.id.tv_forget_psw);
+        rlLoginWechat = rootView.findViewById(R.id.rl_login_wechat);
         initListener();
     }
 

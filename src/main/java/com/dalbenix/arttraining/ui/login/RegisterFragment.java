@@ -70,19 +70,19 @@ public class RegisterFragment extends TitleFragment {
     }
 
     private void initView() {
-        editRegisterInputPhone = (EditText) rootView.findViewById(R.id.edit_register_input_phone);
-        editRegisterInputVertry = (EditText) rootView.findViewById(R.id.edit_register_input_vertry);
-        tvRegisterGetCode = (TextView) rootView.findViewById(R.id.tv_register_get_code);
-        editInputInvitationCode = (EditText) rootView.findViewById(R.id.edit_input_invitation_code);
-        editRegisterInputPsw = (EditText) rootView.findViewById(R.id.edit_register_input_psw);
-        ivCheckPsw = (ImageView) rootView.findViewById(R.id.iv_check_psw);
-        editRegisterInputSurePsw = (EditText) rootView.findViewById(R.id.edit_register_input_sure_psw);
-        ivCheckSurePsw = (ImageView) rootView.findViewById(R.id.iv_check_sure_psw);
-        ivSelectAgreement = (ImageView) rootView.findViewById(R.id.iv_select_agreement);
-        tvUserAgreement = (TextView) rootView.findViewById(R.id.tv_user_agreement);
-        tvPrivateAgreement = (TextView) rootView.findViewById(R.id.tv_private_agreement);
-        tvArtAgreement = (TextView) rootView.findViewById(R.id.tv_art_agreement);
-        tvRegisterCommit = (TextView) rootView.findViewById(R.id.tv_register_commit);
+        editRegisterInputPhone = rootView.findViewById(R.id.edit_register_input_phone);
+        editRegisterInputVertry = rootView.findViewById(R.id.edit_register_input_vertry);
+        tvRegisterGetCode = rootView.findViewById(R.id.tv_register_get_code);
+        editInputInvitationCode = rootView.findViewById(R.id.edit_input_invitation_code);
+        editRegisterInputPsw = rootView.findViewById(R.id.edit_register_input_psw);
+        ivCheckPsw = rootView.findViewById(R.id.iv_check_psw);
+        editRegisterInputSurePsw = rootView.findViewById(R.id.edit_register_input_sure_psw);
+        ivCheckSurePsw = rootView.findViewById(R.id.iv_check_sure_psw);
+        ivSelectAgreement = rootView.findViewById(R.id.iv_select_agreement);
+        tvUserAgreement = rootView.findViewById(R.id.tv_user_agreement);
+        tvPrivateAgreement = rootView.findViewById(R.id.tv_private_agreement);
+        tvArtAgreement = rootView.findViewById(R.id.tv_art_agreement);
+        tvRegisterCommit = rootView.findViewById(R.id.tv_register_commit);
 
         initListener();
     }

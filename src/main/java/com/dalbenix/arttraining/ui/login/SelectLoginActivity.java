@@ -44,9 +44,9 @@ public class SelectLoginActivity extends BaseFragAct{
             EventBus.getDefault().register(this);
         }
 
-        tvSelectLoginWechat= (TextView) findViewById(R.id.tv_select_login_wechat);
-        tvSelectLoginAccount= (TextView) findViewById(R.id.tv_select_login_account);
-        tvSelectLoginRegister= (TextView) findViewById(R.id.tv_select_login_register);
+        tvSelectLoginWechat= findViewById(R.id.tv_select_login_wechat);
+        tvSelectLoginAccount= findViewById(R.id.tv_select_login_account);
+        tvSelectLoginRegister= findViewById(R.id.tv_select_login_register);
 
         tvSelectLoginWechat.setOnClickListener(new View.OnClickListener() {
             @Override
