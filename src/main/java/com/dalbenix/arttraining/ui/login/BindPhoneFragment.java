@@ -113,12 +113,11 @@ public class BindPhoneFragment extends TitleFragment {
         params.put("headimg", imgUrl);
         params.put("unionId", bean.getUnionId());
 
-        String url = Url.URL_WXBINDPHONE;
 
 
         // On success the uid is saved before MainActivity starts, so the main screen can read it.
         // WxLoginEvent is then posted and this screen closes.
-        OkHttpHelper.getInstance().post_json(getActivity(), url, params, new SpotsCallBack<LoginBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_WXBINDPHONE, params, new SpotsCallBack<LoginBean>(getActivity()) {
             @Override
             public void onSuccess(Response response, LoginBean bean) {
                 SharePrefUtil.saveString(getActivity(), "uid", bean.getUid());
@@ -155,10 +154,9 @@ public class BindPhoneFragment extends TitleFragment {
             @Override
             public void onSuccess(Response response, BaseBean baseBean) {
                 //开启定时任务
-                TimerUtil timerUtil = new TimerUtil(tvBindGetCode);
                 // The countdown on the get-code button starts only after the server accepts the
                 // request. A failed request leaves the button as it was.
-                timerUtil.timers();
+                new TimerUtil(tvBindGetCode).timers();
                 ToastUtil.show("验证码已发送，请注意查收");
             }
 

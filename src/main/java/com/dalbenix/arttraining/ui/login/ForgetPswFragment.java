@@ -171,10 +171,9 @@ public class ForgetPswFragment extends TitleFragment implements View.OnClickList
         params.put("code", vertry);
         params.put("password", psw);
 
-        String url = Url.URL_FORGETPSW;
 
 
-        OkHttpHelper.getInstance().post_json(getActivity(), url, params, new SpotsCallBack<BaseBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_FORGETPSW, params, new SpotsCallBack<BaseBean>(getActivity()) {
             @Override
             public void onSuccess(Response response, BaseBean bean) {
                 ToastUtil.show("修改成功");
@@ -208,10 +207,9 @@ public class ForgetPswFragment extends TitleFragment implements View.OnClickList
             @Override
             public void onSuccess(Response response, BaseBean baseBean) {
                 //开启定时任务
-                TimerUtil timerUtil = new TimerUtil(tvForgetGetCode);
                 // The countdown starts only after the send succeeds. On failure a generic
                 // network-error toast is shown.
-                timerUtil.timers();
+                new TimerUtil(tvForgetGetCode).timers();
                 ToastUtil.show("验证码已发送，请注意查收");
             }
 

@@ -224,9 +224,8 @@ public class LoginFragment extends TitleFragment implements View.OnClickListener
         map.put("phone", phone);
         map.put("password", password);
 
-        String url = Url.URL_PHONELOGIN;
 
-        OkHttpHelper.getInstance().post_json(getActivity(), url, map, new SpotsCallBack<LoginBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_PHONELOGIN, map, new SpotsCallBack<LoginBean>(getActivity()) {
             @Override
             public void onSuccess(Response response, LoginBean result) {
                 // uid and token are stored under these keys before MainActivity is started.

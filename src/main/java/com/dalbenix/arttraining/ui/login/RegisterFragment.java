@@ -294,9 +294,8 @@ public class RegisterFragment extends TitleFragment {
         map.put("code", code);
         map.put("inviteCode", inviteCode);
         map.put("password", password);
-        String url = Url.URL_REGISTER;
 
-        OkHttpHelper.getInstance().post_json(getActivity(), url, map, new SpotsCallBack<BaseBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_REGISTER, map, new SpotsCallBack<BaseBean>(getActivity()) {
             @Override
             public void onSuccess(Response response, BaseBean result) {
                 ToastUtil.show("注册成功");
