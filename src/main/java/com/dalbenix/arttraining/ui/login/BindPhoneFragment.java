@@ -72,7 +72,7 @@ public class BindPhoneFragment extends TitleFragment {
             @Override
             public void onClick(View v) {
                 String phone = editBindInputPhone.getText().toString();
-                String vertry = editBindInputVertry.getText().toString();
+                String code = editBindInputVertry.getText().toString();
 
                 // Submitting only checks that both fields are non-empty. The mobile-format check
                 // runs only when requesting a code.
@@ -81,11 +81,11 @@ public class BindPhoneFragment extends TitleFragment {
                     return;
                 }
 
-                if (TextUtils.isEmpty(vertry)){
+                if (TextUtils.isEmpty(code)){
                     ToastUtil.show("验证码不能为空");
                     return;
                 }
-                commit(phone,vertry);
+                commit(phone,code);
 
             }
         });
@@ -103,12 +103,12 @@ public class BindPhoneFragment extends TitleFragment {
      * Sends the uid and unionId from the WeChat bean, plus the typed phone and code, plus the
      * nickname and avatar passed in as arguments.
      */
-    private void commit(String phone, String vertry) {
+    private void commit(String phone, String code) {
 
         Map<String, Object> params = new HashMap<>();
         params.put("uid", bean.getUid());
         params.put("phone", phone);
-        params.put("code", vertry);
+        params.put("code", code);
         params.put("nickname", nickname);
         params.put("headimg", imgUrl);
         params.put("unionId", bean.getUnionId());

@@ -98,7 +98,7 @@ public class ForgetPswFragment extends TitleFragment implements View.OnClickList
                     isCheckPsw = true;
                 }
                 // Changing the input type can move the caret, so it is put back at the end.
-                refreshSetion(editForgetInputPsw);
+                refreshSelection(editForgetInputPsw);
                 break;
 
             case R.id.iv_check_sure_psw:
@@ -111,7 +111,7 @@ public class ForgetPswFragment extends TitleFragment implements View.OnClickList
                     ivCheckSurePsw.setImageResource(R.mipmap.icon_login_psw_show_check);
                     isCheckSurePsw = true;
                 }
-                refreshSetion(editForgetInputSurePsw);
+                refreshSelection(editForgetInputSurePsw);
                 break;
 
 
@@ -119,7 +119,7 @@ public class ForgetPswFragment extends TitleFragment implements View.OnClickList
             // tap.
             case R.id.tv_forget_commit:
                 String phone = editForgetInputPhone.getText().toString();
-                String vertry = editForgetInputVertry.getText().toString();
+                String code = editForgetInputVertry.getText().toString();
                 String psw = editForgetInputPsw.getText().toString();
                 String surePsw = editForgetInputSurePsw.getText().toString();
 
@@ -128,7 +128,7 @@ public class ForgetPswFragment extends TitleFragment implements View.OnClickList
                     return;
                 }
 
-                if (TextUtils.isEmpty(vertry)) {
+                if (TextUtils.isEmpty(code)) {
                     ToastUtil.show("验证码不能为空");
                     return;
                 }
@@ -149,7 +149,7 @@ public class ForgetPswFragment extends TitleFragment implements View.OnClickList
                     ToastUtil.show("两次输入的密码不一致");
                     return;
                 }
-                commit(phone,vertry,psw);
+                commit(phone,code,psw);
 
 
 
@@ -165,10 +165,10 @@ public class ForgetPswFragment extends TitleFragment implements View.OnClickList
     /**
      * Sends the phone, code and new password. On success it shows a toast and closes this screen.
      */
-    private void commit(String phone, String vertry, String psw) {
+    private void commit(String phone, String code, String psw) {
         Map<String, Object> params = new HashMap<>();
         params.put("phone", phone);
-        params.put("code", vertry);
+        params.put("code", code);
         params.put("password", psw);
 
 
@@ -223,7 +223,7 @@ public class ForgetPswFragment extends TitleFragment implements View.OnClickList
     /**
      * Puts the caret after the last character, e.g. at index 3 for "abc".
      */
-    public void refreshSetion(EditText editText) {
+    public void refreshSelection(EditText editText) {
         editText.setSelection(editText.getText().toString().length());
     }
 

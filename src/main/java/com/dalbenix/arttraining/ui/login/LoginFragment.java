@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class LoginFragment extends TitleFragment implements View.OnClickListener {
 
     private EditText editInputPhone;
-    private EditText edit_input_psw;
+    private EditText editInputPsw;
     private ImageView ivCheckPsw;
     private ImageView ivSelectAgreement;
     private TextView tvUserAgreement;
@@ -73,7 +73,7 @@ public class LoginFragment extends TitleFragment implements View.OnClickListener
         // view creation. onDestroy holds the matching unregister.
         EventBus.getDefault().register(this);
         editInputPhone = rootView.findViewById(R.id.edit_input_phone);
-        edit_input_psw = rootView.findViewById(R.id.edit_input_psw);
+        editInputPsw = rootView.findViewById(R.id.edit_input_psw);
         ivCheckPsw = rootView.findViewById(R.id.iv_check_psw);
         ivSelectAgreement = rootView.findViewById(R.id.iv_select_agreement);
         tvUserAgreement = rootView.findViewById(R.id.tv_user_agreement);
@@ -106,19 +106,19 @@ public class LoginFragment extends TitleFragment implements View.OnClickListener
             case R.id.iv_check_psw:
                 //检查密码
                 if (isCheckPsw) {
-                    edit_input_psw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    editInputPsw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     ivCheckPsw.setImageResource(R.mipmap.icon_login_psw_check);
                     isCheckPsw = false;
                 } else {
                     // The visible state sets only the visible-password variation, without the text
                     // class flag.
-                    edit_input_psw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    editInputPsw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     ivCheckPsw.setImageResource(R.mipmap.icon_login_psw_show_check);
                     isCheckPsw = true;
                 }
                 // Changing the input type can move the cursor, so it is put back at the end of the
                 // text.
-                refreshSetion(edit_input_psw);
+                refreshSelection(editInputPsw);
                 break;
             case R.id.iv_select_agreement:
                 //已选择协议
@@ -142,7 +142,7 @@ public class LoginFragment extends TitleFragment implements View.OnClickListener
                 }
 
                 String phone = editInputPhone.getText().toString();
-                String password = edit_input_psw.getText().toString();
+                String password = editInputPsw.getText().toString();
 
                 if (TextUtils.isEmpty(phone)) {
                     ToastUtil.show("手机号");
@@ -260,7 +260,7 @@ public class LoginFragment extends TitleFragment implements View.OnClickListener
     /**
      * Places the cursor after the last character, e.g. text "abc12" puts it at index 5.
      */
-    public void refreshSetion(EditText edit) {
+    public void refreshSelection(EditText edit) {
         edit.setSelection(edit.getText().toString().length());
     }
 

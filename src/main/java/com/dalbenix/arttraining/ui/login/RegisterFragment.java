@@ -114,7 +114,7 @@ public class RegisterFragment extends TitleFragment {
                     isCheckPsw = true;
                 }
                 // Changing the input type can move the cursor, so it is set back to the end.
-                refreshSetion(editRegisterInputPsw);
+                refreshSelection(editRegisterInputPsw);
             }
         });
         ivCheckSurePsw.setOnClickListener(new View.OnClickListener() {
@@ -130,7 +130,7 @@ public class RegisterFragment extends TitleFragment {
                     ivCheckSurePsw.setImageResource(R.mipmap.icon_login_psw_show_check);
                     isCheckSurePsw = true;
                 }
-                refreshSetion(editRegisterInputSurePsw);
+                refreshSelection(editRegisterInputSurePsw);
             }
         });
         // This flag alone gates submission. The register button checks it before any field.
@@ -262,7 +262,7 @@ public class RegisterFragment extends TitleFragment {
         map.put("phone", phone);
         mOkHttpHelper.post_json(getActivity(), Url.URL_SENDSMS, map, new SpotsCallBack<BaseBean>(getActivity()) {
             @Override
-            public void onSuccess(Response response, BaseBean orderDatailBean) {
+            public void onSuccess(Response response, BaseBean baseBean) {
                 // The countdown starts only after the server accepts the request, so a failed send
                 // does not start it.
                 new TimerUtil(tvRegisterGetCode).timers();
@@ -317,7 +317,7 @@ public class RegisterFragment extends TitleFragment {
     /**
      * Moves the cursor after the last character, e.g. "abc" puts it at index 3.
      */
-    public void refreshSetion(EditText edit) {
+    public void refreshSelection(EditText edit) {
         edit.setSelection(edit.getText().toString().length());
     }
 
