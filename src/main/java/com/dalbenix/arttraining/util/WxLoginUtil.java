@@ -26,7 +26,7 @@ public class WxLoginUtil {
     // IWXAPI 是第三方app和微信通信的openapi接口
     public static IWXAPI api;
     /**
-     * Set by initWx. Only longinWx checks it; the share methods use api and mContext directly.
+     * Set by initWx. Only loginWx checks it; the share methods use api and mContext directly.
      */
     public static Context mContext;
     /**
@@ -49,7 +49,7 @@ public class WxLoginUtil {
     /**
      * 微信登录
      */
-    public static void longinWx() {
+    public static void loginWx() {
         if (mContext == null) {
             ToastUtil.show("未初始化");
             return;
@@ -71,16 +71,16 @@ public class WxLoginUtil {
      * 分享视频
      * @param url 资源连接
      * @param title  标题
-     * @param map  图片文件
+     * @param thumb  图片文件
      * @param desc
      * @param flag  // scene SendMessageToWX.Req.WXSceneSession是分享给好友 SendMessageToWX.Req.WXSceneTimeline是分享到朋友圈
      */
-    public static boolean shareVideoUrl(String url, String title, Bitmap map, String desc, int flag) {
+    public static boolean shareVideoUrl(String url, String title, Bitmap thumb, String desc, int flag) {
         WXVideoObject video = new WXVideoObject();
         video.videoUrl = url;
         // The same address is used for the low-bandwidth version.
         video.videoLowBandUrl = url;
-        return share(video, title, map, desc, flag);
+        return share(video, title, thumb, desc, flag);
     }
 
     /**
@@ -169,18 +169,18 @@ public class WxLoginUtil {
     private static byte[] bmpToByteArray(final Bitmap bmp, final boolean needRecycle) {
         // Crops to a top-left square whose side is the shorter edge, for example 300x200 becomes
         // 200x200 from the left.
-        int key, value;
+        int width, height;
         if (bmp.getHeight() > bmp.getWidth()) {
-            key = bmp.getWidth();
-            value = bmp.getWidth();
+            width = bmp.getWidth();
+            height = bmp.getWidth();
         } else {
-            key = bmp.getHeight();
-            value = bmp.getHeight();
+            width = bmp.getHeight();
+            height = bmp.getHeight();
         }
         // RGB_565 has no alpha channel, so transparent areas do not survive.
-        Bitmap result = Bitmap.createBitmap(key, value, Bitmap.Config.RGB_565);
+        Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(result);
-        Rect rect = new Rect(0, 0, key, value);
+        Rect rect = new Rect(0, 0, width, height);
         canvas.drawBitmap(bmp, rect, rect, null);
 
         // When requested, recycles the caller's bitmap after drawing, so the caller must not use
@@ -197,8 +197,8 @@ public class WxLoginUtil {
         try {
             output.close();
         } catch (Exception e) {
-            key = bmp.getHeight();
-            value = bmp.getHeight();
+            width = bmp.getHeight();
+            height = bmp.getHeight();
         }
         return bitmapByte;
     }

@@ -197,13 +197,13 @@ public class LoginFragment extends TitleFragment implements View.OnClickListener
                 ActivitySwitcher.startFragment(act, WebFragment.class, bundle);
                 break;
 
-            // Wechat_login is reset before longinWx starts the WeChat flow. This screen closes
+            // Wechat_login is reset before loginWx starts the WeChat flow. This screen closes
             // when a WxLoginEvent is posted, see onEvent.
             case R.id.rl_login_wechat:
                 //微信登录
 
                 AppConsts.Wechat_login = "";
-                WxLoginUtil.longinWx();
+                WxLoginUtil.loginWx();
 
                 break;
 

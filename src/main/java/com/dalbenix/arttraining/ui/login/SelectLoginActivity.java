@@ -52,7 +52,7 @@ public class SelectLoginActivity extends BaseFragAct{
             @Override
             public void onClick(View view) {
                 //微信登录
-                WxLoginUtil.longinWx();
+                WxLoginUtil.loginWx();
 
             }
         });

@@ -198,7 +198,7 @@ public class WithDrawActivity extends BaseFragAct implements View.OnClickListene
                     // submission happens later in senmessage once the "支付" message arrives.
                     type="1";
                     AppConsts.Wechat_login = "0";
-                    WxLoginUtil.longinWx();
+                    WxLoginUtil.loginWx();
                     return;
                 }
 
