@@ -46,7 +46,7 @@ public class BindPhoneFragment extends TitleFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = (View) inflater.inflate(R.layout.fragment_bind_phone, container, false);
+        rootView = inflater.inflate(R.layout.fragment_bind_phone, container, false);
         initView();
 
 
@@ -72,7 +72,7 @@ public class BindPhoneFragment extends TitleFragment {
             @Override
             public void onClick(View v) {
                 String phone = editBindInputPhone.getText().toString();
-                String vertry = editBindInputVertry.getText().toString();
+                String code = editBindInputVertry.getText().toString();
 
                 // Submitting only checks that both fields are non-empty. The mobile-format check
                 // runs only when requesting a code.
@@ -81,11 +81,11 @@ public class BindPhoneFragment extends TitleFragment {
                     return;
                 }
 
-                if (TextUtils.isEmpty(vertry)){
+                if (TextUtils.isEmpty(code)){
                     ToastUtil.show("验证码不能为空");
                     return;
                 }
-                commit(phone,vertry);
+                commit(phone,code);
 
             }
         });
@@ -103,22 +103,21 @@ public class BindPhoneFragment extends TitleFragment {
      * Sends the uid and unionId from the WeChat bean, plus the typed phone and code, plus the
      * nickname and avatar passed in as arguments.
      */
-    private void commit(String phone, String vertry) {
+    private void commit(String phone, String code) {
 
         Map<String, Object> params = new HashMap<>();
         params.put("uid", bean.getUid());
         params.put("phone", phone);
-        params.put("code", vertry);
+        params.put("code", code);
         params.put("nickname", nickname);
         params.put("headimg", imgUrl);
         params.put("unionId", bean.getUnionId());
 
-        String url = Url.URL_WXBINDPHONE;
 
 
         // On success the uid is saved before MainActivity starts, so the main screen can read it.
         // WxLoginEvent is then posted and this screen closes.
-        OkHttpHelper.getInstance().post_json(getActivity(), url, params, new SpotsCallBack<LoginBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_WXBINDPHONE, params, new SpotsCallBack<LoginBean>(getActivity()) {
             @Override
             public void onSuccess(Response response, LoginBean bean) {
                 SharePrefUtil.saveString(getActivity(), "uid", bean.getUid());
@@ -155,10 +154,9 @@ public class BindPhoneFragment extends TitleFragment {
             @Override
             public void onSuccess(Response response, BaseBean baseBean) {
                 //开启定时任务
-                TimerUtil timerUtil = new TimerUtil(tvBindGetCode);
                 // The countdown on the get-code button starts only after the server accepts the
                 // request. A failed request leaves the button as it was.
-                timerUtil.timers();
+                new TimerUtil(tvBindGetCode).timers();
                 ToastUtil.show("验证码已发送，请注意查收");
             }
 

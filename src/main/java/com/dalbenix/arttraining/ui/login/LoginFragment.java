@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class LoginFragment extends TitleFragment implements View.OnClickListener {
 
     private EditText editInputPhone;
-    private EditText edit_input_psw;
+    private EditText editInputPsw;
     private ImageView ivCheckPsw;
     private ImageView ivSelectAgreement;
     private TextView tvUserAgreement;
@@ -72,17 +72,17 @@ public class LoginFragment extends TitleFragment implements View.OnClickListener
         // EventBus rejects a second register of the same subscriber, so this must run once per
         // view creation. onDestroy holds the matching unregister.
         EventBus.getDefault().register(this);
-        editInputPhone = (EditText) rootView.findViewById(R.id.edit_input_phone);
-        edit_input_psw = (EditText) rootView.findViewById(R.id.edit_input_psw);
-        ivCheckPsw = (ImageView) rootView.findViewById(R.id.iv_check_psw);
-        ivSelectAgreement = (ImageView) rootView.findViewById(R.id.iv_select_agreement);
-        tvUserAgreement = (TextView) rootView.findViewById(R.id.tv_user_agreement);
-        tvPrivateAgreement = (TextView) rootView.findViewById(R.id.tv_private_agreement);
-        tvArtAgreement = (TextView) rootView.findViewById(R.id.tv_art_agreement);
-        tvSelectLogin = (TextView) rootView.findViewById(R.id.tv_select_login);
-        tvGoregister = (TextView) rootView.findViewById(R.id.tv_goregister);
-        tvForgetPsw = (TextView) rootView.findViewById(R.id.tv_forget_psw);
-        rlLoginWechat = (RelativeLayout) rootView.findViewById(R.id.rl_login_wechat);
+        editInputPhone = rootView.findViewById(R.id.edit_input_phone);
+        editInputPsw = rootView.findViewById(R.id.edit_input_psw);
+        ivCheckPsw = rootView.findViewById(R.id.iv_check_psw);
+        ivSelectAgreement = rootView.findViewById(R.id.iv_select_agreement);
+        tvUserAgreement = rootView.findViewById(R.id.tv_user_agreement);
+        tvPrivateAgreement = rootView.findViewById(R.id.tv_private_agreement);
+        tvArtAgreement = rootView.findViewById(R.id.tv_art_agreement);
+        tvSelectLogin = rootView.findViewById(R.id.tv_select_login);
+        tvGoregister = rootView.findViewById(R.id.tv_goregister);
+        tvForgetPsw = rootView.findViewById(R.id.tv_forget_psw);
+        rlLoginWechat = rootView.findViewById(R.id.rl_login_wechat);
         initListener();
     }
 
@@ -106,19 +106,19 @@ public class LoginFragment extends TitleFragment implements View.OnClickListener
             case R.id.iv_check_psw:
                 //检查密码
                 if (isCheckPsw) {
-                    edit_input_psw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    editInputPsw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     ivCheckPsw.setImageResource(R.mipmap.icon_login_psw_check);
                     isCheckPsw = false;
                 } else {
                     // The visible state sets only the visible-password variation, without the text
                     // class flag.
-                    edit_input_psw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    editInputPsw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     ivCheckPsw.setImageResource(R.mipmap.icon_login_psw_show_check);
                     isCheckPsw = true;
                 }
                 // Changing the input type can move the cursor, so it is put back at the end of the
                 // text.
-                refreshSetion(edit_input_psw);
+                refreshSelection(editInputPsw);
                 break;
             case R.id.iv_select_agreement:
                 //已选择协议
@@ -142,7 +142,7 @@ public class LoginFragment extends TitleFragment implements View.OnClickListener
                 }
 
                 String phone = editInputPhone.getText().toString();
-                String password = edit_input_psw.getText().toString();
+                String password = editInputPsw.getText().toString();
 
                 if (TextUtils.isEmpty(phone)) {
                     ToastUtil.show("手机号");
@@ -197,13 +197,13 @@ public class LoginFragment extends TitleFragment implements View.OnClickListener
                 ActivitySwitcher.startFragment(act, WebFragment.class, bundle);
                 break;
 
-            // Wechat_login is reset before longinWx starts the WeChat flow. This screen closes
+            // Wechat_login is reset before loginWx starts the WeChat flow. This screen closes
             // when a WxLoginEvent is posted, see onEvent.
             case R.id.rl_login_wechat:
                 //微信登录
 
                 AppConsts.Wechat_login = "";
-                WxLoginUtil.longinWx();
+                WxLoginUtil.loginWx();
 
                 break;
 
@@ -224,9 +224,8 @@ public class LoginFragment extends TitleFragment implements View.OnClickListener
         map.put("phone", phone);
         map.put("password", password);
 
-        String url = Url.URL_PHONELOGIN;
 
-        OkHttpHelper.getInstance().post_json(getActivity(), url, map, new SpotsCallBack<LoginBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_PHONELOGIN, map, new SpotsCallBack<LoginBean>(getActivity()) {
             @Override
             public void onSuccess(Response response, LoginBean result) {
                 // uid and token are stored under these keys before MainActivity is started.
@@ -261,7 +260,7 @@ public class LoginFragment extends TitleFragment implements View.OnClickListener
     /**
      * Places the cursor after the last character, e.g. text "abc12" puts it at index 5.
      */
-    public void refreshSetion(EditText edit) {
+    public void refreshSelection(EditText edit) {
         edit.setSelection(edit.getText().toString().length());
     }
 

@@ -70,19 +70,19 @@ public class RegisterFragment extends TitleFragment {
     }
 
     private void initView() {
-        editRegisterInputPhone = (EditText) rootView.findViewById(R.id.edit_register_input_phone);
-        editRegisterInputVertry = (EditText) rootView.findViewById(R.id.edit_register_input_vertry);
-        tvRegisterGetCode = (TextView) rootView.findViewById(R.id.tv_register_get_code);
-        editInputInvitationCode = (EditText) rootView.findViewById(R.id.edit_input_invitation_code);
-        editRegisterInputPsw = (EditText) rootView.findViewById(R.id.edit_register_input_psw);
-        ivCheckPsw = (ImageView) rootView.findViewById(R.id.iv_check_psw);
-        editRegisterInputSurePsw = (EditText) rootView.findViewById(R.id.edit_register_input_sure_psw);
-        ivCheckSurePsw = (ImageView) rootView.findViewById(R.id.iv_check_sure_psw);
-        ivSelectAgreement = (ImageView) rootView.findViewById(R.id.iv_select_agreement);
-        tvUserAgreement = (TextView) rootView.findViewById(R.id.tv_user_agreement);
-        tvPrivateAgreement = (TextView) rootView.findViewById(R.id.tv_private_agreement);
-        tvArtAgreement = (TextView) rootView.findViewById(R.id.tv_art_agreement);
-        tvRegisterCommit = (TextView) rootView.findViewById(R.id.tv_register_commit);
+        editRegisterInputPhone = rootView.findViewById(R.id.edit_register_input_phone);
+        editRegisterInputVertry = rootView.findViewById(R.id.edit_register_input_vertry);
+        tvRegisterGetCode = rootView.findViewById(R.id.tv_register_get_code);
+        editInputInvitationCode = rootView.findViewById(R.id.edit_input_invitation_code);
+        editRegisterInputPsw = rootView.findViewById(R.id.edit_register_input_psw);
+        ivCheckPsw = rootView.findViewById(R.id.iv_check_psw);
+        editRegisterInputSurePsw = rootView.findViewById(R.id.edit_register_input_sure_psw);
+        ivCheckSurePsw = rootView.findViewById(R.id.iv_check_sure_psw);
+        ivSelectAgreement = rootView.findViewById(R.id.iv_select_agreement);
+        tvUserAgreement = rootView.findViewById(R.id.tv_user_agreement);
+        tvPrivateAgreement = rootView.findViewById(R.id.tv_private_agreement);
+        tvArtAgreement = rootView.findViewById(R.id.tv_art_agreement);
+        tvRegisterCommit = rootView.findViewById(R.id.tv_register_commit);
 
         initListener();
     }
@@ -114,7 +114,7 @@ public class RegisterFragment extends TitleFragment {
                     isCheckPsw = true;
                 }
                 // Changing the input type can move the cursor, so it is set back to the end.
-                refreshSetion(editRegisterInputPsw);
+                refreshSelection(editRegisterInputPsw);
             }
         });
         ivCheckSurePsw.setOnClickListener(new View.OnClickListener() {
@@ -130,7 +130,7 @@ public class RegisterFragment extends TitleFragment {
                     ivCheckSurePsw.setImageResource(R.mipmap.icon_login_psw_show_check);
                     isCheckSurePsw = true;
                 }
-                refreshSetion(editRegisterInputSurePsw);
+                refreshSelection(editRegisterInputSurePsw);
             }
         });
         // This flag alone gates submission. The register button checks it before any field.
@@ -262,7 +262,7 @@ public class RegisterFragment extends TitleFragment {
         map.put("phone", phone);
         mOkHttpHelper.post_json(getActivity(), Url.URL_SENDSMS, map, new SpotsCallBack<BaseBean>(getActivity()) {
             @Override
-            public void onSuccess(Response response, BaseBean orderDatailBean) {
+            public void onSuccess(Response response, BaseBean baseBean) {
                 // The countdown starts only after the server accepts the request, so a failed send
                 // does not start it.
                 new TimerUtil(tvRegisterGetCode).timers();
@@ -294,9 +294,8 @@ public class RegisterFragment extends TitleFragment {
         map.put("code", code);
         map.put("inviteCode", inviteCode);
         map.put("password", password);
-        String url = Url.URL_REGISTER;
 
-        OkHttpHelper.getInstance().post_json(getActivity(), url, map, new SpotsCallBack<BaseBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_REGISTER, map, new SpotsCallBack<BaseBean>(getActivity()) {
             @Override
             public void onSuccess(Response response, BaseBean result) {
                 ToastUtil.show("注册成功");
@@ -318,7 +317,7 @@ public class RegisterFragment extends TitleFragment {
     /**
      * Moves the cursor after the last character, e.g. "abc" puts it at index 3.
      */
-    public void refreshSetion(EditText edit) {
+    public void refreshSelection(EditText edit) {
         edit.setSelection(edit.getText().toString().length());
     }
 
