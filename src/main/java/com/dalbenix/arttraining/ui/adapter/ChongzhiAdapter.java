@@ -72,9 +72,9 @@ public class ChongzhiAdapter extends RecyclerView.Adapter<ChongzhiAdapter.MyHold
 
         public MyHolder(View itemView) {
             super(itemView);
-            llItem = (LinearLayout) itemView.findViewById(R.id.llItem);
-            tvNumber = (TextView) itemView.findViewById(R.id.tvNumber);
-            tvPrice = (TextView) itemView.findViewById(R.id.tvPrice);
+            llItem = itemView.findViewById(R.id.llItem);
+            tvNumber = itemView.findViewById(R.id.tvNumber);
+            tvPrice = itemView.findViewById(R.id.tvPrice);
         }
     }
 

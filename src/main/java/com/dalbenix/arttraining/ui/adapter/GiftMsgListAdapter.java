@@ -76,9 +76,9 @@ public class GiftMsgListAdapter extends RecyclerView.Adapter {
 
         public GiftMsgListViewHolder(View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-            tvMsgContent = (TextView) itemView.findViewById(R.id.tv_msg_content);
-            tvMsgTime = (TextView) itemView.findViewById(R.id.tv_msg_time);
+            tvTitle = itemView.findViewById(R.id.tv_title);
+            tvMsgContent = itemView.findViewById(R.id.tv_msg_content);
+            tvMsgTime = itemView.findViewById(R.id.tv_msg_time);
         }
     }
 

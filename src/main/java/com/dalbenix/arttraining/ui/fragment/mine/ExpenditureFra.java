@@ -37,8 +37,8 @@ public class ExpenditureFra extends CachableFrg {
 
     @Override
     protected void initView() {
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh_layout);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        refreshLayout = rootView.findViewById(R.id.refresh_layout);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {

@@ -65,12 +65,12 @@ public class FeedBackFra extends TitleFragment implements EasyPermissions.Permis
     }
 
     private void initView() {
-        editFeedbackName = (EditText) rootView.findViewById(R.id.edit_feedback_name);
-        editFeedbackPhone = (EditText) rootView.findViewById(R.id.edit_feedback_phone);
-        editFeedbackContent = (EditText) rootView.findViewById(R.id.edit_feedback_content);
-        ivAddFeedbackImg = (ImageView) rootView.findViewById(R.id.iv_add_feedback_img);
-        rvImages = (RecyclerView) rootView.findViewById(R.id.rvImages);
-        tvCommit = (TextView) rootView.findViewById(R.id.tvCommit);
+        editFeedbackName = rootView.findViewById(R.id.edit_feedback_name);
+        editFeedbackPhone = rootView.findViewById(R.id.edit_feedback_phone);
+        editFeedbackContent = rootView.findViewById(R.id.edit_feedback_content);
+        ivAddFeedbackImg = rootView.findViewById(R.id.iv_add_feedback_img);
+        rvImages = rootView.findViewById(R.id.rvImages);
+        tvCommit = rootView.findViewById(R.id.tvCommit);
         images = new ArrayList<>();
         imageAdapter = new UpLoadImageAdapter(mContext, images, "78");
         rvImages.setLayoutManager(new GridLayoutManager(mContext, 3));

@@ -36,8 +36,8 @@ public class GiftMsgListFragment extends CachableFrg {
 
     @Override
     protected void initView() {
-        refresh_layout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh_layout);
-        rvSystemMsg = (RecyclerView) rootView.findViewById(R.id.rv_system_msg);
+        refresh_layout = rootView.findViewById(R.id.refresh_layout);
+        rvSystemMsg = rootView.findViewById(R.id.rv_system_msg);
         refresh_layout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {

@@ -25,8 +25,8 @@ public class VipEquityActivity extends BaseFragAct {
         mImmersionBar = ImmersionBar.with(this);
         mImmersionBar.transparentStatusBar();
         mImmersionBar.init();
-        imFinish = (ImageView) findViewById(R.id.imFinish);
-        imBottom = (ImageView) findViewById(R.id.imBottom);
+        imFinish = findViewById(R.id.imFinish);
+        imBottom = findViewById(R.id.imBottom);
         initListener();
     }
 

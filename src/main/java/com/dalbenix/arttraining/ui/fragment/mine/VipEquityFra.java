@@ -65,22 +65,22 @@ public class VipEquityFra extends TitleFragment {
     }
 
     private void initView() {
-        tvVipEquityMouth = (TextView) rootView.findViewById(R.id.tv_vip_equity_mouth);//月卡
-        tvVipEquityContent = (TextView) rootView.findViewById(R.id.tv_vip_equity_content);
-        tvVipEquityPrice = (TextView) rootView.findViewById(R.id.tv_vip_equity_price);//月会员价格
-        tvVipEquityQuarter = (TextView) rootView.findViewById(R.id.tv_vip_equity_quarter);//季卡
-        tvVipQuarterPrice = (TextView) rootView.findViewById(R.id.tv_vip_quarter_price);//季卡价格
-        tvVipEquityYear = (TextView) rootView.findViewById(R.id.tv_vip_equity_year);//年卡
-        tvVipYearPrice = (TextView) rootView.findViewById(R.id.tv_vip_year_price);//年卡价格
+        tvVipEquityMouth = rootView.findViewById(R.id.tv_vip_equity_mouth);//月卡
+        tvVipEquityContent = rootView.findViewById(R.id.tv_vip_equity_content);
+        tvVipEquityPrice = rootView.findViewById(R.id.tv_vip_equity_price);//月会员价格
+        tvVipEquityQuarter = rootView.findViewById(R.id.tv_vip_equity_quarter);//季卡
+        tvVipQuarterPrice = rootView.findViewById(R.id.tv_vip_quarter_price);//季卡价格
+        tvVipEquityYear = rootView.findViewById(R.id.tv_vip_equity_year);//年卡
+        tvVipYearPrice = rootView.findViewById(R.id.tv_vip_year_price);//年卡价格
 
-        rlVipMouth = (RelativeLayout) rootView.findViewById(R.id.rl_vip_mouth);//月卡组件
-        rlVipQuarter = (RelativeLayout) rootView.findViewById(R.id.rl_vip_quarter);//季卡组件
-        rlVipYear = (RelativeLayout) rootView.findViewById(R.id.rl_vip_year);//年卡组件
-        rvVipRquity = (RecyclerView) rootView.findViewById(R.id.rv_vip_equity);//权益recy
+        rlVipMouth = rootView.findViewById(R.id.rl_vip_mouth);//月卡组件
+        rlVipQuarter = rootView.findViewById(R.id.rl_vip_quarter);//季卡组件
+        rlVipYear = rootView.findViewById(R.id.rl_vip_year);//年卡组件
+        rvVipRquity = rootView.findViewById(R.id.rv_vip_equity);//权益recy
 
-        tvVipEquityMouthUse = (TextView) rootView.findViewById(R.id.tv_vip_equity_mouth_use);
-        tvVipEquityQuarterUse = (TextView) rootView.findViewById(R.id.tv_vip_equity_quarter_use);
-        tvVipEquityYearUse = (TextView) rootView.findViewById(R.id.tv_vip_equity_year_use);
+        tvVipEquityMouthUse = rootView.findViewById(R.id.tv_vip_equity_mouth_use);
+        tvVipEquityQuarterUse = rootView.findViewById(R.id.tv_vip_equity_quarter_use);
+        tvVipEquityYearUse = rootView.findViewById(R.id.tv_vip_equity_year_use);
         initVipInfo();
         initListener();
     }

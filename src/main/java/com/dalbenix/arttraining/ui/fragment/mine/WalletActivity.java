@@ -64,16 +64,16 @@ public class WalletActivity extends BaseFragAct implements View.OnClickListener 
         // Shown as passed. The server is not asked for the balance until a child screen returns.
         String balance = getIntent().getStringExtra("balance");
 
-        ivRetrunWallet = (ImageView) findViewById(R.id.iv_retrun_wallet);
-        tvWalletTitle = (TextView) findViewById(R.id.tv_wallet_title);
-        cdBlance = (CardView) findViewById(R.id.cd_blance);
-        tvWallCardTitle = (TextView) findViewById(R.id.tv_wall_card_title);
-        ivWalletBlance = (ImageView) findViewById(R.id.iv_wallet_blance);
-        tvWalletBlance = (TextView) findViewById(R.id.tv_wallet_blance);
-        tvWalletWithdraw = (TextView) findViewById(R.id.tv_wallet_withdraw);
-        tvWalletRecharge = (TextView) findViewById(R.id.tv_wallet_recharge);
-        walletTablayout = (TabLayout) findViewById(R.id.wallet_tablayout);
-        walletViewpager = (ViewPager) findViewById(R.id.wallet_viewpager);
+        ivRetrunWallet = findViewById(R.id.iv_retrun_wallet);
+        tvWalletTitle = findViewById(R.id.tv_wallet_title);
+        cdBlance = findViewById(R.id.cd_blance);
+        tvWallCardTitle = findViewById(R.id.tv_wall_card_title);
+        ivWalletBlance = findViewById(R.id.iv_wallet_blance);
+        tvWalletBlance = findViewById(R.id.tv_wallet_blance);
+        tvWalletWithdraw = findViewById(R.id.tv_wallet_withdraw);
+        tvWalletRecharge = findViewById(R.id.tv_wallet_recharge);
+        walletTablayout = findViewById(R.id.wallet_tablayout);
+        walletViewpager = findViewById(R.id.wallet_viewpager);
 
         tvWalletBlance.setText("秀豆："+balance);
         initTab();
