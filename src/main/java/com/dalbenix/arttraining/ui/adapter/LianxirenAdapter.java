@@ -29,8 +29,7 @@ public class LianxirenAdapter extends RecyclerView.Adapter<LianxirenAdapter.MyHo
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.item_lianxiren, parent, false);
-        MyHolder holder = new MyHolder(inflate);
-        return holder;
+        return new MyHolder(inflate);
     }
 
     @Override

@@ -75,8 +75,7 @@ public class BindAlipayFra extends TitleFragment {
         map.put("uid", userId);
         map.put("aliName", nickName);
         map.put("aliNumber", user);
-        String path = Url.URL_BINDALIPAY;
-        OkHttpHelper.getInstance().post_json(getActivity(), path, map,
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_BINDALIPAY, map,
                 new SpotsCallBack<LoginBean>(getActivity()) {
                     @Override
                     public void onSuccess(Response response, LoginBean loginBean) {

@@ -217,8 +217,7 @@ public class FeedBackFra extends TitleFragment implements EasyPermissions.Permis
             imageList.clear();
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             for (int i = 0; i < selectList.size(); i++) {
-                String path = selectList.get(i).getCutPath();
-                imageList.add(path);
+                imageList.add(selectList.get(i).getCutPath());
             }
             for (int i = 0; i < imageList.size(); i++) {
                 uploadImage(imageList.get(i));
@@ -231,8 +230,7 @@ public class FeedBackFra extends TitleFragment implements EasyPermissions.Permis
         final List<File> imageFiles = new ArrayList<>();
         files.add(s);
         try {
-            List<File> list = Luban.with(getContext()).load(files).get();
-            imageFiles.addAll(list);
+            imageFiles.addAll(Luban.with(getContext()).load(files).get());
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -69,8 +69,7 @@ public class GiftMsgListFragment extends CachableFrg {
         map.put("uid", userId);
         map.put("pageNo", page);
         map.put("pageSize", pageSize);
-        final String url = Url.URL_VIDEOMSGLIST;
-        OkHttpHelper.getInstance().post_json(getActivity(), url, map, new SpotsCallBack<VideoMsgBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_VIDEOMSGLIST, map, new SpotsCallBack<VideoMsgBean>(getActivity()) {
             @Override
             public void onSuccess(Response response, VideoMsgBean videoMsgBean) {
                 if (page == 1) {

@@ -71,8 +71,7 @@ public class IncomeFra extends CachableFrg {
         map.put("type", type);
         map.put("pageNo", page);
         map.put("pageSize", pageSize);
-        final String url = Url.URL_WALLET_DETAIL;
-        OkHttpHelper.getInstance().post_json(getActivity(), url, map, new SpotsCallBack<WalletBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_WALLET_DETAIL, map, new SpotsCallBack<WalletBean>(getActivity()) {
             @Override
             public void onSuccess(Response response, WalletBean walletBean) {
                 refreshLayout.finishRefresh();

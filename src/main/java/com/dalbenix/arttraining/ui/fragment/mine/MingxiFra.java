@@ -93,8 +93,7 @@ public class MingxiFra extends TitleFragment {
         param.put("uid", userId);
         param.put("pageNo", page);
         param.put("pageSize", pageSize);
-        String url = Url.URL_RECHARGEDETAIL;
-        OkHttpHelper.getInstance().post_json(getContext(), url, param, new SpotsCallBack<WalletBean>(getContext()) {
+        OkHttpHelper.getInstance().post_json(getContext(), Url.URL_RECHARGEDETAIL, param, new SpotsCallBack<WalletBean>(getContext()) {
             @Override
             public void onSuccess(Response response, WalletBean walletBean) {
                 // Both indicators are finished whichever gesture started the request, so neither

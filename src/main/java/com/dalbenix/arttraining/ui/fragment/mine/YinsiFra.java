@@ -98,8 +98,7 @@ public class YinsiFra extends TitleFragment implements View.OnClickListener {
         map.put("uid", userId);
         map.put("state",state);
 
-        String url = Url.URL_GUANZHU;
-        OkHttpHelper.getInstance().post_json(getActivity(), url, map, new BaseCallback<BaseBean>() {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_GUANZHU, map, new BaseCallback<BaseBean>() {
             @Override
             public void onSuccess(Response response, BaseBean data) {
                 initData();
@@ -133,8 +132,7 @@ public class YinsiFra extends TitleFragment implements View.OnClickListener {
         map.put("uid", userId);
         map.put("state",state);
 
-        String url = Url.URL_FENSI;
-        OkHttpHelper.getInstance().post_json(getActivity(), url, map, new BaseCallback<BaseBean>() {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_FENSI, map, new BaseCallback<BaseBean>() {
             @Override
             public void onSuccess(Response response, BaseBean data) {
                 initData();
@@ -168,8 +166,7 @@ public class YinsiFra extends TitleFragment implements View.OnClickListener {
         map.put("uid", userId);
         map.put("state",state);
 
-        String url = Url.URL_LIWU;
-        OkHttpHelper.getInstance().post_json(getActivity(), url, map, new BaseCallback<BaseBean>() {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_LIWU, map, new BaseCallback<BaseBean>() {
             @Override
             public void onSuccess(Response response, BaseBean data) {
                 initData();
@@ -203,8 +200,7 @@ public class YinsiFra extends TitleFragment implements View.OnClickListener {
         map.put("uid", userId);
         map.put("state",state);
 
-        String url = Url.URL_XIHUAN;
-        OkHttpHelper.getInstance().post_json(getActivity(), url, map, new BaseCallback<BaseBean>() {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_XIHUAN, map, new BaseCallback<BaseBean>() {
             @Override
             public void onSuccess(Response response, BaseBean data) {
                 initData();
@@ -238,8 +234,7 @@ public class YinsiFra extends TitleFragment implements View.OnClickListener {
     private void initData() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("uid", userId);
-        String url = Url.URL_USERINFO;
-        OkHttpHelper.getInstance().post_json(getActivity(), url, map, new SpotsCallBack<UserInfoBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_USERINFO, map, new SpotsCallBack<UserInfoBean>(getActivity()) {
 
             @Override
             public void onSuccess(Response response, UserInfoBean userInfoBean) {

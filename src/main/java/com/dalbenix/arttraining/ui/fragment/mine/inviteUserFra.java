@@ -79,8 +79,7 @@ public class inviteUserFra extends TitleFragment {
         map.put("uid", userId);
         map.put("pageNo", page);
         map.put("pageSize", pageSize);
-        String url = Url.URL_INVATEUSER;
-        OkHttpHelper.getInstance().post_json(getActivity(), url, map, new SpotsCallBack<InvateUserBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_INVATEUSER, map, new SpotsCallBack<InvateUserBean>(getActivity()) {
             @Override
             public void onSuccess(Response response, InvateUserBean invateUserBean) {
                 // Both indicators are stopped, whichever gesture started the request.
