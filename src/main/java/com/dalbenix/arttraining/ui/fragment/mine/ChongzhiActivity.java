@@ -63,7 +63,7 @@ public class ChongzhiActivity extends AppCompatActivity {
 
     private List<ResutBean.DataList> listBeans = new ArrayList<>();
     private TextView tvMoeny, tvTitle, tvRight;
-    private ImageView imFinsih;
+    private ImageView imFinish;
     private ChongzhiAdapter chongzhiAdapter;
     private RecyclerView ryHuiyuan;
     private String money, dou;
@@ -87,7 +87,7 @@ public class ChongzhiActivity extends AppCompatActivity {
         btChongzhi = findViewById(R.id.btChongzhi);
         tvTitle = findViewById(R.id.navi_title);
         tvRight = findViewById(R.id.navi_right_txt);
-        imFinsih = findViewById(R.id.navi_left);
+        imFinish = findViewById(R.id.navi_left);
 
         tvTitle.setText("我的秀豆");
         tvRight.setText("充值明细");
@@ -132,13 +132,13 @@ public class ChongzhiActivity extends AppCompatActivity {
             }
         });
 
-        imFinsih.setOnClickListener(new View.OnClickListener() {
+        imFinish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        getContactsInfo();
+        getRechargePackages();
     }
 
     public void Select() {
@@ -232,7 +232,7 @@ public class ChongzhiActivity extends AppCompatActivity {
         });
     }
 
-    private void getContactsInfo() {
+    private void getRechargePackages() {
         HashMap<String, Object> map = new HashMap<>();
         OkHttpHelper.getInstance().post_json(this, Url.URL_CHONGZHI, map, new SpotsCallBack<ResutBean>(this) {
             @Override

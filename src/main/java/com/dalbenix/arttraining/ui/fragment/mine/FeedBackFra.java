@@ -225,10 +225,10 @@ public class FeedBackFra extends TitleFragment implements EasyPermissions.Permis
         }
     }
 
-    private void uploadImage(String s) {
+    private void uploadImage(String imagePath) {
         List<String> files = new ArrayList<>();
         final List<File> imageFiles = new ArrayList<>();
-        files.add(s);
+        files.add(imagePath);
         try {
             imageFiles.addAll(Luban.with(getContext()).load(files).get());
         } catch (IOException e) {

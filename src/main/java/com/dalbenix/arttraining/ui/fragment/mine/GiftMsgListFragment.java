@@ -24,7 +24,7 @@ import okhttp3.Response;
 
 public class GiftMsgListFragment extends CachableFrg {
     private RecyclerView rvSystemMsg;
-    private GiftMsgListAdapter mSystemMsgAdapter;
+    private GiftMsgListAdapter mGiftMsgListAdapter;
     private SmartRefreshLayout refresh_layout;
     private int page = 1;
     private int pageSize = 10;
@@ -60,8 +60,8 @@ public class GiftMsgListFragment extends CachableFrg {
     private void initRecyclerView() {
         rvSystemMsg.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         List<VideoMsgBean.DataListBean> list = new ArrayList<>();
-        mSystemMsgAdapter = new GiftMsgListAdapter(getContext(), list);
-        rvSystemMsg.setAdapter(mSystemMsgAdapter);
+        mGiftMsgListAdapter = new GiftMsgListAdapter(getContext(), list);
+        rvSystemMsg.setAdapter(mGiftMsgListAdapter);
     }
 
     public void initMsgList() {
@@ -73,9 +73,9 @@ public class GiftMsgListFragment extends CachableFrg {
             @Override
             public void onSuccess(Response response, VideoMsgBean videoMsgBean) {
                 if (page == 1) {
-                    mSystemMsgAdapter.setData(videoMsgBean.getDataList());
+                    mGiftMsgListAdapter.setData(videoMsgBean.getDataList());
                 } else {
-                    mSystemMsgAdapter.addData(videoMsgBean.getDataList());
+                    mGiftMsgListAdapter.addData(videoMsgBean.getDataList());
                 }
                 refresh_layout.finishRefresh();
                 refresh_layout.finishLoadMore();

@@ -88,12 +88,12 @@ public class PhoneContactsFra extends TitleFragment implements View.OnClickListe
         recyclerView.setAdapter(lianxirenAdapter);
         lianxirenAdapter.setOnItemClickListener(new LianxirenAdapter.OnItemClickListener() {
             @Override
-            public void OnItemClickListener(int postion) {
+            public void OnItemClickListener(int position) {
 
                 // Only contacts the server marks "0" open an SMS invite; tapping other rows does
                 // nothing. ifRegister must be non-null here.
-                if(listBeans.get(postion).ifRegister.equals("0")){
-                    Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"+listBeans.get(postion).phone));
+                if(listBeans.get(position).ifRegister.equals("0")){
+                    Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"+listBeans.get(position).phone));
                     intent.putExtra("sms_body","嗨，我正在使用艺起秀APP展示才艺，我的邀请码:"+mInviteCode+"，给我的视频点个赞吧！"+Url.URLSHAREINVATE+mInviteCode);
                     startActivity(intent);
                 }

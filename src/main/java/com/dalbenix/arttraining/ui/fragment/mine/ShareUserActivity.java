@@ -260,7 +260,7 @@ public class ShareUserActivity extends BaseFragAct implements EasyPermissions.Pe
     /**
      * 指定要申请权限的请求码
      */
-    private static final int FINGERPRINT_REQUEST_CODE = 1007;
+    private static final int STORAGE_REQUEST_CODE = 1007;
 
     /*
      * 保存位图到本地
@@ -281,7 +281,7 @@ public class ShareUserActivity extends BaseFragAct implements EasyPermissions.Pe
         } else {
             // The request code ties the grant result back to onPermissionsGranted.
             mPendingBitmap = bitmap;
-            EasyPermissions.requestPermissions(this, "需要访问设备存储权限，是否请求权限？", FINGERPRINT_REQUEST_CODE, perms);
+            EasyPermissions.requestPermissions(this, "需要访问设备存储权限，是否请求权限？", STORAGE_REQUEST_CODE, perms);
         }
     }
 

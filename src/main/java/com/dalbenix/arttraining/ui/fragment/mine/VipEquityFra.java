@@ -38,7 +38,7 @@ public class VipEquityFra extends TitleFragment {
     private TextView tvVipEquityQuarter, tvVipQuarterPrice;
     private TextView tvVipEquityYear, tvVipYearPrice;
     private RelativeLayout rlVipMouth, rlVipQuarter, rlVipYear;
-    private RecyclerView rvVipRquity;
+    private RecyclerView rvVipEquity;
     private TextView tvVipEquityMouthUse, tvVipEquityQuarterUse, tvVipEquityYearUse;
     private String yuekaPrice;
     private String niankaPrice;
@@ -76,7 +76,7 @@ public class VipEquityFra extends TitleFragment {
         rlVipMouth = rootView.findViewById(R.id.rl_vip_mouth);//月卡组件
         rlVipQuarter = rootView.findViewById(R.id.rl_vip_quarter);//季卡组件
         rlVipYear = rootView.findViewById(R.id.rl_vip_year);//年卡组件
-        rvVipRquity = rootView.findViewById(R.id.rv_vip_equity);//权益recy
+        rvVipEquity = rootView.findViewById(R.id.rv_vip_equity);//权益recy
 
         tvVipEquityMouthUse = rootView.findViewById(R.id.tv_vip_equity_mouth_use);
         tvVipEquityQuarterUse = rootView.findViewById(R.id.tv_vip_equity_quarter_use);
@@ -91,9 +91,9 @@ public class VipEquityFra extends TitleFragment {
         List<VipEquityBean.DataListBean> vipEquityBeens = new ArrayList<>();
         // The adapter is attached with an empty list so the list has an adapter before the equity
         // request returns. onSuccess then hands it the whole response.
-        rvVipRquity.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        rvVipEquity.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         mVipEquityAdapter = new VipEquityAdapter(getContext(), vipEquityBeens);
-        rvVipRquity.setAdapter(mVipEquityAdapter);
+        rvVipEquity.setAdapter(mVipEquityAdapter);
 
         /**
          * 获取会员权益
