@@ -65,12 +65,12 @@ public class FeedBackFra extends TitleFragment implements EasyPermissions.Permis
     }
 
     private void initView() {
-        editFeedbackName = (EditText) rootView.findViewById(R.id.edit_feedback_name);
-        editFeedbackPhone = (EditText) rootView.findViewById(R.id.edit_feedback_phone);
-        editFeedbackContent = (EditText) rootView.findViewById(R.id.edit_feedback_content);
-        ivAddFeedbackImg = (ImageView) rootView.findViewById(R.id.iv_add_feedback_img);
-        rvImages = (RecyclerView) rootView.findViewById(R.id.rvImages);
-        tvCommit = (TextView) rootView.findViewById(R.id.tvCommit);
+        editFeedbackName = rootView.findViewById(R.id.edit_feedback_name);
+        editFeedbackPhone = rootView.findViewById(R.id.edit_feedback_phone);
+        editFeedbackContent = rootView.findViewById(R.id.edit_feedback_content);
+        ivAddFeedbackImg = rootView.findViewById(R.id.iv_add_feedback_img);
+        rvImages = rootView.findViewById(R.id.rvImages);
+        tvCommit = rootView.findViewById(R.id.tvCommit);
         images = new ArrayList<>();
         imageAdapter = new UpLoadImageAdapter(mContext, images, "78");
         rvImages.setLayoutManager(new GridLayoutManager(mContext, 3));
@@ -217,8 +217,7 @@ public class FeedBackFra extends TitleFragment implements EasyPermissions.Permis
             imageList.clear();
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             for (int i = 0; i < selectList.size(); i++) {
-                String path = selectList.get(i).getCutPath();
-                imageList.add(path);
+                imageList.add(selectList.get(i).getCutPath());
             }
             for (int i = 0; i < imageList.size(); i++) {
                 uploadImage(imageList.get(i));
@@ -226,13 +225,12 @@ public class FeedBackFra extends TitleFragment implements EasyPermissions.Permis
         }
     }
 
-    private void uploadImage(String s) {
+    private void uploadImage(String imagePath) {
         List<String> files = new ArrayList<>();
         final List<File> imageFiles = new ArrayList<>();
-        files.add(s);
+        files.add(imagePath);
         try {
-            List<File> list = Luban.with(getContext()).load(files).get();
-            imageFiles.addAll(list);
+            imageFiles.addAll(Luban.with(getContext()).load(files).get());
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -24,7 +24,7 @@ import okhttp3.Response;
 
 public class GiftMsgListFragment extends CachableFrg {
     private RecyclerView rvSystemMsg;
-    private GiftMsgListAdapter mSystemMsgAdapter;
+    private GiftMsgListAdapter mGiftMsgListAdapter;
     private SmartRefreshLayout refresh_layout;
     private int page = 1;
     private int pageSize = 10;
@@ -36,8 +36,8 @@ public class GiftMsgListFragment extends CachableFrg {
 
     @Override
     protected void initView() {
-        refresh_layout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh_layout);
-        rvSystemMsg = (RecyclerView) rootView.findViewById(R.id.rv_system_msg);
+        refresh_layout = rootView.findViewById(R.id.refresh_layout);
+        rvSystemMsg = rootView.findViewById(R.id.rv_system_msg);
         refresh_layout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -60,8 +60,8 @@ public class GiftMsgListFragment extends CachableFrg {
     private void initRecyclerView() {
         rvSystemMsg.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         List<VideoMsgBean.DataListBean> list = new ArrayList<>();
-        mSystemMsgAdapter = new GiftMsgListAdapter(getContext(), list);
-        rvSystemMsg.setAdapter(mSystemMsgAdapter);
+        mGiftMsgListAdapter = new GiftMsgListAdapter(getContext(), list);
+        rvSystemMsg.setAdapter(mGiftMsgListAdapter);
     }
 
     public void initMsgList() {
@@ -69,14 +69,13 @@ public class GiftMsgListFragment extends CachableFrg {
         map.put("uid", userId);
         map.put("pageNo", page);
         map.put("pageSize", pageSize);
-        final String url = Url.URL_VIDEOMSGLIST;
-        OkHttpHelper.getInstance().post_json(getActivity(), url, map, new SpotsCallBack<VideoMsgBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_VIDEOMSGLIST, map, new SpotsCallBack<VideoMsgBean>(getActivity()) {
             @Override
             public void onSuccess(Response response, VideoMsgBean videoMsgBean) {
                 if (page == 1) {
-                    mSystemMsgAdapter.setData(videoMsgBean.getDataList());
+                    mGiftMsgListAdapter.setData(videoMsgBean.getDataList());
                 } else {
-                    mSystemMsgAdapter.addData(videoMsgBean.getDataList());
+                    mGiftMsgListAdapter.addData(videoMsgBean.getDataList());
                 }
                 refresh_layout.finishRefresh();
                 refresh_layout.finishLoadMore();
