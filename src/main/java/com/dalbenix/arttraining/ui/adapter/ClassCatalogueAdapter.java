@@ -66,8 +66,8 @@ public class ClassCatalogueAdapter extends RecyclerView.Adapter {
 
         public ClassCatelogueViewHolder(View itemView) {
             super(itemView);
-            tvCatalogueCount = (TextView) itemView.findViewById(R.id.tv_catalogue_count);
-            tvCatalogueName = (TextView) itemView.findViewById(R.id.tv_catalogue_name);
+            tvCatalogueCount = itemView.findViewById(R.id.tv_catalogue_count);
+            tvCatalogueName = itemView.findViewById(R.id.tv_catalogue_name);
         }
     }
 

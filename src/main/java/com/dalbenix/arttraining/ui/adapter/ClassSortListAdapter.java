@@ -86,8 +86,8 @@ public class ClassSortListAdapter extends RecyclerView.Adapter {
 
         public ClassSortListViewHolder(View itemView) {
             super(itemView);
-            ivItemClassOption = (ImageView) itemView.findViewById(R.id.iv_item_class_option);
-            tvItemClassOption = (TextView) itemView.findViewById(R.id.tv_item_class_option);
+            ivItemClassOption = itemView.findViewById(R.id.iv_item_class_option);
+            tvItemClassOption = itemView.findViewById(R.id.tv_item_class_option);
         }
     }
 

@@ -142,14 +142,14 @@ public class CurriculumAdapter extends RecyclerView.Adapter {
 
         public CurriculumViewHolder(View itemView) {
             super(itemView);
-            ivCurriculumPic = (ImageView) itemView.findViewById(R.id.iv_curriculum_pic);
-            tvCurriculumTitle = (TextView) itemView.findViewById(R.id.tv_curriculum_title);
-            tvCurriculumContent = (TextView) itemView.findViewById(R.id.tv_curriculum_content);
-            tvCurriculumCommt = (TextView) itemView.findViewById(R.id.tv_curriculum_commt);
-            tvCurriculumPlayCount = (TextView) itemView.findViewById(R.id.tv_curriculum_play_count);
-            tvCurriculumLink = (TextView) itemView.findViewById(R.id.tv_curriculum_link);
-            tvCurriculumFollowPerson = (TextView) itemView.findViewById(R.id.tv_curriculum_follow_person);
-            tvCurriculumPrice = (TextView) itemView.findViewById(R.id.tv_curriculum_price);
+            ivCurriculumPic = itemView.findViewById(R.id.iv_curriculum_pic);
+            tvCurriculumTitle = itemView.findViewById(R.id.tv_curriculum_title);
+            tvCurriculumContent = itemView.findViewById(R.id.tv_curriculum_content);
+            tvCurriculumCommt = itemView.findViewById(R.id.tv_curriculum_commt);
+            tvCurriculumPlayCount = itemView.findViewById(R.id.tv_curriculum_play_count);
+            tvCurriculumLink = itemView.findViewById(R.id.tv_curriculum_link);
+            tvCurriculumFollowPerson = itemView.findViewById(R.id.tv_curriculum_follow_person);
+            tvCurriculumPrice = itemView.findViewById(R.id.tv_curriculum_price);
         }
     }
 

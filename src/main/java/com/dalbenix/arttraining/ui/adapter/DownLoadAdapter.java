@@ -68,9 +68,9 @@ public class DownLoadAdapter extends RecyclerView.Adapter {
 
         public DownLoadViewHolder(View itemView) {
             super(itemView);
-            ivItemDwonload = (ImageView) itemView.findViewById(R.id.iv_item_dwonload);
-            tvItemDownloadTime = (TextView) itemView.findViewById(R.id.tv_item_download_time);
-            tvItemDownloadName = (TextView) itemView.findViewById(R.id.tv_item_download_name);
+            ivItemDwonload = itemView.findViewById(R.id.iv_item_dwonload);
+            tvItemDownloadTime = itemView.findViewById(R.id.tv_item_download_time);
+            tvItemDownloadName = itemView.findViewById(R.id.tv_item_download_name);
         }
     }
 

@@ -103,13 +103,13 @@ public class MineOrderAdapter extends RecyclerView.Adapter {
 
         public MineOrderViewHolder(@NonNull View itemView) {
             super(itemView);
-            ivMineOrder = (ImageView) itemView.findViewById(R.id.iv_mine_order);
-            tvMineOrderTitle = (TextView) itemView.findViewById(R.id.tv_mine_order_title);
-            tvMineOrderContent = (TextView) itemView.findViewById(R.id.tv_mine_order_content);
-            tvMineOrderLink = (TextView) itemView.findViewById(R.id.tv_mine_order_link);
-            llMineOrderBottom = (LinearLayout) itemView.findViewById(R.id.ll_mine_order_bottom);
-            tvMineOrderPrice = (TextView) itemView.findViewById(R.id.tv_mine_order_price);
-            tvMineOrderDetail = (TextView) itemView.findViewById(R.id.tv_mine_order_detail);
+            ivMineOrder = itemView.findViewById(R.id.iv_mine_order);
+            tvMineOrderTitle = itemView.findViewById(R.id.tv_mine_order_title);
+            tvMineOrderContent = itemView.findViewById(R.id.tv_mine_order_content);
+            tvMineOrderLink = itemView.findViewById(R.id.tv_mine_order_link);
+            llMineOrderBottom = itemView.findViewById(R.id.ll_mine_order_bottom);
+            tvMineOrderPrice = itemView.findViewById(R.id.tv_mine_order_price);
+            tvMineOrderDetail = itemView.findViewById(R.id.tv_mine_order_detail);
         }
     }
 

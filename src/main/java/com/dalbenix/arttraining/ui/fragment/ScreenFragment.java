@@ -91,7 +91,7 @@ public class ScreenFragment extends TitleFragment {
         llScreenTitle = rootView.findViewById(R.id.ll_screen_title);
         tvTabName = rootView.findViewById(R.id.tv_tab_name);
         refreshLayout = rootView.findViewById(R.id.refresh_layout);
-        rvVideoScreen = (RecyclerView) rootView.findViewById(R.id.rv_video_screen);
+        rvVideoScreen = rootView.findViewById(R.id.rv_video_screen);
 
         initData();
     }

@@ -23,8 +23,8 @@ public class VideoFragment extends CachableFrg {
 
     @Override
     protected void initView() {
-        videoTablayout = (TabLayout) rootView.findViewById(R.id.video_tablayout);
-        videoViewpager = (ViewPager) rootView.findViewById(R.id.video_viewpager);
+        videoTablayout = rootView.findViewById(R.id.video_tablayout);
+        videoViewpager = rootView.findViewById(R.id.video_viewpager);
         initFragment();
     }
 

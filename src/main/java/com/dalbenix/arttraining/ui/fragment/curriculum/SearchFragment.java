@@ -61,11 +61,11 @@ public class SearchFragment extends TitleFragment {
     }
 
     private void initView() {
-        llReportSearch = (LinearLayout) rootView.findViewById(R.id.ll_class_search);
-        etClassSearch = (EditText) rootView.findViewById(R.id.et_class_search);
-        tvSearch = (TextView) rootView.findViewById(R.id.tv_search);
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        rvSearchList = (RecyclerView) rootView.findViewById(R.id.rv_search_list);
+        llReportSearch = rootView.findViewById(R.id.ll_class_search);
+        etClassSearch = rootView.findViewById(R.id.et_class_search);
+        tvSearch = rootView.findViewById(R.id.tv_search);
+        refreshLayout = rootView.findViewById(R.id.refreshLayout);
+        rvSearchList = rootView.findViewById(R.id.rv_search_list);
 
         initRecyclerView();
 

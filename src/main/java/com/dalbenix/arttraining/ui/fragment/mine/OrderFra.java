@@ -50,8 +50,8 @@ public class OrderFra extends TitleFragment {
 
     private void initView() {
 
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh_layout);
-        rvMyOrder = (RecyclerView)rootView.findViewById(R.id.rv_my_order);
+        refreshLayout = rootView.findViewById(R.id.refresh_layout);
+        rvMyOrder = rootView.findViewById(R.id.rv_my_order);
 
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
