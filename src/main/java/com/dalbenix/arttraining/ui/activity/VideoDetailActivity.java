@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -93,7 +94,7 @@ public class VideoDetailActivity extends BaseFragAct implements EasyPermissions.
     /**
      * True while a cache download is running.
      */
-    private boolean isDianji = false;
+    private boolean isDownloading = false;
     /**
      * The offer to buy shown at the end of the preview, kept so that it is shown once at a time.
      */
@@ -130,9 +131,9 @@ public class VideoDetailActivity extends BaseFragAct implements EasyPermissions.
         etPinglun.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 4 is EditorInfo.IME_ACTION_SEND; only that action posts the comment, and
+                // Only EditorInfo.IME_ACTION_SEND posts the comment, and
                 // returning true consumes it so the keyboard does not handle it again.
-                if (actionId == 4) {
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
                     InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm.isActive()) {
                         imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
@@ -380,7 +381,7 @@ public class VideoDetailActivity extends BaseFragAct implements EasyPermissions.
                     createClassOrder();
                 } else {
                     //缓存
-                    if (isDianji==false){
+                    if (isDownloading==false){
                         requiresPermission();
                     }
 
@@ -468,7 +469,7 @@ public class VideoDetailActivity extends BaseFragAct implements EasyPermissions.
     private void retrofitDownload(String url) {
         // This blocks further cache taps while a download runs. It is cleared when the progress
         // handler reports done, or when the download or the save fails.
-        isDianji=true;
+        isDownloading=true;
         final ProgressDialog dialog = new ProgressDialog(VideoDetailActivity.this);
         // Both numbers are shown in MB, matching the values set in onProgress.
         dialog.setProgressNumberFormat("%1d MB/%2d MB");
@@ -491,7 +492,7 @@ public class VideoDetailActivity extends BaseFragAct implements EasyPermissions.
                 dialog.setMax((int) (contentLength / 1024) / 1024);
                 dialog.setProgress((int) (bytesRead / 1024) / 1024);
                 if (done) {
-                    isDianji=false;
+                    isDownloading=false;
                     ToastUtil.show("保存成功");
                     dialog.dismiss();
                 }
@@ -541,7 +542,7 @@ public class VideoDetailActivity extends BaseFragAct implements EasyPermissions.
                     if (file != null) {
                         file.delete();
                     }
-                    isDianji = false;
+                    isDownloading = false;
                     dialog.dismiss();
                     ToastUtil.show("保存失败");
                 }
@@ -550,7 +551,7 @@ public class VideoDetailActivity extends BaseFragAct implements EasyPermissions.
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                isDianji = false;
+                isDownloading = false;
                 dialog.dismiss();
                 ToastUtil.show("保存失败");
             }
