@@ -30,7 +30,7 @@ public class SceenSortRvAdapter extends RecyclerView.Adapter {
     private onSceenAgeSelectListener onSceenAgeSelectListener;
     private String typeId;
     private String ageId;
-    private ArrayList<TextView> tvItem;
+    private ArrayList<TextView> tvItems;
 
     /**
      * Type mode. The int argument is never read; it only tells this signature apart from the age
@@ -40,7 +40,7 @@ public class SceenSortRvAdapter extends RecyclerView.Adapter {
         this.context=context;
         this.typeList=typeList;
         this.typeId=typeId;
-        tvItem = new ArrayList<>();
+        tvItems = new ArrayList<>();
         this.layoutInflater = LayoutInflater.from(context);
     }
 
@@ -52,7 +52,7 @@ public class SceenSortRvAdapter extends RecyclerView.Adapter {
         this.context=context;
         this.ageList=ageList;
         this.ageId=ageId;
-        tvItem = new ArrayList<>();
+        tvItems = new ArrayList<>();
         this.layoutInflater = LayoutInflater.from(context);
     }
 
@@ -71,7 +71,7 @@ public class SceenSortRvAdapter extends RecyclerView.Adapter {
             SceenSortViewHolder viewHolder= (SceenSortViewHolder) holder;
             // Every bound label is remembered so a click can reset all of them. The list grows on
             // each bind, including rebinds of the same holder.
-            tvItem.add(viewHolder.tvItem);
+            tvItems.add(viewHolder.tvItem);
 
             if(typeList!=null){
                 ClassTypeListBean.DataListBean dataListBean = typeList.get(position);
@@ -100,7 +100,7 @@ public class SceenSortRvAdapter extends RecyclerView.Adapter {
                         // Resets every remembered label before marking the clicked one, so only
                         // one looks selected. The click does not change typeId, so a later rebind
                         // highlights the id given at construction.
-                        for (TextView textView : tvItem)
+                        for (TextView textView : tvItems)
                         {
                             textView.setBackgroundResource(R.drawable.bg_button_normal);
                             textView.setTextColor(context.getColor(R.color.color_66));
@@ -132,7 +132,7 @@ public class SceenSortRvAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
 
-                        for (TextView textView : tvItem)
+                        for (TextView textView : tvItems)
                         {
                             textView.setBackgroundResource(R.drawable.bg_button_normal);
                             textView.setTextColor(context.getColor(R.color.color_66));

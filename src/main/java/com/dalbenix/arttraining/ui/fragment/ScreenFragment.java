@@ -65,7 +65,7 @@ public class ScreenFragment extends TitleFragment {
     private String keyWord = "";
     private String selectTypeId;
     private String selectAgeId;
-    private boolean isShowPopu = false;
+    private boolean isShowPopup = false;
 
     @Override
     public String getTitleName() {
@@ -100,10 +100,10 @@ public class ScreenFragment extends TitleFragment {
         tvTabName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isShowPopu tracks whether the popup is visible. onDismiss also nulls popWindow,
+                // isShowPopup tracks whether the popup is visible. onDismiss also nulls popWindow,
                 // so a tap after dismissal builds a fresh popup.
                 if (popWindow != null) {
-                    if (isShowPopu) {
+                    if (isShowPopup) {
                         popWindow.dismiss();
                     } else {
                         initPopWindow();
@@ -149,8 +149,8 @@ public class ScreenFragment extends TitleFragment {
 
         OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_CLASSSORTLIST, hashMap, new SpotsCallBack<ClassTypeListBean>(getActivity()) {
             @Override
-            public void onSuccess(Response response, ClassTypeListBean exitOrgBean) {
-                sortDataList = exitOrgBean.getDataList();
+            public void onSuccess(Response response, ClassTypeListBean classTypeListBean) {
+                sortDataList = classTypeListBean.getDataList();
             }
 
             @Override
@@ -164,8 +164,8 @@ public class ScreenFragment extends TitleFragment {
 
         OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_CLASSAGELIST, hashMap, new SpotsCallBack<ClassAgeListBean>(getActivity()) {
             @Override
-            public void onSuccess(Response response, ClassAgeListBean exitOrgBean) {
-                ageDataList = exitOrgBean.getDataList();
+            public void onSuccess(Response response, ClassAgeListBean classAgeListBean) {
+                ageDataList = classAgeListBean.getDataList();
             }
 
             @Override
@@ -186,16 +186,16 @@ public class ScreenFragment extends TitleFragment {
 
         OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_CLASSLIST, hashMap, new SpotsCallBack<ClassListBean>(getActivity()) {
             @Override
-            public void onSuccess(Response response, ClassListBean exitOrgBean) {
+            public void onSuccess(Response response, ClassListBean classListBean) {
                 // Page 1 replaces the adapter contents, and any later page appends.
                 if (page == 1) {
-                    curriculumAdapter.setData(exitOrgBean.getDataList());
+                    curriculumAdapter.setData(classListBean.getDataList());
                 } else {
-                    curriculumAdapter.addData(exitOrgBean.getDataList());
+                    curriculumAdapter.addData(classListBean.getDataList());
                 }
                 // Load-more is turned off only on exact equality. With totalPage 3, it stops after
                 // page 3 is loaded. A totalPage of 0 never matches page 1.
-                if (exitOrgBean.getTotalPage() == page) {
+                if (classListBean.getTotalPage() == page) {
                     refreshLayout.setEnableLoadMore(false);
                 }
                 // One callback serves both refresh and load-more, so both indicators are finished.
@@ -349,7 +349,7 @@ public class ScreenFragment extends TitleFragment {
                     // Dropping the reference forces the next open to rebuild with fresh lists and
                     // selections.
                     popWindow = null;
-                    isShowPopu = false;
+                    isShowPopup = false;
                 }
             });
 
@@ -358,7 +358,7 @@ public class ScreenFragment extends TitleFragment {
             popWindow.showAsDropDown(llScreenTitle, 0, 20);
             // Set only after showing, so the title tap toggles closed only a popup that is
             // actually on screen.
-            isShowPopu = true;
+            isShowPopup = true;
         }
     }
 }
