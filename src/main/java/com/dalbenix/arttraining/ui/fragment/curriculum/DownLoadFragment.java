@@ -84,7 +84,7 @@ public class DownLoadFragment extends TitleFragment {
         File[] files = dirs.listFiles();
         for (int i = 0; i < files.length; i++) {
             String filename;
-            VideoInfo file = new VideoInfo();
+            VideoInfo videoInfo = new VideoInfo();
             if (!files[i].isDirectory()) {
                 filename = files[i].getName();
                 System.out.println("----name = " + filename);
@@ -95,9 +95,9 @@ public class DownLoadFragment extends TitleFragment {
                         || filename.trim().toLowerCase().endsWith(".avi")
                         || filename.trim().toLowerCase().endsWith(".flv")) {
 
-                    file.setVideoPath(files[i].getPath());
+                    videoInfo.setVideoPath(files[i].getPath());
 
-                    file.setVideoName(files[i].getName());
+                    videoInfo.setVideoName(files[i].getName());
                     MediaMetadataRetriever media = new MediaMetadataRetriever();
 
                     String durationText;
@@ -132,11 +132,11 @@ public class DownLoadFragment extends TitleFragment {
                         time = hour + "时" + minutes + "分" + seconds + "秒";
                     }
 
-                    file.setVideoTime(time);
+                    videoInfo.setVideoTime(time);
 
                     // The frame from getFrameAtTime() is what gets stored through setId.
-                    file.setId(media.getFrameAtTime());
-                    list.add(file);
+                    videoInfo.setId(media.getFrameAtTime());
+                    list.add(videoInfo);
 
                 }
 

@@ -42,7 +42,7 @@ import okhttp3.Response;
  */
 public class SearchFragment extends TitleFragment {
 
-    private LinearLayout llReportSearch;
+    private LinearLayout llClassSearch;
     private EditText etClassSearch;
     private TextView tvSearch;
     private SmartRefreshLayout refreshLayout;
@@ -61,7 +61,7 @@ public class SearchFragment extends TitleFragment {
     }
 
     private void initView() {
-        llReportSearch = rootView.findViewById(R.id.ll_class_search);
+        llClassSearch = rootView.findViewById(R.id.ll_class_search);
         etClassSearch = rootView.findViewById(R.id.et_class_search);
         tvSearch = rootView.findViewById(R.id.tv_search);
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
@@ -69,7 +69,7 @@ public class SearchFragment extends TitleFragment {
 
         initRecyclerView();
 
-        llReportSearch.setOnClickListener(new View.OnClickListener() {
+        llClassSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 etClassSearch.requestFocus();
