@@ -31,17 +31,17 @@ public class ClassCatalogueAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = layoutInflater.inflate(R.layout.item_class_catalogue, parent, false);
-        return new ClassCatelogueViewHolder(inflate);
+        return new ClassCatalogueViewHolder(inflate);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof ClassCatelogueViewHolder) {
-            ClassCatelogueViewHolder classCatelogueViewHolder = (ClassCatelogueViewHolder) holder;
+        if (holder instanceof ClassCatalogueViewHolder) {
+            ClassCatalogueViewHolder classCatalogueViewHolder = (ClassCatalogueViewHolder) holder;
             // The label is 1-based: position 0 shows "第1节" and position 4 shows "第5节".
-            classCatelogueViewHolder.tvCatalogueCount.setText("第" + (position + 1) + "节");
-            classCatelogueViewHolder.tvCatalogueName.setText(list.get(position).getTitle());
-            classCatelogueViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            classCatalogueViewHolder.tvCatalogueCount.setText("第" + (position + 1) + "节");
+            classCatalogueViewHolder.tvCatalogueName.setText(list.get(position).getTitle());
+            classCatalogueViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (onCatalogueClickListener != null) {
@@ -60,11 +60,11 @@ public class ClassCatalogueAdapter extends RecyclerView.Adapter {
         return list.size();
     }
 
-    class ClassCatelogueViewHolder extends RecyclerView.ViewHolder {
+    class ClassCatalogueViewHolder extends RecyclerView.ViewHolder {
         private TextView tvCatalogueCount;
         private TextView tvCatalogueName;
 
-        public ClassCatelogueViewHolder(View itemView) {
+        public ClassCatalogueViewHolder(View itemView) {
             super(itemView);
             tvCatalogueCount = itemView.findViewById(R.id.tv_catalogue_count);
             tvCatalogueName = itemView.findViewById(R.id.tv_catalogue_name);
@@ -77,7 +77,7 @@ public class ClassCatalogueAdapter extends RecyclerView.Adapter {
 
     public interface onCatalogueClickListener {
         //详情
-        void OnCatalogueClick(String id, int indext);
+        void OnCatalogueClick(String id, int index);
     }
 
     @Override

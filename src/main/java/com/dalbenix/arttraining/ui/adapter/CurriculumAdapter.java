@@ -191,7 +191,7 @@ public class CurriculumAdapter extends RecyclerView.Adapter {
 
     public interface onItemCommendClickListener {
         //评论
-        void OnItemCommend(int indext, String kechengId, String id, ClassListBean.DataListBean dataListBean);
+        void OnItemCommend(int index, String kechengId, String id, ClassListBean.DataListBean dataListBean);
     }
 
     public void setOnItemCommendClickListener(onItemCommendClickListener onItemCommendClickListener) {

@@ -39,15 +39,15 @@ public class VideoCommentAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.item_comment_video, parent, false);
-        return new VideoPurchasedViewHolder(view);
+        return new VideoCommentViewHolder(view);
     }
 
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Only one holder type is ever created, so this check always passes.
-        if (holder instanceof VideoPurchasedViewHolder){
-            VideoPurchasedViewHolder items = (VideoPurchasedViewHolder) holder;
+        if (holder instanceof VideoCommentViewHolder){
+            VideoCommentViewHolder items = (VideoCommentViewHolder) holder;
             MyClassCommntBean.DataListBean dataListBean = list.get(position);
             GlideUtil.setImag(context,dataListBean.getThumbnail(),items. ivCurriculumPic);
             items.tvCurriculumTitle.setText(dataListBean.getTitle());
@@ -98,7 +98,7 @@ public class VideoCommentAdapter extends RecyclerView.Adapter {
         return list.size();
     }
 
-    class VideoPurchasedViewHolder extends RecyclerView.ViewHolder {
+    class VideoCommentViewHolder extends RecyclerView.ViewHolder {
 
 
 
@@ -114,7 +114,7 @@ public class VideoCommentAdapter extends RecyclerView.Adapter {
         private TextView tvVideoCommentUserCommed;
         private TextView tvVideoCommentRelpy;
 
-        public VideoPurchasedViewHolder(View itemView) {
+        public VideoCommentViewHolder(View itemView) {
             super(itemView);
 
             ivCurriculumPic = itemView.findViewById(R.id.iv_curriculum_pic);
@@ -137,16 +137,16 @@ public class VideoCommentAdapter extends RecyclerView.Adapter {
      * Swaps in the caller's list by reference and redraws every row. Later addData calls append
      * into this same list object.
      */
-    public void setData(List<MyClassCommntBean.DataListBean> dataListBean) {
-        this.list = dataListBean;
+    public void setData(List<MyClassCommntBean.DataListBean> list) {
+        this.list = list;
         notifyDataSetChanged();
     }
     /**
      * Appends in place to the current list, which mutates the list the caller handed in. The whole
      * list is redrawn, even when nothing was added.
      */
-    public void addData(List<MyClassCommntBean.DataListBean> dataListBean) {
-        this.list.addAll(dataListBean);
+    public void addData(List<MyClassCommntBean.DataListBean> list) {
+        this.list.addAll(list);
         notifyDataSetChanged();
     }
 }
