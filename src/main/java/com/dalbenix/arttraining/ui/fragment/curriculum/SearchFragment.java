@@ -42,7 +42,7 @@ import okhttp3.Response;
  */
 public class SearchFragment extends TitleFragment {
 
-    private LinearLayout llReportSearch;
+    private LinearLayout llClassSearch;
     private EditText etClassSearch;
     private TextView tvSearch;
     private SmartRefreshLayout refreshLayout;
@@ -61,15 +61,15 @@ public class SearchFragment extends TitleFragment {
     }
 
     private void initView() {
-        llReportSearch = (LinearLayout) rootView.findViewById(R.id.ll_class_search);
-        etClassSearch = (EditText) rootView.findViewById(R.id.et_class_search);
-        tvSearch = (TextView) rootView.findViewById(R.id.tv_search);
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        rvSearchList = (RecyclerView) rootView.findViewById(R.id.rv_search_list);
+        llClassSearch = rootView.findViewById(R.id.ll_class_search);
+        etClassSearch = rootView.findViewById(R.id.et_class_search);
+        tvSearch = rootView.findViewById(R.id.tv_search);
+        refreshLayout = rootView.findViewById(R.id.refreshLayout);
+        rvSearchList = rootView.findViewById(R.id.rv_search_list);
 
         initRecyclerView();
 
-        llReportSearch.setOnClickListener(new View.OnClickListener() {
+        llClassSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 etClassSearch.requestFocus();
