@@ -59,10 +59,10 @@ public class SelectMapAddressFra extends TitleFragment implements GeocodeSearch.
         // its size.
         act.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         rootView = inflater.inflate(R.layout.fra_select_address_map, container, false);
-        ivCenter = (ImageView) rootView.findViewById(R.id.iv_center);
-        ivToLocation = (ImageView) rootView.findViewById(R.id.ivToLocation);
-        tvAddress = (TextView) rootView.findViewById(R.id.tvAddress);
-        map = (MapView)rootView.findViewById(R.id.map);
+        ivCenter = rootView.findViewById(R.id.iv_center);
+        ivToLocation = rootView.findViewById(R.id.ivToLocation);
+        tvAddress = rootView.findViewById(R.id.tvAddress);
+        map = rootView.findViewById(R.id.map);
         //在activity执行onCreate时执行mMapView.onCreate(savedInstanceState)，实现地图生命周期管理
         map.onCreate(savedInstanceState);
         aMap = map.getMap();

@@ -88,9 +88,9 @@ public class ActionDetailAdapter extends RecyclerView.Adapter {
 
         public ActionDetailViewHolder(View itemView) {
             super(itemView);
-            rlDetailFengmian = (RelativeLayout) itemView.findViewById(R.id.rl_detail_fengmian);
-            ivDetailFengmian = (ImageView) itemView.findViewById(R.id.iv_detail_fengmian);
-            tvDetailNums = (TextView) itemView.findViewById(R.id.tv_detail_nums);
+            rlDetailFengmian = itemView.findViewById(R.id.rl_detail_fengmian);
+            ivDetailFengmian = itemView.findViewById(R.id.iv_detail_fengmian);
+            tvDetailNums = itemView.findViewById(R.id.tv_detail_nums);
         }
     }
 

@@ -75,9 +75,9 @@ public class ActionDetailFragment extends TitleFragment {
         // requiresPermission, so a null there throws.
         activity_id = getArguments().getString("id");
         baoming = getArguments().getString("baoming");
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh_layout);
-        rvActionDetail = (RecyclerView) rootView.findViewById(R.id.rv_action_detail);
-        tvJoinRelease = (TextView) rootView.findViewById(R.id.tv_join_release);
+        refreshLayout = rootView.findViewById(R.id.refresh_layout);
+        rvActionDetail = rootView.findViewById(R.id.rv_action_detail);
+        tvJoinRelease = rootView.findViewById(R.id.tv_join_release);
 
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
