@@ -232,9 +232,8 @@ public class SelectMapAddressFra extends TitleFragment implements GeocodeSearch.
                     lat = amapLocation.getLatitude() + "";
                     lng = amapLocation.getLongitude() + "";
                     //定位成功回调信息，设置相关消息
-                    LatLng currLatLng = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
-                    currentLatLng = currLatLng;
-                    aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currLatLng, 17));
+                    currentLatLng = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
+                    aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 17));
                 } else {
                     // Only error codes 12 and 13 show a toast; other failures are silent.
                     if (amapLocation.getErrorCode() == 12 || amapLocation.getErrorCode() == 13) {

@@ -217,7 +217,7 @@ public class ReleaseActivity extends BaseFragAct {
                     // Files measuring under 3 by FileSizeUtil unit 3 are uploaded as they are.
                     // Larger ones are re-encoded first.
                     double aa = FileSizeUtil.getFileOrFilesSize(mIntent_path, 3);
-                    Log.e("PushVideoFra", "onClick: " + aa);
+                    Log.e(TAG, "onClick: " + aa);
                     if (aa < 3) {
                         Message message = mHandler.obtainMessage();
                         message.what = 1;
@@ -368,12 +368,9 @@ public class ReleaseActivity extends BaseFragAct {
                     //高清压缩
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                     mmr.setDataSource(selectedVideoUri);
-                    String w = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                    int width = Integer.parseInt(w);
-                    String h = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                    int height = Integer.parseInt(h);
-                    String s2 = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
-                    int bit = Integer.parseInt(s2);
+                    int width = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                    int height = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                    int bit = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
 
                     // Width and height are copied from the source, so only the bitrate makes the
                     // file smaller. A source reporting 8,000,000 bit/s is written at 1,000,000. A
@@ -443,8 +440,7 @@ public class ReleaseActivity extends BaseFragAct {
         try {
             if (file.exists()) {
 
-                FileInputStream fis = null;
-                fis = new FileInputStream(file);
+                FileInputStream fis = new FileInputStream(file);
                 size = fis.available();
             } else {
                 file.createNewFile();
@@ -462,9 +458,8 @@ public class ReleaseActivity extends BaseFragAct {
      * the publish request.
      */
     private void commit(String path) {
-        File mutilVideo = new File(path);
         List<File> listvideo = new ArrayList<>();
-        listvideo.add(mutilVideo);
+        listvideo.add(new File(path));
         HashMap<String, List<File>> map = new HashMap<>();
         map.put("file", listvideo);
         OkHttpHelper.getInstance().uploadFile(this, Url.URL_UPLOADFILE, map, new SpotsCallBack<UploadFileBean>(this) {
@@ -513,9 +508,7 @@ public class ReleaseActivity extends BaseFragAct {
             map.put("huodongId", id);
         }
 
-        String url;
-        url = Url.URL_PULISHVIDEO;
-        OkHttpHelper.getInstance().post_json(this, url, map, new SpotsCallBack<BaseBean>(this) {
+        OkHttpHelper.getInstance().post_json(this, Url.URL_PULISHVIDEO, map, new SpotsCallBack<BaseBean>(this) {
             @Override
             public void onSuccess(Response response, BaseBean bean) {
                 if (!TextUtils.isEmpty(id)) {
@@ -546,7 +539,6 @@ public class ReleaseActivity extends BaseFragAct {
 
         Bitmap mBitmap;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        boolean status = new File(path).exists();
         retriever.setDataSource(path);
         int videoTime = 0;
         mBitmap = retriever.getFrameAtTime(videoTime);
@@ -580,11 +572,7 @@ public class ReleaseActivity extends BaseFragAct {
                     out.flush();
                     out.close();
                     List<File> filelist = new ArrayList<>();
-
-                    File file = mFileTemp;
-
-
-                    filelist.add(file);
+                    filelist.add(mFileTemp);
 
                     HashMap<String, List<File>> map = new HashMap<>();
                     map.put("file", filelist);
@@ -678,13 +666,8 @@ public class ReleaseActivity extends BaseFragAct {
         // Request 1 is the cover picker. Its "thumbnail" extra is a local image path that is
         // uploaded and stored, so a later publish skips frame grabbing.
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            String urll = data.getStringExtra("thumbnail");
             List<File> fileList = new ArrayList<>();
-
-            File file = new File(urll);
-
-
-            fileList.add(file);
+            fileList.add(new File(data.getStringExtra("thumbnail")));
 
             HashMap<String, List<File>> map = new HashMap<>();
             map.put("file", fileList);

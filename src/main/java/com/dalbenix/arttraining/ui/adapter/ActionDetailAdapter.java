@@ -37,8 +37,7 @@ public class ActionDetailAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = layoutInflater.inflate(R.layout.item_action_detail, parent, false);
-        return new ActionDetailViewHolder(inflate);
+        return new ActionDetailViewHolder(layoutInflater.inflate(R.layout.item_action_detail, parent, false));
     }
 
     @Override

@@ -36,8 +36,7 @@ public class HomeActivityAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflate = layoutInflater.inflate(R.layout.item_home_activity, parent, false);
-        return new HomeActivityViewHolder(inflate);
+        return new HomeActivityViewHolder(layoutInflater.inflate(R.layout.item_home_activity, parent, false));
     }
 
     @Override

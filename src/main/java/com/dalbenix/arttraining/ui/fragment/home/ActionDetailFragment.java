@@ -149,8 +149,7 @@ public class ActionDetailFragment extends TitleFragment {
         params.put("huodongId", activity_id);
         params.put("pageNo", page);
         params.put("pageSize", pageSize);
-        String url = Url.URL_VIDEOLIST;
-        OkHttpHelper.getInstance().post_json(getActivity(), url, params, new SpotsCallBack<VideoListBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_VIDEOLIST, params, new SpotsCallBack<VideoListBean>(getActivity()) {
             @Override
             public void onSuccess(Response response, VideoListBean videoListBean) {
                 // totalPage is kept for the item-click hand-off. Load-more stops only when the
