@@ -52,7 +52,7 @@ public class PreviewVideoActivity extends BaseFragAct {
         Jzvd.SAVE_PROGRESS = false;
         // Marks the network prompt as already shown, so playback starts without asking.
         Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
-        videoPlayer.setUp(path, "", 1);
+        videoPlayer.setUp(path, "", Jzvd.SCREEN_FULLSCREEN);
         videoPlayer.startVideoAfterPreloading();
         // Loads the poster from the same path the player uses.
         Glide.with(mContext).load(path).into(videoPlayer.posterImageView);
