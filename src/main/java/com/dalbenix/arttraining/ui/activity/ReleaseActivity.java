@@ -216,27 +216,27 @@ public class ReleaseActivity extends BaseFragAct {
                 } else {
                     // Files measuring under 3 by FileSizeUtil unit 3 are uploaded as they are.
                     // Larger ones are re-encoded first.
-                    double aa = FileSizeUtil.getFileOrFilesSize(mIntent_path, 3);
-                    Log.e(TAG, "onClick: " + aa);
-                    if (aa < 3) {
-                        Message message = mHandler.obtainMessage();
+                    double sizeMb = FileSizeUtil.getFileOrFilesSize(mIntent_path, 3);
+                    Log.e(TAG, "onClick: " + sizeMb);
+                    if (sizeMb < 3) {
+                        Message message = uploadHandler.obtainMessage();
                         message.what = 1;
                         Bundle bundle = new Bundle();
                         bundle.putString("path", mIntent_path);
                         message.setData(bundle);
-                        mHandler.sendMessage(message);
+                        uploadHandler.sendMessage(message);
                     } else {
 
                         compresspath = mIntent_path;
                         // A path containing compress/cityinfo.mp4 counts as already compressed and
                         // skips re-encoding.
                         if (compresspath.contains("compress/cityinfo.mp4")) {
-                            Message message = mHandler.obtainMessage();
+                            Message message = uploadHandler.obtainMessage();
                             message.what = 1;
                             Bundle bundle = new Bundle();
                             bundle.putString("path", compresspath);
                             message.setData(bundle);
-                            mHandler.sendMessage(message);
+                            uploadHandler.sendMessage(message);
                         } else {
                             executeScaleVideo(compresspath);
                         }
@@ -312,9 +312,9 @@ public class ReleaseActivity extends BaseFragAct {
     /**
      * Runs on the main thread for the encoding thread. what 0 shows the dialog and sets its
      * progress. what 1 carries the output path in obj, closes the dialog and passes the path to
-     * mHandler. what 2 reports a failed encode, closes the dialog and lets publish be tapped again.
+     * uploadHandler. what 2 reports a failed encode, closes the dialog and lets publish be tapped again.
      */
-    private Handler handler = new Handler(new Handler.Callback() {
+    private Handler compressHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
 
@@ -329,12 +329,12 @@ public class ReleaseActivity extends BaseFragAct {
                     progress.dismiss();
                     String path = (String) msg.obj;
                     Log.e(TAG, "压缩后视频大小: " + getFormatSize(getFileSize(new File(path))));
-                    Message message = mHandler.obtainMessage();
+                    Message message = uploadHandler.obtainMessage();
                     message.what = 1;
                     Bundle bundle = new Bundle();
                     bundle.putString("path", path);
                     message.setData(bundle);
-                    mHandler.sendMessage(message);
+                    uploadHandler.sendMessage(message);
                     break;
                 case 2:
                     progress.dismiss();
@@ -351,7 +351,7 @@ public class ReleaseActivity extends BaseFragAct {
      * scale_video.mp4, then scale_video1.mp4, scale_video2.mp4 and so on. An earlier output is
      * never overwritten.
      */
-    private void executeScaleVideo(final String selectedVideoUri) {
+    private void executeScaleVideo(final String videoPath) {
         final File outputFileDir = getTempMovieDir();
         int i = 0;
         File outputFile = new File(outputFileDir, "scale_video.mp4");
@@ -367,7 +367,7 @@ public class ReleaseActivity extends BaseFragAct {
                 try {
                     //高清压缩
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                    mmr.setDataSource(selectedVideoUri);
+                    mmr.setDataSource(videoPath);
                     int width = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                     int height = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                     int bit = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
@@ -377,7 +377,7 @@ public class ReleaseActivity extends BaseFragAct {
                     // missing metadata key makes parseInt throw, and that is caught like any
                     // processing error.
                     VideoProcessor.processor(ReleaseActivity.this)
-                            .input(selectedVideoUri)
+                            .input(videoPath)
                             .output(filePath)
                             .outWidth(width)
                             .outHeight(height)
@@ -385,12 +385,12 @@ public class ReleaseActivity extends BaseFragAct {
                             .progressListener(new VideoProgressListener() {
                                 @Override
                                 public void onProgress(float v) {
-                                    Message message = handler.obtainMessage();
+                                    Message message = compressHandler.obtainMessage();
                                     message.what = 0;
                                     // Progress arrives as a fraction, so 0.42 becomes 42, measured
                                     // against the dialog maximum of 100 set in initView.
                                     message.arg1 = (int) (v * 100);
-                                    handler.sendMessage(message);
+                                    compressHandler.sendMessage(message);
                                 }
                             }).process();
                 } catch (Exception e) {
@@ -408,12 +408,12 @@ public class ReleaseActivity extends BaseFragAct {
                     // The output's content Uri is turned back into a file path, because commit
                     // builds a File from whatever path it receives.
                     Uri uri = Uri.parse(VideoUtil.savaVideoToMediaStore(ReleaseActivity.this, filePath, outPutFileName, "From VideoProcessor", "video/mp4"));
-                    Message message = handler.obtainMessage();
+                    Message message = compressHandler.obtainMessage();
                     message.what = 1;
                     message.obj = PathUtil.getPath(ReleaseActivity.this, uri);
-                    handler.sendMessage(message);
+                    compressHandler.sendMessage(message);
                 } else {
-                    handler.sendEmptyMessage(2);
+                    compressHandler.sendEmptyMessage(2);
                 }
             }
         }).start();
@@ -593,27 +593,27 @@ public class ReleaseActivity extends BaseFragAct {
                         @Override
                         public void onSuccess(Response response, UploadFileBean bean) {
                             thumbnail = bean.getObject();
-                            double aa = FileSizeUtil.getFileOrFilesSize(mIntent_path, 3);
-                            Log.e(TAG, "onSuccess: " + aa);
+                            double sizeMb = FileSizeUtil.getFileOrFilesSize(mIntent_path, 3);
+                            Log.e(TAG, "onSuccess: " + sizeMb);
 
                             // Same threshold and compressed-path shortcut as the publish button,
                             // applied once the cover is known.
-                            if (aa < 3) {//小于3MB
-                                Message message = mHandler.obtainMessage();
+                            if (sizeMb < 3) {//小于3MB
+                                Message message = uploadHandler.obtainMessage();
                                 message.what = 1;
                                 Bundle bundle = new Bundle();
                                 bundle.putString("path", mIntent_path);
                                 message.setData(bundle);
-                                mHandler.sendMessage(message);
+                                uploadHandler.sendMessage(message);
                             } else {
                                 compresspath = mIntent_path;
                                 if (compresspath.contains("compress/cityinfo.mp4")) {
-                                    Message message = mHandler.obtainMessage();
+                                    Message message = uploadHandler.obtainMessage();
                                     message.what = 1;
                                     Bundle bundle = new Bundle();
                                     bundle.putString("path", compresspath);
                                     message.setData(bundle);
-                                    mHandler.sendMessage(message);
+                                    uploadHandler.sendMessage(message);
                                 } else {
                                     executeScaleVideo(compresspath);
                                 }
@@ -646,10 +646,10 @@ public class ReleaseActivity extends BaseFragAct {
     }
 
     /**
-     * Starts the upload. Unlike handler, it reads the path from the Bundle key "path", not from
+     * Starts the upload. Unlike compressHandler, it reads the path from the Bundle key "path", not from
      * obj, so every sender must use setData.
      */
-    private Handler mHandler = new Handler(new Handler.Callback() {
+    private Handler uploadHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 1) {
