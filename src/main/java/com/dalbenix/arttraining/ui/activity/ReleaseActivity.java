@@ -77,7 +77,7 @@ public class ReleaseActivity extends BaseFragAct {
     private String mUid;
 
 
-    private boolean isPulish = false;
+    private boolean isPublishing = false;
     private String mVideoTitle;
     private String thumbnail;//缩略图
     private double mLongitude;  // 经度
@@ -202,13 +202,13 @@ public class ReleaseActivity extends BaseFragAct {
                     ToastUtil.show("请填写作品简介");
                     return;
                 }
-                // isPulish is set before the async chain so repeated taps do nothing. It is
+                // isPublishing is set before the async chain so repeated taps do nothing. It is
                 // cleared when publishing succeeds or fails, and when the cover frame, its upload,
                 // the re-encoding or the video upload fails.
-                if (isPulish) {
+                if (isPublishing) {
                     return;
                 }
-                isPulish = true;
+                isPublishing = true;
                 // No cover has been chosen yet, so the first frame is grabbed and uploaded first.
                 // That upload's success then runs the same size check as below.
                 if (TextUtils.isEmpty(thumbnail)) {
@@ -338,7 +338,7 @@ public class ReleaseActivity extends BaseFragAct {
                     break;
                 case 2:
                     progress.dismiss();
-                    isPulish = false;
+                    isPublishing = false;
                     ToastUtil.show("视频处理失败");
                     break;
             }
@@ -465,18 +465,18 @@ public class ReleaseActivity extends BaseFragAct {
         OkHttpHelper.getInstance().uploadFile(this, Url.URL_UPLOADFILE, map, new SpotsCallBack<UploadFileBean>(this) {
             @Override
             public void onSuccess(Response response, UploadFileBean bean) {
-                pulishVideo(bean.getObject());
+                publishVideo(bean.getObject());
             }
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                isPulish = false;
+                isPublishing = false;
             }
         });
     }
 
     //  发布视频
-    private void pulishVideo(String video) {
+    private void publishVideo(String video) {
 
         HashMap<String, Object> map = new HashMap<>();
         map.put("uid", mUid);
@@ -514,7 +514,7 @@ public class ReleaseActivity extends BaseFragAct {
                 if (!TextUtils.isEmpty(id)) {
                     EventBus.getDefault().post(new ActivityEvent());
                 }
-                isPulish = false;
+                isPublishing = false;
                 ToastUtil.show("发布成功");
                 EventBus.getDefault().post(new PulishEvent());
                 finish();
@@ -522,7 +522,7 @@ public class ReleaseActivity extends BaseFragAct {
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                isPulish = false;
+                isPublishing = false;
 
             }
         });
@@ -579,7 +579,7 @@ public class ReleaseActivity extends BaseFragAct {
                     OkHttpHelper.getInstance().uploadFile(this, Url.URL_UPLOADFILE, map, new SpotsCallBack<UploadFileBean>(this) {
                         @Override
                         public void onFailure(Request request, Exception e) {
-                            isPulish = false;
+                            isPublishing = false;
                         }
 
                         @Override
@@ -622,25 +622,25 @@ public class ReleaseActivity extends BaseFragAct {
 
                         @Override
                         public void onError(Response response, int code, Exception e) {
-                            isPulish = false;
+                            isPublishing = false;
                         }
                     });
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    isPulish = false;
+                    isPublishing = false;
                     ToastUtil.show("封面保存失败");
                 }
             } else {
 
                 mBitmap.recycle();
-                isPulish = false;
+                isPublishing = false;
                 ToastUtil.show("封面保存失败");
 
             }
 
         } else {
-            isPulish = false;
+            isPublishing = false;
             ToastUtil.show("封面获取失败");
         }
     }
