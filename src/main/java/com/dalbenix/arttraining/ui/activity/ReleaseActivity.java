@@ -540,8 +540,7 @@ public class ReleaseActivity extends BaseFragAct {
         Bitmap mBitmap;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(path);
-        int videoTime = 0;
-        mBitmap = retriever.getFrameAtTime(videoTime);
+        mBitmap = retriever.getFrameAtTime(0);
         try {
             retriever.release();
         } catch (Exception e) {

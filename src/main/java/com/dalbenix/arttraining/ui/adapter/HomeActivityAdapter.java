@@ -47,11 +47,10 @@ public class HomeActivityAdapter extends RecyclerView.Adapter {
             HomeActivityViewHolder activityViewHolder = (HomeActivityViewHolder) holder;
             activityViewHolder.tvItemHomeActTitle.setText(mBeanList.get(position).getTitle());
             activityViewHolder.tvItemHomeActPerson.setText("人数要求："+mBeanList.get(position).getPeople());
-            String img = mBeanList.get(position).getImg();
             // The image is applied as the RelativeLayout background instead of into an ImageView,
             // hence the custom target. The request follows the lifecycle of the context passed in;
             // binding the card again cancels its earlier request and restores the plain background.
-            Glide.with(context).load(img).into(new CustomViewTarget<RelativeLayout, Drawable>(activityViewHolder.rlItemHomeAct) {
+            Glide.with(context).load(mBeanList.get(position).getImg()).into(new CustomViewTarget<RelativeLayout, Drawable>(activityViewHolder.rlItemHomeAct) {
                 @Override
                 public void onResourceReady( Drawable resource, Transition<? super Drawable> transition) {
                     view.setBackground(resource);

@@ -111,9 +111,8 @@ public class ActionDetailFragment extends TitleFragment {
     }
 
     private void initRecyclerView() {
-        ArrayList<VideoListBean.DataListBean> list = new ArrayList<>();
         rvActionDetail.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-        actionDetailAdapter = new ActionDetailAdapter(getContext(), list);
+        actionDetailAdapter = new ActionDetailAdapter(getContext(), new ArrayList<>());
         rvActionDetail.setAdapter(actionDetailAdapter);
 
         actionDetailAdapter.setOnItemClickListener(new ActionDetailAdapter.onItemClickListener() {
@@ -121,12 +120,11 @@ public class ActionDetailFragment extends TitleFragment {
             public void onItemClick(int position) {
                 // Passes the tapped position, the current page, the total page count and every
                 // loaded item as JSON to the next screen. The position indexes into that list.
-                Gson gson = new Gson();
                 Intent intent = new Intent(getActivity(), OtherVideoListActivity.class);
                 intent.putExtra("position", position);
                 intent.putExtra("page", page);
                 intent.putExtra("totalPage", totalPage);
-                intent.putExtra("list", gson.toJson(mDataList));
+                intent.putExtra("list", new Gson().toJson(mDataList));
                 ActivitySwitcher.start(getActivity(), intent);
             }
         });
