@@ -59,10 +59,10 @@ public class SelectMapAddressFra extends TitleFragment implements GeocodeSearch.
         // its size.
         act.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         rootView = inflater.inflate(R.layout.fra_select_address_map, container, false);
-        ivCenter = (ImageView) rootView.findViewById(R.id.iv_center);
-        ivToLocation = (ImageView) rootView.findViewById(R.id.ivToLocation);
-        tvAddress = (TextView) rootView.findViewById(R.id.tvAddress);
-        map = (MapView)rootView.findViewById(R.id.map);
+        ivCenter = rootView.findViewById(R.id.iv_center);
+        ivToLocation = rootView.findViewById(R.id.ivToLocation);
+        tvAddress = rootView.findViewById(R.id.tvAddress);
+        map = rootView.findViewById(R.id.map);
         //在activity执行onCreate时执行mMapView.onCreate(savedInstanceState)，实现地图生命周期管理
         map.onCreate(savedInstanceState);
         aMap = map.getMap();
@@ -232,9 +232,8 @@ public class SelectMapAddressFra extends TitleFragment implements GeocodeSearch.
                     lat = amapLocation.getLatitude() + "";
                     lng = amapLocation.getLongitude() + "";
                     //定位成功回调信息，设置相关消息
-                    LatLng currLatLng = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
-                    currentLatLng = currLatLng;
-                    aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currLatLng, 17));
+                    currentLatLng = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
+                    aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 17));
                 } else {
                     // Only error codes 12 and 13 show a toast; other failures are silent.
                     if (amapLocation.getErrorCode() == 12 || amapLocation.getErrorCode() == 13) {

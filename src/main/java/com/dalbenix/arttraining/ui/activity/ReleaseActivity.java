@@ -77,7 +77,7 @@ public class ReleaseActivity extends BaseFragAct {
     private String mUid;
 
 
-    private boolean isPulish = false;
+    private boolean isPublishing = false;
     private String mVideoTitle;
     private String thumbnail;//缩略图
     private double mLongitude;  // 经度
@@ -202,13 +202,13 @@ public class ReleaseActivity extends BaseFragAct {
                     ToastUtil.show("请填写作品简介");
                     return;
                 }
-                // isPulish is set before the async chain so repeated taps do nothing. It is
+                // isPublishing is set before the async chain so repeated taps do nothing. It is
                 // cleared when publishing succeeds or fails, and when the cover frame, its upload,
                 // the re-encoding or the video upload fails.
-                if (isPulish) {
+                if (isPublishing) {
                     return;
                 }
-                isPulish = true;
+                isPublishing = true;
                 // No cover has been chosen yet, so the first frame is grabbed and uploaded first.
                 // That upload's success then runs the same size check as below.
                 if (TextUtils.isEmpty(thumbnail)) {
@@ -216,27 +216,27 @@ public class ReleaseActivity extends BaseFragAct {
                 } else {
                     // Files measuring under 3 by FileSizeUtil unit 3 are uploaded as they are.
                     // Larger ones are re-encoded first.
-                    double aa = FileSizeUtil.getFileOrFilesSize(mIntent_path, 3);
-                    Log.e("PushVideoFra", "onClick: " + aa);
-                    if (aa < 3) {
-                        Message message = mHandler.obtainMessage();
+                    double sizeMb = FileSizeUtil.getFileOrFilesSize(mIntent_path, 3);
+                    Log.e(TAG, "onClick: " + sizeMb);
+                    if (sizeMb < 3) {
+                        Message message = uploadHandler.obtainMessage();
                         message.what = 1;
                         Bundle bundle = new Bundle();
                         bundle.putString("path", mIntent_path);
                         message.setData(bundle);
-                        mHandler.sendMessage(message);
+                        uploadHandler.sendMessage(message);
                     } else {
 
                         compresspath = mIntent_path;
                         // A path containing compress/cityinfo.mp4 counts as already compressed and
                         // skips re-encoding.
                         if (compresspath.contains("compress/cityinfo.mp4")) {
-                            Message message = mHandler.obtainMessage();
+                            Message message = uploadHandler.obtainMessage();
                             message.what = 1;
                             Bundle bundle = new Bundle();
                             bundle.putString("path", compresspath);
                             message.setData(bundle);
-                            mHandler.sendMessage(message);
+                            uploadHandler.sendMessage(message);
                         } else {
                             executeScaleVideo(compresspath);
                         }
@@ -312,9 +312,9 @@ public class ReleaseActivity extends BaseFragAct {
     /**
      * Runs on the main thread for the encoding thread. what 0 shows the dialog and sets its
      * progress. what 1 carries the output path in obj, closes the dialog and passes the path to
-     * mHandler. what 2 reports a failed encode, closes the dialog and lets publish be tapped again.
+     * uploadHandler. what 2 reports a failed encode, closes the dialog and lets publish be tapped again.
      */
-    private Handler handler = new Handler(new Handler.Callback() {
+    private Handler compressHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
 
@@ -329,16 +329,16 @@ public class ReleaseActivity extends BaseFragAct {
                     progress.dismiss();
                     String path = (String) msg.obj;
                     Log.e(TAG, "压缩后视频大小: " + getFormatSize(getFileSize(new File(path))));
-                    Message message = mHandler.obtainMessage();
+                    Message message = uploadHandler.obtainMessage();
                     message.what = 1;
                     Bundle bundle = new Bundle();
                     bundle.putString("path", path);
                     message.setData(bundle);
-                    mHandler.sendMessage(message);
+                    uploadHandler.sendMessage(message);
                     break;
                 case 2:
                     progress.dismiss();
-                    isPulish = false;
+                    isPublishing = false;
                     ToastUtil.show("视频处理失败");
                     break;
             }
@@ -351,7 +351,7 @@ public class ReleaseActivity extends BaseFragAct {
      * scale_video.mp4, then scale_video1.mp4, scale_video2.mp4 and so on. An earlier output is
      * never overwritten.
      */
-    private void executeScaleVideo(final String selectedVideoUri) {
+    private void executeScaleVideo(final String videoPath) {
         final File outputFileDir = getTempMovieDir();
         int i = 0;
         File outputFile = new File(outputFileDir, "scale_video.mp4");
@@ -367,20 +367,17 @@ public class ReleaseActivity extends BaseFragAct {
                 try {
                     //高清压缩
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                    mmr.setDataSource(selectedVideoUri);
-                    String w = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                    int width = Integer.parseInt(w);
-                    String h = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                    int height = Integer.parseInt(h);
-                    String s2 = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
-                    int bit = Integer.parseInt(s2);
+                    mmr.setDataSource(videoPath);
+                    int width = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                    int height = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                    int bit = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
 
                     // Width and height are copied from the source, so only the bitrate makes the
                     // file smaller. A source reporting 8,000,000 bit/s is written at 1,000,000. A
                     // missing metadata key makes parseInt throw, and that is caught like any
                     // processing error.
                     VideoProcessor.processor(ReleaseActivity.this)
-                            .input(selectedVideoUri)
+                            .input(videoPath)
                             .output(filePath)
                             .outWidth(width)
                             .outHeight(height)
@@ -388,12 +385,12 @@ public class ReleaseActivity extends BaseFragAct {
                             .progressListener(new VideoProgressListener() {
                                 @Override
                                 public void onProgress(float v) {
-                                    Message message = handler.obtainMessage();
+                                    Message message = compressHandler.obtainMessage();
                                     message.what = 0;
                                     // Progress arrives as a fraction, so 0.42 becomes 42, measured
                                     // against the dialog maximum of 100 set in initView.
                                     message.arg1 = (int) (v * 100);
-                                    handler.sendMessage(message);
+                                    compressHandler.sendMessage(message);
                                 }
                             }).process();
                 } catch (Exception e) {
@@ -411,12 +408,12 @@ public class ReleaseActivity extends BaseFragAct {
                     // The output's content Uri is turned back into a file path, because commit
                     // builds a File from whatever path it receives.
                     Uri uri = Uri.parse(VideoUtil.savaVideoToMediaStore(ReleaseActivity.this, filePath, outPutFileName, "From VideoProcessor", "video/mp4"));
-                    Message message = handler.obtainMessage();
+                    Message message = compressHandler.obtainMessage();
                     message.what = 1;
                     message.obj = PathUtil.getPath(ReleaseActivity.this, uri);
-                    handler.sendMessage(message);
+                    compressHandler.sendMessage(message);
                 } else {
-                    handler.sendEmptyMessage(2);
+                    compressHandler.sendEmptyMessage(2);
                 }
             }
         }).start();
@@ -443,8 +440,7 @@ public class ReleaseActivity extends BaseFragAct {
         try {
             if (file.exists()) {
 
-                FileInputStream fis = null;
-                fis = new FileInputStream(file);
+                FileInputStream fis = new FileInputStream(file);
                 size = fis.available();
             } else {
                 file.createNewFile();
@@ -462,26 +458,25 @@ public class ReleaseActivity extends BaseFragAct {
      * the publish request.
      */
     private void commit(String path) {
-        File mutilVideo = new File(path);
         List<File> listvideo = new ArrayList<>();
-        listvideo.add(mutilVideo);
+        listvideo.add(new File(path));
         HashMap<String, List<File>> map = new HashMap<>();
         map.put("file", listvideo);
         OkHttpHelper.getInstance().uploadFile(this, Url.URL_UPLOADFILE, map, new SpotsCallBack<UploadFileBean>(this) {
             @Override
             public void onSuccess(Response response, UploadFileBean bean) {
-                pulishVideo(bean.getObject());
+                publishVideo(bean.getObject());
             }
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                isPulish = false;
+                isPublishing = false;
             }
         });
     }
 
     //  发布视频
-    private void pulishVideo(String video) {
+    private void publishVideo(String video) {
 
         HashMap<String, Object> map = new HashMap<>();
         map.put("uid", mUid);
@@ -513,15 +508,13 @@ public class ReleaseActivity extends BaseFragAct {
             map.put("huodongId", id);
         }
 
-        String url;
-        url = Url.URL_PULISHVIDEO;
-        OkHttpHelper.getInstance().post_json(this, url, map, new SpotsCallBack<BaseBean>(this) {
+        OkHttpHelper.getInstance().post_json(this, Url.URL_PULISHVIDEO, map, new SpotsCallBack<BaseBean>(this) {
             @Override
             public void onSuccess(Response response, BaseBean bean) {
                 if (!TextUtils.isEmpty(id)) {
                     EventBus.getDefault().post(new ActivityEvent());
                 }
-                isPulish = false;
+                isPublishing = false;
                 ToastUtil.show("发布成功");
                 EventBus.getDefault().post(new PulishEvent());
                 finish();
@@ -529,7 +522,7 @@ public class ReleaseActivity extends BaseFragAct {
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                isPulish = false;
+                isPublishing = false;
 
             }
         });
@@ -546,10 +539,8 @@ public class ReleaseActivity extends BaseFragAct {
 
         Bitmap mBitmap;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        boolean status = new File(path).exists();
         retriever.setDataSource(path);
-        int videoTime = 0;
-        mBitmap = retriever.getFrameAtTime(videoTime);
+        mBitmap = retriever.getFrameAtTime(0);
         try {
             retriever.release();
         } catch (Exception e) {
@@ -580,18 +571,14 @@ public class ReleaseActivity extends BaseFragAct {
                     out.flush();
                     out.close();
                     List<File> filelist = new ArrayList<>();
-
-                    File file = mFileTemp;
-
-
-                    filelist.add(file);
+                    filelist.add(mFileTemp);
 
                     HashMap<String, List<File>> map = new HashMap<>();
                     map.put("file", filelist);
                     OkHttpHelper.getInstance().uploadFile(this, Url.URL_UPLOADFILE, map, new SpotsCallBack<UploadFileBean>(this) {
                         @Override
                         public void onFailure(Request request, Exception e) {
-                            isPulish = false;
+                            isPublishing = false;
                         }
 
                         @Override
@@ -605,27 +592,27 @@ public class ReleaseActivity extends BaseFragAct {
                         @Override
                         public void onSuccess(Response response, UploadFileBean bean) {
                             thumbnail = bean.getObject();
-                            double aa = FileSizeUtil.getFileOrFilesSize(mIntent_path, 3);
-                            Log.e(TAG, "onSuccess: " + aa);
+                            double sizeMb = FileSizeUtil.getFileOrFilesSize(mIntent_path, 3);
+                            Log.e(TAG, "onSuccess: " + sizeMb);
 
                             // Same threshold and compressed-path shortcut as the publish button,
                             // applied once the cover is known.
-                            if (aa < 3) {//小于3MB
-                                Message message = mHandler.obtainMessage();
+                            if (sizeMb < 3) {//小于3MB
+                                Message message = uploadHandler.obtainMessage();
                                 message.what = 1;
                                 Bundle bundle = new Bundle();
                                 bundle.putString("path", mIntent_path);
                                 message.setData(bundle);
-                                mHandler.sendMessage(message);
+                                uploadHandler.sendMessage(message);
                             } else {
                                 compresspath = mIntent_path;
                                 if (compresspath.contains("compress/cityinfo.mp4")) {
-                                    Message message = mHandler.obtainMessage();
+                                    Message message = uploadHandler.obtainMessage();
                                     message.what = 1;
                                     Bundle bundle = new Bundle();
                                     bundle.putString("path", compresspath);
                                     message.setData(bundle);
-                                    mHandler.sendMessage(message);
+                                    uploadHandler.sendMessage(message);
                                 } else {
                                     executeScaleVideo(compresspath);
                                 }
@@ -634,34 +621,34 @@ public class ReleaseActivity extends BaseFragAct {
 
                         @Override
                         public void onError(Response response, int code, Exception e) {
-                            isPulish = false;
+                            isPublishing = false;
                         }
                     });
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    isPulish = false;
+                    isPublishing = false;
                     ToastUtil.show("封面保存失败");
                 }
             } else {
 
                 mBitmap.recycle();
-                isPulish = false;
+                isPublishing = false;
                 ToastUtil.show("封面保存失败");
 
             }
 
         } else {
-            isPulish = false;
+            isPublishing = false;
             ToastUtil.show("封面获取失败");
         }
     }
 
     /**
-     * Starts the upload. Unlike handler, it reads the path from the Bundle key "path", not from
+     * Starts the upload. Unlike compressHandler, it reads the path from the Bundle key "path", not from
      * obj, so every sender must use setData.
      */
-    private Handler mHandler = new Handler(new Handler.Callback() {
+    private Handler uploadHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 1) {
@@ -678,13 +665,8 @@ public class ReleaseActivity extends BaseFragAct {
         // Request 1 is the cover picker. Its "thumbnail" extra is a local image path that is
         // uploaded and stored, so a later publish skips frame grabbing.
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            String urll = data.getStringExtra("thumbnail");
             List<File> fileList = new ArrayList<>();
-
-            File file = new File(urll);
-
-
-            fileList.add(file);
+            fileList.add(new File(data.getStringExtra("thumbnail")));
 
             HashMap<String, List<File>> map = new HashMap<>();
             map.put("file", fileList);

@@ -37,8 +37,7 @@ public class ActionDetailAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = layoutInflater.inflate(R.layout.item_action_detail, parent, false);
-        return new ActionDetailViewHolder(inflate);
+        return new ActionDetailViewHolder(layoutInflater.inflate(R.layout.item_action_detail, parent, false));
     }
 
     @Override
@@ -88,9 +87,9 @@ public class ActionDetailAdapter extends RecyclerView.Adapter {
 
         public ActionDetailViewHolder(View itemView) {
             super(itemView);
-            rlDetailFengmian = (RelativeLayout) itemView.findViewById(R.id.rl_detail_fengmian);
-            ivDetailFengmian = (ImageView) itemView.findViewById(R.id.iv_detail_fengmian);
-            tvDetailNums = (TextView) itemView.findViewById(R.id.tv_detail_nums);
+            rlDetailFengmian = itemView.findViewById(R.id.rl_detail_fengmian);
+            ivDetailFengmian = itemView.findViewById(R.id.iv_detail_fengmian);
+            tvDetailNums = itemView.findViewById(R.id.tv_detail_nums);
         }
     }
 

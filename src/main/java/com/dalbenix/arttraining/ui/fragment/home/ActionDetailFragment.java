@@ -75,9 +75,9 @@ public class ActionDetailFragment extends TitleFragment {
         // requiresPermission, so a null there throws.
         activity_id = getArguments().getString("id");
         baoming = getArguments().getString("baoming");
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh_layout);
-        rvActionDetail = (RecyclerView) rootView.findViewById(R.id.rv_action_detail);
-        tvJoinRelease = (TextView) rootView.findViewById(R.id.tv_join_release);
+        refreshLayout = rootView.findViewById(R.id.refresh_layout);
+        rvActionDetail = rootView.findViewById(R.id.rv_action_detail);
+        tvJoinRelease = rootView.findViewById(R.id.tv_join_release);
 
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -111,9 +111,8 @@ public class ActionDetailFragment extends TitleFragment {
     }
 
     private void initRecyclerView() {
-        ArrayList<VideoListBean.DataListBean> list = new ArrayList<>();
         rvActionDetail.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-        actionDetailAdapter = new ActionDetailAdapter(getContext(), list);
+        actionDetailAdapter = new ActionDetailAdapter(getContext(), new ArrayList<>());
         rvActionDetail.setAdapter(actionDetailAdapter);
 
         actionDetailAdapter.setOnItemClickListener(new ActionDetailAdapter.onItemClickListener() {
@@ -121,12 +120,11 @@ public class ActionDetailFragment extends TitleFragment {
             public void onItemClick(int position) {
                 // Passes the tapped position, the current page, the total page count and every
                 // loaded item as JSON to the next screen. The position indexes into that list.
-                Gson gson = new Gson();
                 Intent intent = new Intent(getActivity(), OtherVideoListActivity.class);
                 intent.putExtra("position", position);
                 intent.putExtra("page", page);
                 intent.putExtra("totalPage", totalPage);
-                intent.putExtra("list", gson.toJson(mDataList));
+                intent.putExtra("list", new Gson().toJson(mDataList));
                 ActivitySwitcher.start(getActivity(), intent);
             }
         });
@@ -149,8 +147,7 @@ public class ActionDetailFragment extends TitleFragment {
         params.put("huodongId", activity_id);
         params.put("pageNo", page);
         params.put("pageSize", pageSize);
-        String url = Url.URL_VIDEOLIST;
-        OkHttpHelper.getInstance().post_json(getActivity(), url, params, new SpotsCallBack<VideoListBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_VIDEOLIST, params, new SpotsCallBack<VideoListBean>(getActivity()) {
             @Override
             public void onSuccess(Response response, VideoListBean videoListBean) {
                 // totalPage is kept for the item-click hand-off. Load-more stops only when the
