@@ -74,20 +74,20 @@ public class OtherVideoDetailActivity extends BaseFragAct implements View.OnClic
     private void initView() {
         videoId = getIntent().getStringExtra("videoId");
         otherId = getIntent().getStringExtra("otherId");
-        jzVideo = (JzvdStdTikTok) findViewById(R.id.jz_video);
-        naviLeft = (ImageView) findViewById(R.id.navi_left);
-        ivVideoHeader = (CircleImageView) findViewById(R.id.iv_video_header);
-        ivVideoFollow = (ImageView) findViewById(R.id.iv_video_follow);
-        tvVideoCollection = (TextView) findViewById(R.id.tv_video_collection);
-        tvVideoGift = (TextView) findViewById(R.id.tv_video_gift);
-        tvVideoCommend = (TextView) findViewById(R.id.tv_video_commend);
-        tvVideoShare = (TextView) findViewById(R.id.tv_video_share);
-        ivVideoComplaint = (ImageView) findViewById(R.id.iv_video_complaint);
-        ivVideoDelete = (ImageView) findViewById(R.id.iv_video_delete);
-        tvVideoTitleTime = (TextView) findViewById(R.id.tv_video_title_time);
-        tvVideoContent = (TextView) findViewById(R.id.tv_video_content);
-        rlUserHeart = (RelativeLayout) findViewById(R.id.rl_user_heart);
-        ivUserSex = (ImageView) findViewById(R.id.iv_user_sex);
+        jzVideo = findViewById(R.id.jz_video);
+        naviLeft = findViewById(R.id.navi_left);
+        ivVideoHeader = findViewById(R.id.iv_video_header);
+        ivVideoFollow = findViewById(R.id.iv_video_follow);
+        tvVideoCollection = findViewById(R.id.tv_video_collection);
+        tvVideoGift = findViewById(R.id.tv_video_gift);
+        tvVideoCommend = findViewById(R.id.tv_video_commend);
+        tvVideoShare = findViewById(R.id.tv_video_share);
+        ivVideoComplaint = findViewById(R.id.iv_video_complaint);
+        ivVideoDelete = findViewById(R.id.iv_video_delete);
+        tvVideoTitleTime = findViewById(R.id.tv_video_title_time);
+        tvVideoContent = findViewById(R.id.tv_video_content);
+        rlUserHeart = findViewById(R.id.rl_user_heart);
+        ivUserSex = findViewById(R.id.iv_user_sex);
 
         initVideoDetail();
 

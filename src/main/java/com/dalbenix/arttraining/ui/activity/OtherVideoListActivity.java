@@ -77,8 +77,8 @@ public class OtherVideoListActivity extends BaseFragAct {
         // The "list" extra must be a JSON array of DataListBean; mDataList is the list handed to
         // the adapter.
         mDataList = gson.fromJson(listData, new TypeToken<List<VideoListBean.DataListBean>>(){}.getType());
-        this.mVerticalViewPager = (RecyclerView)this.findViewById(R.id.vertical_view_pager);
-        mNaviLeft = (ImageView) findViewById(R.id.navi_left);
+        this.mVerticalViewPager = this.findViewById(R.id.vertical_view_pager);
+        mNaviLeft = findViewById(R.id.navi_left);
         RecyViewLayoutManager recyViewLayoutManager = new RecyViewLayoutManager(this, RecyclerView.VERTICAL);
         this.mAdapter = new VideoAdapter(this, userId);
         this.mAdapter.setNewData(this.mDataList);
@@ -159,7 +159,7 @@ public class OtherVideoListActivity extends BaseFragAct {
             }
 
             public void onChildViewDetachedFromWindow(View view) {
-                Jzvd jzvdStd = (Jzvd)view.findViewById(R.id.jz_video);
+                Jzvd jzvdStd = view.findViewById(R.id.jz_video);
                 // Releases only when the detached item's player holds the URL currently playing
                 // and the current player's screen is not 1.
                 if(jzvdStd != null && Jzvd.CURRENT_JZVD != null && jzvdStd.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl()) && Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.screen != 1) {
@@ -268,7 +268,7 @@ public class OtherVideoListActivity extends BaseFragAct {
      */
     private void autoPlayVideo() {
         if(this.mVerticalViewPager != null && this.mVerticalViewPager.getChildAt(0) != null) {
-            JzvdStdTikTok jzvdStd = (JzvdStdTikTok)this.mVerticalViewPager.getChildAt(0).findViewById(R.id.jz_video);
+            JzvdStdTikTok jzvdStd = this.mVerticalViewPager.getChildAt(0).findViewById(R.id.jz_video);
             if(jzvdStd != null) {
                 jzvdStd.startVideoAfterPreloading();
             }

@@ -321,13 +321,13 @@ public class MessageRvAdapter extends RecyclerView.Adapter {
 
         public MessageLikeViewHolder(@NonNull View itemView) {
             super(itemView);
-            ivMessageLikeIcon = (CircleImageView) itemView.findViewById(R.id.iv_message_like_icon);
-            tvMessageLikeName = (TextView) itemView.findViewById(R.id.tv_message_like_name);
-            tvMessageLikeContent = (TextView) itemView.findViewById(R.id.tv_message_like_content);
-            ivMessageLikeConver = (ImageView) itemView.findViewById(R.id.iv_message_like_conver);
-            rvMessageLikeUserList = (RecyclerView) itemView.findViewById(R.id.rv_message_like_user_list);
-            tvMessageLike = (TextView) itemView.findViewById(R.id.tv_message_like);
-            llMessageContent = (LinearLayout) itemView.findViewById(R.id.ll_message_content);
+            ivMessageLikeIcon = itemView.findViewById(R.id.iv_message_like_icon);
+            tvMessageLikeName = itemView.findViewById(R.id.tv_message_like_name);
+            tvMessageLikeContent = itemView.findViewById(R.id.tv_message_like_content);
+            ivMessageLikeConver = itemView.findViewById(R.id.iv_message_like_conver);
+            rvMessageLikeUserList = itemView.findViewById(R.id.rv_message_like_user_list);
+            tvMessageLike = itemView.findViewById(R.id.tv_message_like);
+            llMessageContent = itemView.findViewById(R.id.ll_message_content);
         }
     }
 
@@ -348,18 +348,18 @@ public class MessageRvAdapter extends RecyclerView.Adapter {
 
         public MessageReplyViewHolder(@NonNull View itemView) {
             super(itemView);
-            ivMessageReplyIcon = (CircleImageView) itemView.findViewById(R.id.iv_message_reply_icon);
-            tvMessageReplyName = (TextView) itemView.findViewById(R.id.tv_message_reply_name);
-            tvMessageReplyContent = (TextView) itemView.findViewById(R.id.tv_message_reply_content);
-            ivMessageReplyConver = (ImageView) itemView.findViewById(R.id.iv_message_reply_conver);
-            llMessageReply = (LinearLayout) itemView.findViewById(R.id.ll_message_reply);
-            llMessageReplyLike = (LinearLayout) itemView.findViewById(R.id.ll_message_reply_like);
-            ivMessageReplyLike = (ImageView) itemView.findViewById(R.id.iv_message_reply_like);
-            tvMessageReply = (TextView) itemView.findViewById(R.id.tv_message_reply);
-            tvIsReplyContent = (TextView) itemView.findViewById(R.id.tv_isReply_content);
-            tvMessageReplyAnswer = (TextView) itemView.findViewById(R.id.tv_message_reply_answer);
-            tvMessageReplyLike = (TextView) itemView.findViewById(R.id.tv_message_reply_like);
-            llMessageContent = (LinearLayout) itemView.findViewById(R.id.ll_message_content);
+            ivMessageReplyIcon = itemView.findViewById(R.id.iv_message_reply_icon);
+            tvMessageReplyName = itemView.findViewById(R.id.tv_message_reply_name);
+            tvMessageReplyContent = itemView.findViewById(R.id.tv_message_reply_content);
+            ivMessageReplyConver = itemView.findViewById(R.id.iv_message_reply_conver);
+            llMessageReply = itemView.findViewById(R.id.ll_message_reply);
+            llMessageReplyLike = itemView.findViewById(R.id.ll_message_reply_like);
+            ivMessageReplyLike = itemView.findViewById(R.id.iv_message_reply_like);
+            tvMessageReply = itemView.findViewById(R.id.tv_message_reply);
+            tvIsReplyContent = itemView.findViewById(R.id.tv_isReply_content);
+            tvMessageReplyAnswer = itemView.findViewById(R.id.tv_message_reply_answer);
+            tvMessageReplyLike = itemView.findViewById(R.id.tv_message_reply_like);
+            llMessageContent = itemView.findViewById(R.id.ll_message_content);
         }
     }
 }

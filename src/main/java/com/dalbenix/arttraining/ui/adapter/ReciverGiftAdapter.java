@@ -100,8 +100,8 @@ public class ReciverGiftAdapter extends RecyclerView.Adapter {
 
         public ReciverGiftViewHolder(@NonNull View itemView) {
             super(itemView);
-            ivGiftIcon = (ImageView) itemView.findViewById(R.id.iv_gift_icon);
-            tvGiftName = (TextView) itemView.findViewById(R.id.tv_gift_name);
+            ivGiftIcon = itemView.findViewById(R.id.iv_gift_icon);
+            tvGiftName = itemView.findViewById(R.id.tv_gift_name);
         }
     }
 }

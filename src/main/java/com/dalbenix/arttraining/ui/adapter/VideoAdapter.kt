@@ -170,7 +170,7 @@ class VideoAdapter(var activity: Activity, var userId: String) :
         // the cache.
         var s: String? = proxy?.getProxyUrl(item.video)
 
-        setPlay(holder.getView<View>(R.id.jz_video) as JzvdStdTikTok,
+        setPlay(holder.getView<JzvdStdTikTok>(R.id.jz_video),
             s.toString(),
             item.videoImg)
 
@@ -226,10 +226,10 @@ class VideoAdapter(var activity: Activity, var userId: String) :
                     // Other rows by the same author are updated so every visible card agrees. The
                     // clicked row is skipped because its icon and bean were already set directly.
                     for (i in 0 until data.size) {
-                        if ((data[i] as VideoListBean.DataListBean).authorId.equals(authorId)) {
+                        if (data[i].authorId.equals(authorId)) {
                             if (currtPosition == i)
                                 continue
-                            (data[i] as VideoListBean.DataListBean).ifGuanzhu = "1"
+                            data[i].ifGuanzhu = "1"
                             notifyItemChanged(i)
                         }
                     }
@@ -238,10 +238,10 @@ class VideoAdapter(var activity: Activity, var userId: String) :
                     ivFollow.setImageResource(R.mipmap.icon_video_follow_user)
                     bean.ifGuanzhu = "0"
                     for (i in 0 until data.size) {
-                        if ((data[i] as VideoListBean.DataListBean).authorId.equals(authorId)) {
+                        if (data[i].authorId.equals(authorId)) {
                             if (currtPosition == i)
                                 continue
-                            (data[i] as VideoListBean.DataListBean).ifGuanzhu = "0"
+                            data[i].ifGuanzhu = "0"
                             notifyItemChanged(i)
                         }
                     }
