@@ -100,7 +100,7 @@ public class SendGiftAdapter extends RecyclerView.Adapter<SendGiftAdapter.MyHold
         return list.size();
     }
 
-    public void setOnItemClickListener(com.dalbenix.arttraining.ui.adapter.SendGiftAdapter.OnItemClickListener onItemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
 

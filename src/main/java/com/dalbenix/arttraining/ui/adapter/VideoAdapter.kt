@@ -20,6 +20,7 @@ import com.dorrivik.baselibrary.http.SpotsCallBack
 import com.dorrivik.baselibrary.http.Url
 import com.dorrivik.baselibrary.utils.GlideUtil
 import com.dorrivik.baselibrary.utils.SharePrefUtil
+import com.dorrivik.baselibrary.utils.StringUtil
 import com.dorrivik.baselibrary.utils.ToastUtil
 import com.dalbenix.arttraining.MyApp
 import com.dalbenix.arttraining.R
@@ -41,7 +42,7 @@ class VideoAdapter(var activity: Activity, var userId: String) :
 
         val options = RequestOptions.circleCropTransform()
         Glide.with(activity).load(item.headimg).apply(options).into(holder.getView<ImageView>(R.id.iv_video_header))
-        if (!com.dorrivik.baselibrary.utils.StringUtil.isEmpty(item.createDate)) {
+        if (!StringUtil.isEmpty(item.createDate)) {
             // Splits on runs of spaces, so for a value holding a date part then a time part, only
             // the text before the first space run is shown.
             val split = item.createDate.trim().split(" +".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()

@@ -40,7 +40,7 @@ public class VideoCommendAdapter extends RecyclerView.Adapter {
     private Context context;
     private final LayoutInflater layoutInflater;
     private List<VideoCommedBean.DataListBean> list;
-    private com.dalbenix.arttraining.ui.adapter.VideoCommendAdapter.onItemSelectReplyListener onItemSelectReplyListener;
+    private onItemSelectReplyListener onItemSelectReplyListener;
 
     public VideoCommendAdapter(Context context, List<VideoCommedBean.DataListBean> list) {
         this.context = context;
@@ -190,7 +190,7 @@ public class VideoCommendAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onBeforeRequest(okhttp3.Request request) {
+            public void onBeforeRequest(Request request) {
 
             }
         });
@@ -239,7 +239,7 @@ public class VideoCommendAdapter extends RecyclerView.Adapter {
 
     }
 
-    public void setOnItemSelectReplyListener(com.dalbenix.arttraining.ui.adapter.VideoCommendAdapter.onItemSelectReplyListener onItemSelectReplyListener) {
+    public void setOnItemSelectReplyListener(onItemSelectReplyListener onItemSelectReplyListener) {
         this.onItemSelectReplyListener = onItemSelectReplyListener;
     }
 
