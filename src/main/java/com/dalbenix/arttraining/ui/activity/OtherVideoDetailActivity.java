@@ -126,7 +126,7 @@ public class OtherVideoDetailActivity extends BaseFragAct implements View.OnClic
                 // treated as already shown.
                 Jzvd.SAVE_PROGRESS = false;
                 Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
-                jzVideo.setUp(t.getVideo(), "", 1);
+                jzVideo.setUp(t.getVideo(), "", Jzvd.SCREEN_FULLSCREEN);
                 jzVideo.startVideoAfterPreloading();
                 GlideUtil.setImag(OtherVideoDetailActivity.this, t.getHeadimg(), ivVideoHeader);
                 tvVideoCollection.setText(t.getHongxinNum());

@@ -161,8 +161,8 @@ public class OtherVideoListActivity extends BaseFragAct {
             public void onChildViewDetachedFromWindow(View view) {
                 Jzvd jzvdStd = view.findViewById(R.id.jz_video);
                 // Releases only when the detached item's player holds the URL currently playing
-                // and the current player's screen is not 1.
-                if(jzvdStd != null && Jzvd.CURRENT_JZVD != null && jzvdStd.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl()) && Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.screen != 1) {
+                // and the current player is not full screen.
+                if(jzvdStd != null && Jzvd.CURRENT_JZVD != null && jzvdStd.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl()) && Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.screen != Jzvd.SCREEN_FULLSCREEN) {
                     Jzvd.releaseAllVideos();
                 }
             }

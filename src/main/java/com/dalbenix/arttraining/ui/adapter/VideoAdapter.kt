@@ -263,7 +263,7 @@ class VideoAdapter(var activity: Activity, var userId: String) :
         Jzvd.WIFI_TIP_DIALOG_SHOWED = true
 
 
-        jzvdStdTikTok.setUp(path, "", 1)
+        jzvdStdTikTok.setUp(path, "", Jzvd.SCREEN_FULLSCREEN)
 
     }
 
