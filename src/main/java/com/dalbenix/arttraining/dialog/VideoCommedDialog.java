@@ -111,9 +111,9 @@ public class VideoCommedDialog extends BottomSheetDialogFragment {
      */
     protected int getPeekHeight() {
         // 获取屏幕高度
-        int peekHeight = getResources().getDisplayMetrics().heightPixels;
+        int screenHeight = getResources().getDisplayMetrics().heightPixels;
         // 显示部分占整个高度的3/4
-        return peekHeight - peekHeight / 4;
+        return screenHeight - screenHeight / 4;
     }
 
     @Nullable
@@ -268,7 +268,7 @@ public class VideoCommedDialog extends BottomSheetDialogFragment {
 
         videoCommendAdapter.setOnItemSelectReplyListener(new VideoCommendAdapter.onItemSelectReplyListener() {
             @Override
-            public void onItemSelectReply(String commentContent, String pinglunId, String pinglunIdMain) {
+            public void onItemSelectReply(String nickname, String pinglunId, String pinglunIdMain) {
                 // statu 2 marks reply mode; it is reset to 1 when the reply succeeds.
                 VideoCommedDialog.this.pinglunId = pinglunId;
                 VideoCommedDialog.this.pinglunIdMain = pinglunIdMain;
@@ -276,7 +276,7 @@ public class VideoCommedDialog extends BottomSheetDialogFragment {
 
                 //评论内容
 
-                InputContentDialog inputContentDialog = new InputContentDialog(mContext, "回复：" + commentContent);
+                InputContentDialog inputContentDialog = new InputContentDialog(mContext, "回复：" + nickname);
                 inputContentDialog.show();
 
                 inputContentDialog.setOnInputCotentListener(new InputContentDialog.onInputContentListener() {

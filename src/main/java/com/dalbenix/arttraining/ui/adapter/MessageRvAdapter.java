@@ -164,9 +164,9 @@ public class MessageRvAdapter extends RecyclerView.Adapter {
                     inputContentDialog.show();
                     inputContentDialog.setOnInputCotentListener(new InputContentDialog.onInputContentListener() {
                         @Override
-                        public void onInputContent(String cotent) {
+                        public void onInputContent(String content) {
                             // The same comment id is sent as both pinglunId and pinglunIdMain.
-                            commentReply(cotent, list.get(position).getPinglunId(), list.get(position).getPinglunId(), list.get(position).getVideoId());
+                            commentReply(content, list.get(position).getPinglunId(), list.get(position).getPinglunId(), list.get(position).getVideoId());
                         }
                     });
                 }

@@ -101,11 +101,11 @@ public class VideoCommendAdapter extends RecyclerView.Adapter {
                         viewHolder.rvVideoCommendReply.setAdapter(replyAdapter);
                         replyAdapter.setOnItemSelectReplyListener(new VideoReplyAdapter.onItemSelectReplyListener() {
                             @Override
-                            public void onItemSelectReply(String replyUserName, String replyUserId,String id) {
+                            public void onItemSelectReply(String nickname, String pinglunId,String pinglunIdMain) {
 
                                 // Passes reply selections up. onItemSelectReplyListener must be
                                 // set before a reply is tapped, as this path checks nothing.
-                                onItemSelectReplyListener.onItemSelectReply(replyUserName, replyUserId, id);
+                                onItemSelectReplyListener.onItemSelectReply(nickname, pinglunId, pinglunIdMain);
                             }
                         });
                     }
@@ -134,8 +134,7 @@ public class VideoCommendAdapter extends RecyclerView.Adapter {
                     ActivitySwitcher.start(context, intent);
                 }
             });
-            // Tapping the comment body reports the comment id as both the reply user id and the
-            // comment id.
+            // Tapping the comment body reports the comment id as both pinglunId and pinglunIdMain.
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -245,6 +244,6 @@ public class VideoCommendAdapter extends RecyclerView.Adapter {
 
     public interface onItemSelectReplyListener {
 
-        void onItemSelectReply(String replyUserName, String replyUserId, String commentId);
+        void onItemSelectReply(String nickname, String pinglunId, String pinglunIdMain);
     }
 }

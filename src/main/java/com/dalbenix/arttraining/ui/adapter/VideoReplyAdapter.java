@@ -44,10 +44,10 @@ public class VideoReplyAdapter extends RecyclerView.Adapter {
     private final LayoutInflater layoutInflater;
     private Context context;
 
-    public VideoReplyAdapter(Context context, List<VideoCommedBean.DataListBean.ItemsBean> list, String parsentId) {
+    public VideoReplyAdapter(Context context, List<VideoCommedBean.DataListBean.ItemsBean> list, String parentId) {
         this.context = context;
         this.list = list;
-        this.parsentId = parsentId;
+        this.parentId = parentId;
         layoutInflater = LayoutInflater.from(context);
     }
 
@@ -56,7 +56,7 @@ public class VideoReplyAdapter extends RecyclerView.Adapter {
         View view = layoutInflater.inflate(R.layout.item_video_commend, parent, false);
         return new VideoReplyViewHolder(view);
     }
-    private final String parsentId;
+    private final String parentId;
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
@@ -135,7 +135,7 @@ public class VideoReplyAdapter extends RecyclerView.Adapter {
                     if (selectReplyListener != null) {
                         // The parent id from the constructor goes with the reply's own id, so the
                         // listener knows both which reply and which thread.
-                        selectReplyListener.onItemSelectReply(list.get(position).getNickname(), list.get(position).getId(), parsentId);
+                        selectReplyListener.onItemSelectReply(list.get(position).getNickname(), list.get(position).getId(), parentId);
                     }
                 }
             });
@@ -185,7 +185,7 @@ public class VideoReplyAdapter extends RecyclerView.Adapter {
     }
 
     public interface onItemSelectReplyListener {
-        void onItemSelectReply(String nickName, String videoCommendId, String parsentId);
+        void onItemSelectReply(String nickName, String videoCommendId, String parentId);
     }
 
     class VideoReplyViewHolder extends RecyclerView.ViewHolder {
