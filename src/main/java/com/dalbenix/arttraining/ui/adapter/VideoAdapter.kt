@@ -104,10 +104,9 @@ class VideoAdapter(var activity: Activity, var userId: String) :
 
         holder.getView<View>(R.id.iv_video_complaint).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View) {
-                val  id:String = item.id
 
                 val bundle = Bundle()
-                bundle.putString("videoId",id)
+                bundle.putString("videoId",item.id)
 
                 ActivitySwitcher.startFragment(mContext,ComplaintFra::class.java,bundle)
             }
@@ -162,17 +161,17 @@ class VideoAdapter(var activity: Activity, var userId: String) :
         // cache. The last row has no successor and skips this.
         if (holder.layoutPosition+1<itemCount){
             // preload the next video
-            var item1: VideoListBean.DataListBean? = getItem(holder.layoutPosition+1)
+            var nextItem: VideoListBean.DataListBean? = getItem(holder.layoutPosition+1)
             proxy!!.preLoad(
-                item1!!.video,10
+                nextItem!!.video,10
             )
         }
         // The player is given the proxy URL rather than the source URL, so playback goes through
         // the cache.
-        var s: String? = proxy?.getProxyUrl(item.video)
+        var proxyUrl: String? = proxy?.getProxyUrl(item.video)
 
         setPlay(holder.getView<JzvdStdTikTok>(R.id.jz_video),
-            s.toString(),
+            proxyUrl.toString(),
             item.videoImg)
 
     }
@@ -205,11 +204,11 @@ class VideoAdapter(var activity: Activity, var userId: String) :
         ifGuanzhu: String,
         ivFollow: ImageView,
         bean: VideoListBean.DataListBean,
-        currtPosition: Int
+        currentPosition: Int
     ) {
-        val string = SharePrefUtil.getString(mContext, "uid", null)
+        val uid = SharePrefUtil.getString(mContext, "uid", null)
         val map = HashMap<String, Any>()
-        map.put("uid", string)
+        map.put("uid", uid)
         map.put("otherId", authorId)
 
         OkHttpHelper.getInstance().post_json(mContext, Url.URL_FOLLOWUSER, map, object :
@@ -228,7 +227,7 @@ class VideoAdapter(var activity: Activity, var userId: String) :
                     // clicked row is skipped because its icon and bean were already set directly.
                     for (i in 0 until data.size) {
                         if (data[i].authorId.equals(authorId)) {
-                            if (currtPosition == i)
+                            if (currentPosition == i)
                                 continue
                             data[i].ifGuanzhu = "1"
                             notifyItemChanged(i)
@@ -240,7 +239,7 @@ class VideoAdapter(var activity: Activity, var userId: String) :
                     bean.ifGuanzhu = "0"
                     for (i in 0 until data.size) {
                         if (data[i].authorId.equals(authorId)) {
-                            if (currtPosition == i)
+                            if (currentPosition == i)
                                 continue
                             data[i].ifGuanzhu = "0"
                             notifyItemChanged(i)
@@ -254,9 +253,9 @@ class VideoAdapter(var activity: Activity, var userId: String) :
         })
     }
 
-    fun setPlay(jzvdStdTikTok: JzvdStdTikTok, path: String, conver: String) {
+    fun setPlay(jzvdStdTikTok: JzvdStdTikTok, path: String, cover: String) {
         jzvdStdTikTok.posterImageView.setVisibility(View.GONE)
-        GlideUtil.setVideoImg(mContext, conver, jzvdStdTikTok.posterImageView)
+        GlideUtil.setVideoImg(mContext, cover, jzvdStdTikTok.posterImageView)
         // Static Jzvd fields apply to every player: playback always starts from the beginning.
         Jzvd.SAVE_PROGRESS = false
         // Marks the mobile-network warning as already shown, so it is not displayed.
