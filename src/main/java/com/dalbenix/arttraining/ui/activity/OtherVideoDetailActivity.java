@@ -159,7 +159,7 @@ public class OtherVideoDetailActivity extends BaseFragAct implements View.OnClic
                     // setCompoundDrawables draws using the drawable's own bounds, so they must be
                     // set first or the icon has no size.
                     topDrawable.setBounds(0, 0,
-                            mContext.getResources().getDrawable(R.mipmap.icon_video_collection_have).getMinimumWidth(), topDrawable.getMinimumHeight());
+                            topDrawable.getMinimumWidth(), topDrawable.getMinimumHeight());
                     tvVideoCollection.setCompoundDrawables(null, topDrawable, null, null);
                 }
                 // On the viewer's own video, follow is hidden and delete is offered instead.
@@ -198,8 +198,8 @@ public class OtherVideoDetailActivity extends BaseFragAct implements View.OnClic
                 followUser(bean.getAuthorId(), bean.getIfGuanzhu());
                 break;
             case R.id.tv_video_collection:
-                String xin = bean.getIfHongxin();
-                collectionVideo(videoId, xin);
+                String ifHongxin = bean.getIfHongxin();
+                collectionVideo(videoId, ifHongxin);
                 break;
             case R.id.tv_video_gift:
                 // The author sees the received-gifts list; anyone else gets the send dialog, which
@@ -293,9 +293,9 @@ public class OtherVideoDetailActivity extends BaseFragAct implements View.OnClic
     /**
      * 视频点赞
      * @param videoId
-     * @param xin
+     * @param ifHongxin
      */
-    private void collectionVideo(String videoId, String xin) {
+    private void collectionVideo(String videoId, String ifHongxin) {
         // One endpoint toggles the like. The count is adjusted by parsing the TextView's text, so
         // that text must be a plain integer, e.g. "12" becomes "13" on like and "11" on unlike.
         // Non-numeric text throws NumberFormatException.
@@ -306,22 +306,20 @@ public class OtherVideoDetailActivity extends BaseFragAct implements View.OnClic
         OkHttpHelper.getInstance().post_json(this, url, paramsMap, new SpotsCallBack<BaseBean>(this) {
             @Override
             public void onSuccess(Response response, BaseBean baseBean) {
-                if (xin.equals("0")){
+                if (ifHongxin.equals("0")){
                     bean.setIfHongxin("1");
                     Drawable topDrawable = getResources().getDrawable(R.mipmap.icon_video_collection_have);
                     topDrawable.setBounds(0, 0, topDrawable.getMinimumWidth(), topDrawable.getMinimumHeight());
                     tvVideoCollection.setCompoundDrawables(null, topDrawable, null, null);
-                    int count = Integer.parseInt(tvVideoCollection.getText().toString());
-                    int count1 = count + 1;
-                    tvVideoCollection.setText(String.valueOf(count1));
+                    int count = Integer.parseInt(tvVideoCollection.getText().toString()) + 1;
+                    tvVideoCollection.setText(String.valueOf(count));
                 }else {
                     bean.setIfHongxin("0");
                     Drawable topDrawable = getResources().getDrawable(R.mipmap.icon_video_collection);
                     topDrawable.setBounds(0, 0, topDrawable.getMinimumWidth(), topDrawable.getMinimumHeight());
                     tvVideoCollection.setCompoundDrawables(null, topDrawable, null, null);
-                    int count = Integer.parseInt(tvVideoCollection.getText().toString());
-                    int count1 = count - 1;
-                    tvVideoCollection.setText(String.valueOf(count1));
+                    int count = Integer.parseInt(tvVideoCollection.getText().toString()) - 1;
+                    tvVideoCollection.setText(String.valueOf(count));
                 }
             }
             @Override

@@ -112,8 +112,8 @@ public class OtherVideoListActivity extends BaseFragAct {
                         }
                         break;
                     case R.id.tv_video_collection:
-                        String xin = mDataList.get(position).getIfHongxin();
-                        collectionVideo(videoId, xin, view, position);
+                        String ifHongxin = mDataList.get(position).getIfHongxin();
+                        collectionVideo(videoId, ifHongxin, view, position);
                         break;
                     case R.id.tv_video_share:
                         VideoListBean.DataListBean bean = mDataList.get(position);
@@ -178,11 +178,11 @@ public class OtherVideoListActivity extends BaseFragAct {
     /**
      * 点击我的喜欢
      * @param videoId
-     * @param xin
+     * @param ifHongxin
      * @param view
      * @param position
      */
-    private void collectionVideo(String videoId, String xin, View view, int position) {
+    private void collectionVideo(String videoId, String ifHongxin, View view, int position) {
         // The clicked child is the like TextView itself, so its compound drawable and count are
         // edited in place.
         TextView tvCollection = (TextView) view;
@@ -193,7 +193,7 @@ public class OtherVideoListActivity extends BaseFragAct {
         OkHttpHelper.getInstance().post_json(this, url, paramsMap, new SpotsCallBack<BaseBean>(this) {
             @Override
             public void onSuccess(Response response, BaseBean baseBean) {
-                if (xin.equals("0")){
+                if (ifHongxin.equals("0")){
                     // The adapter's item is updated so that a rebound view and the next click see
                     // the new flag.
                     mAdapter.getData().get(position).setIfHongxin("1");
@@ -201,17 +201,15 @@ public class OtherVideoListActivity extends BaseFragAct {
                     topDrawable.setBounds(0, 0, topDrawable.getMinimumWidth(), topDrawable.getMinimumHeight());
                     tvCollection.setCompoundDrawables(null, topDrawable, null, null);
                     // Assumes the TextView shows a plain integer count, as in the detail screen.
-                    int count = Integer.parseInt(tvCollection.getText().toString());
-                    int count1 = count + 1;
-                    tvCollection.setText(String.valueOf(count1));
+                    int count = Integer.parseInt(tvCollection.getText().toString()) + 1;
+                    tvCollection.setText(String.valueOf(count));
                 }else {
                     mAdapter.getData().get(position).setIfHongxin("0");
                     Drawable topDrawable = getResources().getDrawable(R.mipmap.icon_video_collection);
                     topDrawable.setBounds(0, 0, topDrawable.getMinimumWidth(), topDrawable.getMinimumHeight());
                     tvCollection.setCompoundDrawables(null, topDrawable, null, null);
-                    int count = Integer.parseInt(tvCollection.getText().toString());
-                    int count1 = count - 1;
-                    tvCollection.setText(String.valueOf(count1));
+                    int count = Integer.parseInt(tvCollection.getText().toString()) - 1;
+                    tvCollection.setText(String.valueOf(count));
                 }
             }
 
