@@ -123,12 +123,12 @@ public class HomeFollowFra extends CachableFrg {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 String videoId = mDataList.get(position).getId();
-                String headerId = mDataList.get(position).getAuthorId();
+                String authorId = mDataList.get(position).getAuthorId();
                 switch (view.getId()) {
                     case R.id.iv_video_header:// 点击头像事件
-                        Intent itenPersonal = new Intent(getActivity(), PersonalCenterActivity.class);
-                        itenPersonal.putExtra("userId", headerId);
-                        ActivitySwitcher.start(getActivity(), itenPersonal);
+                        Intent intent = new Intent(getActivity(), PersonalCenterActivity.class);
+                        intent.putExtra("userId", authorId);
+                        ActivitySwitcher.start(getActivity(), intent);
                         break;
                     case R.id.tv_video_collection: //视频点赞
                         String ifHongxin = mDataList.get(position).getIfHongxin();
@@ -141,7 +141,7 @@ public class HomeFollowFra extends CachableFrg {
                     case R.id.tv_video_gift:// 发送礼物
                         // The author's own video opens the received-gifts dialog, and anyone
                         // else's opens the send dialog. A null author id throws here.
-                        if (headerId.equals(userId)) {
+                        if (authorId.equals(userId)) {
                             SendGiftUserDialog sendGiftUserDialog = new SendGiftUserDialog(videoId);
                             sendGiftUserDialog.show(getActivity().getSupportFragmentManager(), "recivergift");
                         } else {
@@ -236,11 +236,11 @@ public class HomeFollowFra extends CachableFrg {
         // The clicked child is cast to TextView because it carries both the icon and the count
         // text.
         TextView tvCollection = (TextView) view;
-        HashMap<String, Object> parmas = new HashMap<>();
-        parmas.put("uid", userId);
-        parmas.put("videoId", videoId);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("uid", userId);
+        params.put("videoId", videoId);
         String url = Url.URL_COLLECTIONVIDEO;
-        OkHttpHelper.getInstance().post_json(getActivity(), url, parmas, new SpotsCallBack<BaseBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), url, params, new SpotsCallBack<BaseBean>(getActivity()) {
             @Override
             public void onSuccess(Response response, BaseBean baseBean) {
                 // The flag read at click time sets the direction. "0" becomes "1" with the count
@@ -287,15 +287,15 @@ public class HomeFollowFra extends CachableFrg {
      * 获取视频列表
      */
     private void loadList() {
-        HashMap<String, Object> parmas = new HashMap<>();
-        parmas.put("uid", userId);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("uid", userId);
         // This feed sends type 1, while the recommend fragment sends 2 to the same URL.
-        parmas.put("type", 1);
-        parmas.put("pageNo", page);
-        parmas.put("pageSize",pageSize);
+        params.put("type", 1);
+        params.put("pageNo", page);
+        params.put("pageSize",pageSize);
 
         String url = Url.URL_VIDEOLIST;
-        OkHttpHelper.getInstance().post_json(getActivity(), url, parmas, new SpotsCallBack<VideoListBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), url, params, new SpotsCallBack<VideoListBean>(getActivity()) {
             @Override
             public void onSuccess(Response response, VideoListBean videoListBean) {
                 totalPage =videoListBean.getTotalPage();

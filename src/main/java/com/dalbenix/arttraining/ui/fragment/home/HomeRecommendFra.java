@@ -108,12 +108,12 @@ public class HomeRecommendFra extends CachableFrg {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 String videoId = mDataList.get(position).getId();
-                String headerId = mDataList.get(position).getAuthorId();
+                String authorId = mDataList.get(position).getAuthorId();
                 switch (view.getId()) {
                     case R.id.iv_video_header:// 点击头像事件
-                        Intent itenPersonal = new Intent(getActivity(), PersonalCenterActivity.class);
-                        itenPersonal.putExtra("userId", headerId);
-                        ActivitySwitcher.start(getActivity(), itenPersonal);
+                        Intent intent = new Intent(getActivity(), PersonalCenterActivity.class);
+                        intent.putExtra("userId", authorId);
+                        ActivitySwitcher.start(getActivity(), intent);
                         break;
                     case R.id.tv_video_collection:  //视频点赞
                         String ifHongxin = mDataList.get(position).getIfHongxin();
@@ -128,7 +128,7 @@ public class HomeRecommendFra extends CachableFrg {
                         // with the userId field. When no uid is stored, the null never matches and
                         // the send dialog opens.
                         String user_id = SharePrefUtil.getString(getContext(), "uid", null);
-                        if (headerId.equals(user_id)) {
+                        if (authorId.equals(user_id)) {
                             SendGiftUserDialog sendGiftUserDialog = new SendGiftUserDialog(videoId);
                             sendGiftUserDialog.show(getActivity().getSupportFragmentManager(), "recivergift");
                         } else {
@@ -213,11 +213,11 @@ public class HomeRecommendFra extends CachableFrg {
      */
     private void collectionVideo(String videoId, String ifHongxin, View view, int position) {
         TextView tvCollection = (TextView) view;
-        HashMap<String, Object> parmas = new HashMap<>();
-        parmas.put("uid", userId);
-        parmas.put("videoId", videoId);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("uid", userId);
+        params.put("videoId", videoId);
         String url = Url.URL_COLLECTIONVIDEO;
-        OkHttpHelper.getInstance().post_json(getActivity(), url, parmas, new SpotsCallBack<BaseBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), url, params, new SpotsCallBack<BaseBean>(getActivity()) {
             @Override
             public void onSuccess(Response response, BaseBean baseBean) {
                 // The flag read at click time sets the direction. "0" becomes "1" with the count
@@ -262,18 +262,18 @@ public class HomeRecommendFra extends CachableFrg {
 
     // 视频列表
     private void loadList() {
-        HashMap<String, Object> parmas = new HashMap<>();
-        parmas.put("uid", userId);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("uid", userId);
         // This feed sends type 2 along with the stored coordinates. A coordinate that was never
         // stored is sent as an empty string.
-        parmas.put("type", 2);
-        parmas.put("pageNo", page);
-        parmas.put("pageSize", pageSize);
-        parmas.put("longitude", SharePrefUtil.getString(getContext(), "lng", ""));
-        parmas.put("latitude", SharePrefUtil.getString(getContext(), "lat", ""));
+        params.put("type", 2);
+        params.put("pageNo", page);
+        params.put("pageSize", pageSize);
+        params.put("longitude", SharePrefUtil.getString(getContext(), "lng", ""));
+        params.put("latitude", SharePrefUtil.getString(getContext(), "lat", ""));
 
         String url = Url.URL_VIDEOLIST;
-        OkHttpHelper.getInstance().post_json(getActivity(), url, parmas, new SpotsCallBack<VideoListBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), url, params, new SpotsCallBack<VideoListBean>(getActivity()) {
             @Override
             public void onSuccess(Response response, VideoListBean videoListBean) {
                 totalPage = videoListBean.getTotalPage();
