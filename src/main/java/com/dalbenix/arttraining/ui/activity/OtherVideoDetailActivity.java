@@ -74,20 +74,20 @@ public class OtherVideoDetailActivity extends BaseFragAct implements View.OnClic
     private void initView() {
         videoId = getIntent().getStringExtra("videoId");
         otherId = getIntent().getStringExtra("otherId");
-        jzVideo = (JzvdStdTikTok) findViewById(R.id.jz_video);
-        naviLeft = (ImageView) findViewById(R.id.navi_left);
-        ivVideoHeader = (CircleImageView) findViewById(R.id.iv_video_header);
-        ivVideoFollow = (ImageView) findViewById(R.id.iv_video_follow);
-        tvVideoCollection = (TextView) findViewById(R.id.tv_video_collection);
-        tvVideoGift = (TextView) findViewById(R.id.tv_video_gift);
-        tvVideoCommend = (TextView) findViewById(R.id.tv_video_commend);
-        tvVideoShare = (TextView) findViewById(R.id.tv_video_share);
-        ivVideoComplaint = (ImageView) findViewById(R.id.iv_video_complaint);
-        ivVideoDelete = (ImageView) findViewById(R.id.iv_video_delete);
-        tvVideoTitleTime = (TextView) findViewById(R.id.tv_video_title_time);
-        tvVideoContent = (TextView) findViewById(R.id.tv_video_content);
-        rlUserHeart = (RelativeLayout) findViewById(R.id.rl_user_heart);
-        ivUserSex = (ImageView) findViewById(R.id.iv_user_sex);
+        jzVideo = findViewById(R.id.jz_video);
+        naviLeft = findViewById(R.id.navi_left);
+        ivVideoHeader = findViewById(R.id.iv_video_header);
+        ivVideoFollow = findViewById(R.id.iv_video_follow);
+        tvVideoCollection = findViewById(R.id.tv_video_collection);
+        tvVideoGift = findViewById(R.id.tv_video_gift);
+        tvVideoCommend = findViewById(R.id.tv_video_commend);
+        tvVideoShare = findViewById(R.id.tv_video_share);
+        ivVideoComplaint = findViewById(R.id.iv_video_complaint);
+        ivVideoDelete = findViewById(R.id.iv_video_delete);
+        tvVideoTitleTime = findViewById(R.id.tv_video_title_time);
+        tvVideoContent = findViewById(R.id.tv_video_content);
+        rlUserHeart = findViewById(R.id.rl_user_heart);
+        ivUserSex = findViewById(R.id.iv_user_sex);
 
         initVideoDetail();
 
@@ -126,7 +126,7 @@ public class OtherVideoDetailActivity extends BaseFragAct implements View.OnClic
                 // treated as already shown.
                 Jzvd.SAVE_PROGRESS = false;
                 Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
-                jzVideo.setUp(t.getVideo(), "", 1);
+                jzVideo.setUp(t.getVideo(), "", Jzvd.SCREEN_FULLSCREEN);
                 jzVideo.startVideoAfterPreloading();
                 GlideUtil.setImag(OtherVideoDetailActivity.this, t.getHeadimg(), ivVideoHeader);
                 tvVideoCollection.setText(t.getHongxinNum());
@@ -159,7 +159,7 @@ public class OtherVideoDetailActivity extends BaseFragAct implements View.OnClic
                     // setCompoundDrawables draws using the drawable's own bounds, so they must be
                     // set first or the icon has no size.
                     topDrawable.setBounds(0, 0,
-                            mContext.getResources().getDrawable(R.mipmap.icon_video_collection_have).getMinimumWidth(), topDrawable.getMinimumHeight());
+                            topDrawable.getMinimumWidth(), topDrawable.getMinimumHeight());
                     tvVideoCollection.setCompoundDrawables(null, topDrawable, null, null);
                 }
                 // On the viewer's own video, follow is hidden and delete is offered instead.
@@ -198,8 +198,8 @@ public class OtherVideoDetailActivity extends BaseFragAct implements View.OnClic
                 followUser(bean.getAuthorId(), bean.getIfGuanzhu());
                 break;
             case R.id.tv_video_collection:
-                String xin = bean.getIfHongxin();
-                collectionVideo(videoId, xin);
+                String ifHongxin = bean.getIfHongxin();
+                collectionVideo(videoId, ifHongxin);
                 break;
             case R.id.tv_video_gift:
                 // The author sees the received-gifts list; anyone else gets the send dialog, which
@@ -293,9 +293,9 @@ public class OtherVideoDetailActivity extends BaseFragAct implements View.OnClic
     /**
      * 视频点赞
      * @param videoId
-     * @param xin
+     * @param ifHongxin
      */
-    private void collectionVideo(String videoId, String xin) {
+    private void collectionVideo(String videoId, String ifHongxin) {
         // One endpoint toggles the like. The count is adjusted by parsing the TextView's text, so
         // that text must be a plain integer, e.g. "12" becomes "13" on like and "11" on unlike.
         // Non-numeric text throws NumberFormatException.
@@ -306,22 +306,20 @@ public class OtherVideoDetailActivity extends BaseFragAct implements View.OnClic
         OkHttpHelper.getInstance().post_json(this, url, paramsMap, new SpotsCallBack<BaseBean>(this) {
             @Override
             public void onSuccess(Response response, BaseBean baseBean) {
-                if (xin.equals("0")){
+                if (ifHongxin.equals("0")){
                     bean.setIfHongxin("1");
                     Drawable topDrawable = getResources().getDrawable(R.mipmap.icon_video_collection_have);
                     topDrawable.setBounds(0, 0, topDrawable.getMinimumWidth(), topDrawable.getMinimumHeight());
                     tvVideoCollection.setCompoundDrawables(null, topDrawable, null, null);
-                    int count = Integer.parseInt(tvVideoCollection.getText().toString());
-                    int count1 = count + 1;
-                    tvVideoCollection.setText(String.valueOf(count1));
+                    int count = Integer.parseInt(tvVideoCollection.getText().toString()) + 1;
+                    tvVideoCollection.setText(String.valueOf(count));
                 }else {
                     bean.setIfHongxin("0");
                     Drawable topDrawable = getResources().getDrawable(R.mipmap.icon_video_collection);
                     topDrawable.setBounds(0, 0, topDrawable.getMinimumWidth(), topDrawable.getMinimumHeight());
                     tvVideoCollection.setCompoundDrawables(null, topDrawable, null, null);
-                    int count = Integer.parseInt(tvVideoCollection.getText().toString());
-                    int count1 = count - 1;
-                    tvVideoCollection.setText(String.valueOf(count1));
+                    int count = Integer.parseInt(tvVideoCollection.getText().toString()) - 1;
+                    tvVideoCollection.setText(String.valueOf(count));
                 }
             }
             @Override

@@ -20,6 +20,7 @@ import com.dorrivik.baselibrary.http.SpotsCallBack
 import com.dorrivik.baselibrary.http.Url
 import com.dorrivik.baselibrary.utils.GlideUtil
 import com.dorrivik.baselibrary.utils.SharePrefUtil
+import com.dorrivik.baselibrary.utils.StringUtil
 import com.dorrivik.baselibrary.utils.ToastUtil
 import com.dalbenix.arttraining.MyApp
 import com.dalbenix.arttraining.R
@@ -41,7 +42,7 @@ class VideoAdapter(var activity: Activity, var userId: String) :
 
         val options = RequestOptions.circleCropTransform()
         Glide.with(activity).load(item.headimg).apply(options).into(holder.getView<ImageView>(R.id.iv_video_header))
-        if (!com.dorrivik.baselibrary.utils.StringUtil.isEmpty(item.createDate)) {
+        if (!StringUtil.isEmpty(item.createDate)) {
             // Splits on runs of spaces, so for a value holding a date part then a time part, only
             // the text before the first space run is shown.
             val split = item.createDate.trim().split(" +".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
@@ -103,10 +104,9 @@ class VideoAdapter(var activity: Activity, var userId: String) :
 
         holder.getView<View>(R.id.iv_video_complaint).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View) {
-                val  id:String = item.id
 
                 val bundle = Bundle()
-                bundle.putString("videoId",id)
+                bundle.putString("videoId",item.id)
 
                 ActivitySwitcher.startFragment(mContext,ComplaintFra::class.java,bundle)
             }
@@ -161,17 +161,17 @@ class VideoAdapter(var activity: Activity, var userId: String) :
         // cache. The last row has no successor and skips this.
         if (holder.layoutPosition+1<itemCount){
             // preload the next video
-            var item1: VideoListBean.DataListBean? = getItem(holder.layoutPosition+1)
+            var nextItem: VideoListBean.DataListBean? = getItem(holder.layoutPosition+1)
             proxy!!.preLoad(
-                item1!!.video,10
+                nextItem!!.video,10
             )
         }
         // The player is given the proxy URL rather than the source URL, so playback goes through
         // the cache.
-        var s: String? = proxy?.getProxyUrl(item.video)
+        var proxyUrl: String? = proxy?.getProxyUrl(item.video)
 
-        setPlay(holder.getView<View>(R.id.jz_video) as JzvdStdTikTok,
-            s.toString(),
+        setPlay(holder.getView<JzvdStdTikTok>(R.id.jz_video),
+            proxyUrl.toString(),
             item.videoImg)
 
     }
@@ -204,11 +204,11 @@ class VideoAdapter(var activity: Activity, var userId: String) :
         ifGuanzhu: String,
         ivFollow: ImageView,
         bean: VideoListBean.DataListBean,
-        currtPosition: Int
+        currentPosition: Int
     ) {
-        val string = SharePrefUtil.getString(mContext, "uid", null)
+        val uid = SharePrefUtil.getString(mContext, "uid", null)
         val map = HashMap<String, Any>()
-        map.put("uid", string)
+        map.put("uid", uid)
         map.put("otherId", authorId)
 
         OkHttpHelper.getInstance().post_json(mContext, Url.URL_FOLLOWUSER, map, object :
@@ -226,10 +226,10 @@ class VideoAdapter(var activity: Activity, var userId: String) :
                     // Other rows by the same author are updated so every visible card agrees. The
                     // clicked row is skipped because its icon and bean were already set directly.
                     for (i in 0 until data.size) {
-                        if ((data[i] as VideoListBean.DataListBean).authorId.equals(authorId)) {
-                            if (currtPosition == i)
+                        if (data[i].authorId.equals(authorId)) {
+                            if (currentPosition == i)
                                 continue
-                            (data[i] as VideoListBean.DataListBean).ifGuanzhu = "1"
+                            data[i].ifGuanzhu = "1"
                             notifyItemChanged(i)
                         }
                     }
@@ -238,10 +238,10 @@ class VideoAdapter(var activity: Activity, var userId: String) :
                     ivFollow.setImageResource(R.mipmap.icon_video_follow_user)
                     bean.ifGuanzhu = "0"
                     for (i in 0 until data.size) {
-                        if ((data[i] as VideoListBean.DataListBean).authorId.equals(authorId)) {
-                            if (currtPosition == i)
+                        if (data[i].authorId.equals(authorId)) {
+                            if (currentPosition == i)
                                 continue
-                            (data[i] as VideoListBean.DataListBean).ifGuanzhu = "0"
+                            data[i].ifGuanzhu = "0"
                             notifyItemChanged(i)
                         }
                     }
@@ -253,16 +253,16 @@ class VideoAdapter(var activity: Activity, var userId: String) :
         })
     }
 
-    fun setPlay(jzvdStdTikTok: JzvdStdTikTok, path: String, conver: String) {
+    fun setPlay(jzvdStdTikTok: JzvdStdTikTok, path: String, cover: String) {
         jzvdStdTikTok.posterImageView.setVisibility(View.GONE)
-        GlideUtil.setVideoImg(mContext, conver, jzvdStdTikTok.posterImageView)
+        GlideUtil.setVideoImg(mContext, cover, jzvdStdTikTok.posterImageView)
         // Static Jzvd fields apply to every player: playback always starts from the beginning.
         Jzvd.SAVE_PROGRESS = false
         // Marks the mobile-network warning as already shown, so it is not displayed.
         Jzvd.WIFI_TIP_DIALOG_SHOWED = true
 
 
-        jzvdStdTikTok.setUp(path, "", 1)
+        jzvdStdTikTok.setUp(path, "", Jzvd.SCREEN_FULLSCREEN)
 
     }
 
