@@ -92,7 +92,7 @@ public class VideoCommedDialog extends BottomSheetDialogFragment {
         // ColorDrawable(0) is fully transparent, so only the inflated layout's own background
         // shows.
         dialog.getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundDrawable(new ColorDrawable(0));
-        FrameLayout bottomSheet = (FrameLayout) dialog.getDelegate().findViewById(R.id.design_bottom_sheet);
+        FrameLayout bottomSheet = dialog.getDelegate().findViewById(R.id.design_bottom_sheet);
         //获取到底部弹窗控件
         if (bottomSheet != null) {
             CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) bottomSheet.getLayoutParams();
@@ -181,8 +181,7 @@ public class VideoCommedDialog extends BottomSheetDialogFragment {
         // Type 1 is a top-level comment; commentReply sends type 2.
         paramsMap.put("type", 1);//指定评论或者追评
 
-        String url = Url.URL_VIDEOCOMMENT;
-        OkHttpHelper.getInstance().post_json(getActivity(), url, paramsMap, new SpotsCallBack<BaseBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_VIDEOCOMMENT, paramsMap, new SpotsCallBack<BaseBean>(getActivity()) {
 
 
             @Override
@@ -215,8 +214,7 @@ public class VideoCommedDialog extends BottomSheetDialogFragment {
         paramsMap.put("pageSize", pageSize);
 
 
-        String url = Url.URL_VIDEOCOMMENDLIST;
-        OkHttpHelper.getInstance().post_json(getActivity(), url, paramsMap, new SpotsCallBack<VideoCommedBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_VIDEOCOMMENDLIST, paramsMap, new SpotsCallBack<VideoCommedBean>(getActivity()) {
 
 
             @Override
@@ -307,8 +305,7 @@ public class VideoCommedDialog extends BottomSheetDialogFragment {
         paramsMap.put("pinglunId", pinglunId);
         paramsMap.put("pinglunIdMain", pinglunIdMain);
 
-        String url = Url.URL_VIDEOCOMMENT;
-        OkHttpHelper.getInstance().post_json(getActivity(), url, paramsMap, new SpotsCallBack<BaseBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_VIDEOCOMMENT, paramsMap, new SpotsCallBack<BaseBean>(getActivity()) {
 
 
             @Override

@@ -108,8 +108,7 @@ public class PersonalFollowsFragment extends TitleFragment {
         HashMap<String, Object> map = new HashMap<>();
         map.put("uid", userId);
         map.put("otherId", otherId);
-        String url = Url.URL_FOLLOWUSER;
-        OkHttpHelper.getInstance().post_json(getActivity(), url, map, new SpotsCallBack<BaseBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_FOLLOWUSER, map, new SpotsCallBack<BaseBean>(getActivity()) {
             @Override
             public void onSuccess(Response response, BaseBean baseBean) {
                 // The backing list must shrink before notifyItemRemoved, so the adapter's count
@@ -133,8 +132,7 @@ public class PersonalFollowsFragment extends TitleFragment {
         map.put("otherId", otherId);
         map.put("pageNo", page);
         map.put("pageSize", pageSize);
-        String url = Url.URL_OTHERFOLLOWLIST;
-        OkHttpHelper.getInstance().post_json(getActivity(), url, map, new SpotsCallBack<OtherFollowBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_OTHERFOLLOWLIST, map, new SpotsCallBack<OtherFollowBean>(getActivity()) {
             @Override
             public void onSuccess(Response response, OtherFollowBean otherFollowBean) {
                 // Load more is turned off once the page just fetched is the last one, e.g. page 3

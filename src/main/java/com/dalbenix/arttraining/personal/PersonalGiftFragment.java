@@ -83,8 +83,7 @@ public class PersonalGiftFragment extends CachableFrg {
         map.put("uid", getArguments().getString("otherId"));
         map.put("pageNo", page);
         map.put("pageSize", pageSize);
-        String url = Url.URL_REQUESTGIFTLIST;
-        OkHttpHelper.getInstance().post_json(getActivity(), url, map, new SpotsCallBack<BaseBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_REQUESTGIFTLIST, map, new SpotsCallBack<BaseBean>(getActivity()) {
 
             @Override
             public void onSuccess(Response response, BaseBean baseBean) {
@@ -105,8 +104,7 @@ public class PersonalGiftFragment extends CachableFrg {
         map.put("uid", getArguments().getString("otherId"));
         map.put("pageNo", page);
         map.put("pageSize", pageSize);
-        String url = Url.URL_REQUESTGIFTLIST;
-        OkHttpHelper.getInstance().post_json(getActivity(), url, map, new SpotsCallBack<OtherGiftBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_REQUESTGIFTLIST, map, new SpotsCallBack<OtherGiftBean>(getActivity()) {
             @Override
             public void onSuccess(Response response, OtherGiftBean otherGiftBean) {
                 // Load more is switched on or off on every response. A refresh after reaching the

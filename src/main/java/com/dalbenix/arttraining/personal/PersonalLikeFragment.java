@@ -90,8 +90,7 @@ public class PersonalLikeFragment extends CachableFrg {
         map.put("otherId", getArguments().getString("otherId"));
         map.put("pageNo", page);
         map.put("pageSize", pageSize);
-        String url = Url.URL_OTHERLIKELIST;
-        OkHttpHelper.getInstance().post_json(getActivity(), url, map, new SpotsCallBack<OtherLikeBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_OTHERLIKELIST, map, new SpotsCallBack<OtherLikeBean>(getActivity()) {
             @Override
             public void onSuccess(Response response, OtherLikeBean otherLikeBean) {
 

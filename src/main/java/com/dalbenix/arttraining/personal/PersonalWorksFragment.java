@@ -99,8 +99,7 @@ public class PersonalWorksFragment extends CachableFrg {
         map.put("openPrivate","1");
         map.put("pageNo", page);
         map.put("pageSize", pageSize);
-        String url = Url.URL_OTHERVIDEO;
-        OkHttpHelper.getInstance().post_json(getActivity(), url, map, new SpotsCallBack<VideoListBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_OTHERVIDEO, map, new SpotsCallBack<VideoListBean>(getActivity()) {
             @Override
             public void onSuccess(Response response, VideoListBean videoListBean) {
                 totalPage = videoListBean.getTotalPage();

@@ -114,8 +114,7 @@ public class OtherVideoDetailActivity extends BaseFragAct implements View.OnClic
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("uid", userId);
         paramsMap.put("videoId", videoId);
-        String url = Url.URL_VIDEODETAIL;
-        OkHttpHelper.getInstance().post_json(this, url, paramsMap, new SpotsCallBack<VideoDetailBean>(this) {
+        OkHttpHelper.getInstance().post_json(this, Url.URL_VIDEODETAIL, paramsMap, new SpotsCallBack<VideoDetailBean>(this) {
 
             @Override
             public void onSuccess(Response response, VideoDetailBean t) {
@@ -247,8 +246,7 @@ public class OtherVideoDetailActivity extends BaseFragAct implements View.OnClic
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("uid", userId);
         paramsMap.put("otherId", authorId);
-        String url = Url.URL_FOLLOWUSER;
-        OkHttpHelper.getInstance().post_json(this, url, paramsMap, new SpotsCallBack<BaseBean>(this) {
+        OkHttpHelper.getInstance().post_json(this, Url.URL_FOLLOWUSER, paramsMap, new SpotsCallBack<BaseBean>(this) {
 
             @Override
             public void onSuccess(Response response, BaseBean t) {
@@ -277,8 +275,7 @@ public class OtherVideoDetailActivity extends BaseFragAct implements View.OnClic
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("uid", userId);
         paramsMap.put("videoId", videoId);
-        String url = Url.URL_DELETEVIDEO;
-        OkHttpHelper.getInstance().post_json(this, url, paramsMap, new SpotsCallBack<BaseBean>(this) {
+        OkHttpHelper.getInstance().post_json(this, Url.URL_DELETEVIDEO, paramsMap, new SpotsCallBack<BaseBean>(this) {
             @Override
             public void onSuccess(Response response, BaseBean baseBean) {
                     ToastUtil.show("删除成功");
@@ -302,8 +299,7 @@ public class OtherVideoDetailActivity extends BaseFragAct implements View.OnClic
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("uid", userId);
         paramsMap.put("videoId", videoId);
-        String url = Url.URL_COLLECTIONVIDEO;
-        OkHttpHelper.getInstance().post_json(this, url, paramsMap, new SpotsCallBack<BaseBean>(this) {
+        OkHttpHelper.getInstance().post_json(this, Url.URL_COLLECTIONVIDEO, paramsMap, new SpotsCallBack<BaseBean>(this) {
             @Override
             public void onSuccess(Response response, BaseBean baseBean) {
                 if (ifHongxin.equals("0")){

@@ -189,8 +189,7 @@ public class OtherVideoListActivity extends BaseFragAct {
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("uid", userId);
         paramsMap.put("videoId", videoId);
-        String url = Url.URL_COLLECTIONVIDEO;
-        OkHttpHelper.getInstance().post_json(this, url, paramsMap, new SpotsCallBack<BaseBean>(this) {
+        OkHttpHelper.getInstance().post_json(this, Url.URL_COLLECTIONVIDEO, paramsMap, new SpotsCallBack<BaseBean>(this) {
             @Override
             public void onSuccess(Response response, BaseBean baseBean) {
                 if (ifHongxin.equals("0")){
@@ -230,8 +229,7 @@ public class OtherVideoListActivity extends BaseFragAct {
         paramsMap.put("type", 2);
         paramsMap.put("pageNo", page);
         paramsMap.put("pageSize", pageSize);
-        String url = Url.URL_VIDEOLIST;
-        OkHttpHelper.getInstance().post_json(this, url, paramsMap, new SpotsCallBack<VideoListBean>(this) {
+        OkHttpHelper.getInstance().post_json(this, Url.URL_VIDEOLIST, paramsMap, new SpotsCallBack<VideoListBean>(this) {
             @Override
             public void onSuccess(Response response, VideoListBean videoListBean) {
                 // Page 1 replaces the data; later pages are appended to both mDataList and the

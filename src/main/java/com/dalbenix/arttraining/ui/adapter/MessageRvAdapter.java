@@ -207,8 +207,7 @@ public class MessageRvAdapter extends RecyclerView.Adapter {
         map.put("type", 2);
         map.put("pinglunId", pinglunId);
         map.put("pinglunIdMain", pinglunIdMain);
-        String url = Url.URL_VIDEOCOMMENT;
-        OkHttpHelper.getInstance().post_json(context, url, map, new SpotsCallBack<BaseBean>(context) {
+        OkHttpHelper.getInstance().post_json(context, Url.URL_VIDEOCOMMENT, map, new SpotsCallBack<BaseBean>(context) {
             @Override
             public void onSuccess(Response response, BaseBean baseBean) {
                 ToastUtil.show("回复成功");
@@ -231,8 +230,7 @@ public class MessageRvAdapter extends RecyclerView.Adapter {
         HashMap<String, Object> map = new HashMap<>();
         map.put("uid", uid);
         map.put("pinglunId", pinglunId);
-        String url = Url.URL_VIDEOCOMMENTLIKE;
-        OkHttpHelper.getInstance().post_json(context, url, map, new BaseCallback<BaseBean>() {
+        OkHttpHelper.getInstance().post_json(context, Url.URL_VIDEOCOMMENTLIKE, map, new BaseCallback<BaseBean>() {
             @Override
             public void onBeforeRequest(Request request) {
 

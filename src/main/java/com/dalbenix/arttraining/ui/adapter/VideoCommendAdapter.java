@@ -157,8 +157,7 @@ public class VideoCommendAdapter extends RecyclerView.Adapter {
         HashMap<String, Object> map = new HashMap<>();
         map.put("uid", uid);
         map.put("pinglunId", pingLunId);
-        String url = Url.URL_VIDEOCOMMENTLIKE;
-        OkHttpHelper.getInstance().post_json(context, url, map, new BaseCallback<BaseBean>() {
+        OkHttpHelper.getInstance().post_json(context, Url.URL_VIDEOCOMMENTLIKE, map, new BaseCallback<BaseBean>() {
             @Override
             public void onSuccess(Response response, BaseBean bean) {
                 // The new flag comes from the value captured at bind, not from the bean: "0"

@@ -167,8 +167,7 @@ public class ClassFragment extends CachableFrg implements View.OnClickListener {
         Map<String, Object> map = new HashMap<>();
         map.put("pageNo", page);
         map.put("pageSize", pageSize);
-        String url = Url.URL_CLASSLIST;
-        OkHttpHelper.getInstance().post_json(getActivity(), url, map, new SpotsCallBack<ClassListBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_CLASSLIST, map, new SpotsCallBack<ClassListBean>(getActivity()) {
             @Override
             public void onSuccess(Response response, ClassListBean data) {
                 // Replaces the whole list rather than appending to it.

@@ -138,8 +138,7 @@ public class MineFragment extends CachableFrg implements View.OnClickListener {
 
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("uid", userId);
-        String url = Url.URL_USERINFO;
-        OkHttpHelper.getInstance().post_json(getActivity(), url, paramMap, new SpotsCallBack<UserInfoBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_USERINFO, paramMap, new SpotsCallBack<UserInfoBean>(getActivity()) {
             @Override
             public void onSuccess(Response response, UserInfoBean userInfoBean) {
                 //头像
@@ -371,9 +370,8 @@ public class MineFragment extends CachableFrg implements View.OnClickListener {
     private void initConfig() {
         //获取平台设置配置参数
         HashMap<String, Object> map = new HashMap<>();
-        String url = Url.URL_GETPLATFORMSET;
         // Both ratios keep their previous values if this request fails.
-        OkHttpHelper.getInstance().post_json(getActivity(), url, map, new SpotsCallBack<RecharBillBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_GETPLATFORMSET, map, new SpotsCallBack<RecharBillBean>(getActivity()) {
             @Override
             public void onSuccess(Response response, RecharBillBean bean) {
                 AppConsts.USER_RECHARGE_BILI = bean.getChongzhibili();
@@ -388,8 +386,7 @@ public class MineFragment extends CachableFrg implements View.OnClickListener {
 
     private void lianxi_kefu() {
         HashMap<String, Object> map = new HashMap<>();
-        String url = Url.URL_GETKEFUPHONE;
-        OkHttpHelper.getInstance().post_json(getActivity(), url, map, new SpotsCallBack<KefuBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_GETKEFUPHONE, map, new SpotsCallBack<KefuBean>(getActivity()) {
             @Override
             public void onSuccess(Response response, KefuBean bean) {
                 // The dialog receives the phone number from the reply and hands it back through
@@ -421,8 +418,7 @@ public class MineFragment extends CachableFrg implements View.OnClickListener {
     private void cancellation() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("uid", userId);
-        String url = Url.URL_CANCELLATION;
-        OkHttpHelper.getInstance().post_json(getActivity(), url, map, new SpotsCallBack<UserInfoBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_CANCELLATION, map, new SpotsCallBack<UserInfoBean>(getActivity()) {
             @Override
             public void onSuccess(Response response, UserInfoBean bean) {
                 // The stored uid is overwritten only after the server confirms the cancellation.

@@ -121,8 +121,7 @@ public class SearchFragment extends TitleFragment {
         params.put("pageSize", pageSize);
         params.put("keyWord", keyword);
 
-        String url = Url.URL_CLASSLIST;
-        OkHttpHelper.getInstance().post_json(getActivity(), url, params, new SpotsCallBack<ClassListBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_CLASSLIST, params, new SpotsCallBack<ClassListBean>(getActivity()) {
             @Override
             public void onSuccess(Response response, ClassListBean classListBean) {
                 if (page == 1) {

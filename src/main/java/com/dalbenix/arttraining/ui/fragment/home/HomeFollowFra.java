@@ -239,8 +239,7 @@ public class HomeFollowFra extends CachableFrg {
         HashMap<String, Object> params = new HashMap<>();
         params.put("uid", userId);
         params.put("videoId", videoId);
-        String url = Url.URL_COLLECTIONVIDEO;
-        OkHttpHelper.getInstance().post_json(getActivity(), url, params, new SpotsCallBack<BaseBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_COLLECTIONVIDEO, params, new SpotsCallBack<BaseBean>(getActivity()) {
             @Override
             public void onSuccess(Response response, BaseBean baseBean) {
                 // The flag read at click time sets the direction. "0" becomes "1" with the count
@@ -294,8 +293,7 @@ public class HomeFollowFra extends CachableFrg {
         params.put("pageNo", page);
         params.put("pageSize",pageSize);
 
-        String url = Url.URL_VIDEOLIST;
-        OkHttpHelper.getInstance().post_json(getActivity(), url, params, new SpotsCallBack<VideoListBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_VIDEOLIST, params, new SpotsCallBack<VideoListBean>(getActivity()) {
             @Override
             public void onSuccess(Response response, VideoListBean videoListBean) {
                 totalPage =videoListBean.getTotalPage();

@@ -86,8 +86,7 @@ public class MessageFra extends TitleFragment {
         map.put("uid", userId);
         map.put("pageNo", page);
         map.put("pageSize", pageSize);
-        String path = Url.URL_VIDEOMSGLIST;
-        OkHttpHelper.getInstance().post_json(getActivity(), path, map,
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_VIDEOMSGLIST, map,
                 new SpotsCallBack<VideoMsgBean>(getActivity()) {
                     @Override
                     public void onSuccess(Response response, VideoMsgBean videoMsgBean) {

@@ -107,8 +107,7 @@ public class VideoDetailCommentFra extends CachableFrg {
         map.put("kechengId", id);//课程ID
         map.put("pageNo", page);
         map.put("pageSize", pageSize);
-        String path = Url.URL_CLASSCOMMENDLIST;
-        OkHttpHelper.getInstance().post_json(getActivity(), path, map,
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_CLASSCOMMENDLIST, map,
                 new SpotsCallBack<ClassCommendListBean>(getActivity()) {
                     @Override
                     public void onSuccess(Response response, ClassCommendListBean classCommendListBean) {

@@ -111,8 +111,7 @@ public class ApplyCreatorFra extends TitleFragment {
     private void initData() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("uid", userId);
-        String path = Url.URL_GETCREATORINFO;
-        OkHttpHelper.getInstance().post_json(getActivity(), path, map,
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_GETCREATORINFO, map,
                 new SpotsCallBack<CreatorInfoBean>(getActivity()) {
                     @Override
                     public void onSuccess(Response response, CreatorInfoBean creatorInfoBean) {
@@ -142,8 +141,7 @@ public class ApplyCreatorFra extends TitleFragment {
         // The document type is always 身份证, which matches the isIdCard check before submit.
         map.put("zhengjianType", "身份证");
         map.put("idcard", card);
-        String path = Url.URL_APPLYCREATOR;
-        OkHttpHelper.getInstance().post_json(getActivity(), path, map,
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_APPLYCREATOR, map,
                 new SpotsCallBack<BaseBean>(getActivity()) {
                     @Override
                     public void onSuccess(Response response, BaseBean baseBean) {

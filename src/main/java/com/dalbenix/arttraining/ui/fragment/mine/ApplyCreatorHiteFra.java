@@ -51,8 +51,7 @@ public class ApplyCreatorHiteFra extends TitleFragment {
     private void initData() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("uid", userId);
-        String path = Url.URL_GETCREATORINFO;
-        OkHttpHelper.getInstance().post_json(getActivity(), path, map,
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_GETCREATORINFO, map,
                 new SpotsCallBack<CreatorInfoBean>(getActivity()) {
                     @Override
                     public void onSuccess(Response response, CreatorInfoBean creatorInfoBean) {

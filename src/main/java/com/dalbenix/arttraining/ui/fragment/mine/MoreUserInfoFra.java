@@ -250,8 +250,7 @@ public class MoreUserInfoFra extends TitleFragment {
         param.put("birthday", birthday);
         param.put("age", age);
         param.put("sex", tvUserSex.getText().toString());
-        String url = Url.URL_FINISHINFOMATION;
-        OkHttpHelper.getInstance().post_json(getActivity(), url, param, new SpotsCallBack<BaseBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_FINISHINFOMATION, param, new SpotsCallBack<BaseBean>(getActivity()) {
             @Override
             public void onSuccess(Response response, BaseBean baseBean) {
                 ToastUtil.show("保存成功");
@@ -275,8 +274,7 @@ public class MoreUserInfoFra extends TitleFragment {
     private void initData() {
         Map<String, Object> param = new HashMap<>();
         param.put("uid", userId);
-        String url = Url.URL_USERINFO;
-        OkHttpHelper.getInstance().post_json(getActivity(), url, param, new SpotsCallBack<UserInfoBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_USERINFO, param, new SpotsCallBack<UserInfoBean>(getActivity()) {
             @Override
             public void onSuccess(Response response, UserInfoBean userInfoBean) {
                 tvUserSex.setText(userInfoBean.getSex());

@@ -69,8 +69,7 @@ public class OrderDetailFra extends TitleFragment {
     private void initDetail() {
         Map<String, Object> param = new HashMap<>();
         param.put("orderId", id);
-        String url = Url.URL_ORDERDETAIL;
-        OkHttpHelper.getInstance().post_json(getActivity(), url, param, new SpotsCallBack<OrderDetailBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_ORDERDETAIL, param, new SpotsCallBack<OrderDetailBean>(getActivity()) {
             @Override
             public void onSuccess(Response response, OrderDetailBean orderDetailBean) {
                 kechengId = orderDetailBean.getKechengId();

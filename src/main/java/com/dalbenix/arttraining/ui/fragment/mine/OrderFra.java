@@ -106,8 +106,7 @@ public class OrderFra extends TitleFragment {
         map.put("pageNo",page);
         map.put("pageSize",pageSize);
 
-        String url = Url.URL_MYORDERLIST;
-        OkHttpHelper.getInstance().post_json(getActivity(), url, map, new SpotsCallBack<ClassListBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_MYORDERLIST, map, new SpotsCallBack<ClassListBean>(getActivity()) {
             @Override
             public void onSuccess(Response response, ClassListBean classListBean) {
 

@@ -244,8 +244,7 @@ public class UserInfoDetailFra extends TitleFragment implements EasyPermissions.
         // keeps the raw uid set in initView.
         HashMap<String, Object> map = new HashMap<>();
         map.put("uid",mUid);
-        String url = Url.URL_USERINFO;
-        OkHttpHelper.getInstance().post_json(getActivity(), url, map, new SpotsCallBack<UserInfoBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_USERINFO, map, new SpotsCallBack<UserInfoBean>(getActivity()) {
             @Override
             public void onSuccess(Response response, UserInfoBean userInfoBean) {
                 //头像
@@ -276,8 +275,7 @@ public class UserInfoDetailFra extends TitleFragment implements EasyPermissions.
         // used by the "more" row.
         HashMap<String, Object> map = new HashMap<>();
         map.put("uid",userId);
-        String url = Url.URL_USERINFO;
-        OkHttpHelper.getInstance().post_json(getContext(), url, map, new BaseCallback<UserInfoBean>() {
+        OkHttpHelper.getInstance().post_json(getContext(), Url.URL_USERINFO, map, new BaseCallback<UserInfoBean>() {
 
 
             @Override
@@ -318,8 +316,7 @@ public class UserInfoDetailFra extends TitleFragment implements EasyPermissions.
         map.put("uid",userId);
         map.put("column","sex");
         map.put("value",sex);
-        String url = Url.URL_UPDATESEX;
-        OkHttpHelper.getInstance().post_json(getActivity(), url, map, new SpotsCallBack<BaseBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_UPDATESEX, map, new SpotsCallBack<BaseBean>(getActivity()) {
             @Override
             public void onSuccess(Response response, BaseBean baseBean) {
                 EventBus.getDefault().post(new UserInfoEvent());
@@ -376,8 +373,7 @@ public class UserInfoDetailFra extends TitleFragment implements EasyPermissions.
      */
     private void alipayAuth() {
         HashMap<String, Object> map = new HashMap<>();
-        String url = Url.URL_GETALIPAYAUTHINFO;
-        OkHttpHelper.getInstance().post_json(getActivity(), url, map, new SpotsCallBack<AlipayAuthBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_GETALIPAYAUTHINFO, map, new SpotsCallBack<AlipayAuthBean>(getActivity()) {
             @Override
             public void onSuccess(Response response, final AlipayAuthBean alipayAuthBean) {
                 Map<String, String> stringStringMap = new HashMap<>();
@@ -482,8 +478,7 @@ public class UserInfoDetailFra extends TitleFragment implements EasyPermissions.
         HashMap<String, Object> map = new HashMap<>();
         map.put("uid",userId);
         map.put("nickname",nickname);
-        String url = Url.URL_UPDATENICKNAME;
-        OkHttpHelper.getInstance().post_json(getActivity(), url, map, new SpotsCallBack<UserInfoBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_UPDATENICKNAME, map, new SpotsCallBack<UserInfoBean>(getActivity()) {
             @Override
             public void onSuccess(Response response, UserInfoBean userInfoBean) {
                 ToastUtil.show("修改成功");
@@ -504,8 +499,7 @@ public class UserInfoDetailFra extends TitleFragment implements EasyPermissions.
         HashMap<String, Object> map = new HashMap<>();
         map.put("uid",userId);
         map.put("jianjie",describe);
-        String url = Url.URL_UPDATEDESCRIBE;
-        OkHttpHelper.getInstance().post_json(getActivity(), url, map, new SpotsCallBack<UserInfoBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_UPDATEDESCRIBE, map, new SpotsCallBack<UserInfoBean>(getActivity()) {
             @Override
             public void onSuccess(Response response, UserInfoBean userInfoBean) {
                 ToastUtil.show("修改成功");

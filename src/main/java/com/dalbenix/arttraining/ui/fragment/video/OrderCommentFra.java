@@ -94,8 +94,7 @@ public class OrderCommentFra extends TitleFragment {
         params.put("uid", userId);
         params.put("orderId", orderId);
         params.put("content", comment);
-        String url = Url.URL_CLASSCOMMEND;
-        OkHttpHelper.getInstance().post_json(getActivity(), url, params, new SpotsCallBack<BaseBean>(getActivity()) {
+        OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_CLASSCOMMEND, params, new SpotsCallBack<BaseBean>(getActivity()) {
             @Override
             public void onSuccess(Response response, BaseBean baseBean) {
                 // position is the row index in the purchased list. VideoPurchasedFra updates that

@@ -72,8 +72,7 @@ public class VideoCommentFra extends CachableFrg {
 		params.put("uid",userId);
 		params.put("pageNo",page);
 		params.put("pageSize",pageSize);
-		String url = Url.URL_MYCLASSCOMMENT;
-		OkHttpHelper.getInstance().post_json(getActivity(), url, params, new SpotsCallBack<MyClassCommntBean>(getActivity()) {
+		OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_MYCLASSCOMMENT, params, new SpotsCallBack<MyClassCommntBean>(getActivity()) {
 			@Override
 			public void onSuccess(Response response, MyClassCommntBean myClassCommntBean) {
 				// Page 1 replaces the rows and later pages append. For example, with pageSize 10,

@@ -76,8 +76,7 @@ public class VideoPurchasedFra extends CachableFrg {
 		params.put("uid", userId);
 		params.put("pageNo", page);
 		params.put("pageSize", pageSize);
-		String url = Url.URL_BUYCLASSLIST;
-		OkHttpHelper.getInstance().post_json(getActivity(), url, params, new SpotsCallBack<ClassListBean>(getActivity()) {
+		OkHttpHelper.getInstance().post_json(getActivity(), Url.URL_BUYCLASSLIST, params, new SpotsCallBack<ClassListBean>(getActivity()) {
 			@Override
 			public void onSuccess(Response response, ClassListBean classListBean) {
 				// Page 1 replaces the rows and later pages append.
