@@ -128,16 +128,16 @@ public class RechargeActivity extends BaseFragAct {
     }
 
     private void initView() {
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
-        rvRechargeDetail = (RecyclerView) findViewById(R.id.rv_recharge_detail);
-        ivRetrunWallet = (ImageView) findViewById(R.id.iv_retrun_wallet);
-        etRechargeMoney = (EditText) findViewById(R.id.et_recharge_money);
-        tvRechargeBile = (TextView) findViewById(R.id.tv_recharge_bili);
-        tvWalletCommitRecharge = (TextView) findViewById(R.id.tv_wallet_commit_recharge);
-        LinearLayout llSelectWechat = (LinearLayout) findViewById(R.id.ll_select_wechat);
-        CheckBox cbSelectWechat = (CheckBox) findViewById(R.id.cb_select_wechat);
-        LinearLayout llSelectAlipay = (LinearLayout) findViewById(R.id.ll_select_alipay);
-        CheckBox cbSelectAlipay = (CheckBox) findViewById(R.id.cb_select_alipay);
+        refreshLayout = findViewById(R.id.refresh_layout);
+        rvRechargeDetail = findViewById(R.id.rv_recharge_detail);
+        ivRetrunWallet = findViewById(R.id.iv_retrun_wallet);
+        etRechargeMoney = findViewById(R.id.et_recharge_money);
+        tvRechargeBile = findViewById(R.id.tv_recharge_bili);
+        tvWalletCommitRecharge = findViewById(R.id.tv_wallet_commit_recharge);
+        LinearLayout llSelectWechat = findViewById(R.id.ll_select_wechat);
+        CheckBox cbSelectWechat = findViewById(R.id.cb_select_wechat);
+        LinearLayout llSelectAlipay = findViewById(R.id.ll_select_alipay);
+        CheckBox cbSelectAlipay = findViewById(R.id.cb_select_alipay);
         initRecyclerView();
         tvRechargeBile.setText("充值说明:1元=" + AppConsts.USER_RECHARGE_BILI + "秀豆");
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {

@@ -83,16 +83,16 @@ public class VipPayOrderFra extends TitleFragment {
         money = getArguments().getString("money");
 
 
-        tvVipTitle = (TextView) rootView.findViewById(R.id.tv_vip_title);
-        tvOrderVipPrice = (TextView) rootView.findViewById(R.id.tv_order_vip_price);
-        llSelectWechat = (LinearLayout) rootView.findViewById(R.id.ll_select_wechat);
-        cbSelectWechat = (CheckBox) rootView.findViewById(R.id.cb_select_wechat);
-        llSelectAlipay = (LinearLayout) rootView.findViewById(R.id.ll_select_alipay);
-        cbSelectAlipay = (CheckBox) rootView.findViewById(R.id.cb_select_alipay);
-        llSelectBlance = (LinearLayout) rootView.findViewById(R.id.ll_select_blance);
-        tvPayOrderPrice = (TextView) rootView.findViewById(R.id.tv_pay_order_price);
-        cbSelectBlance = (CheckBox) rootView.findViewById(R.id.cb_select_blance);
-        tvCommit = (TextView) rootView.findViewById(R.id.tv_commit);
+        tvVipTitle = rootView.findViewById(R.id.tv_vip_title);
+        tvOrderVipPrice = rootView.findViewById(R.id.tv_order_vip_price);
+        llSelectWechat = rootView.findViewById(R.id.ll_select_wechat);
+        cbSelectWechat = rootView.findViewById(R.id.cb_select_wechat);
+        llSelectAlipay = rootView.findViewById(R.id.ll_select_alipay);
+        cbSelectAlipay = rootView.findViewById(R.id.cb_select_alipay);
+        llSelectBlance = rootView.findViewById(R.id.ll_select_blance);
+        tvPayOrderPrice = rootView.findViewById(R.id.tv_pay_order_price);
+        cbSelectBlance = rootView.findViewById(R.id.cb_select_blance);
+        tvCommit = rootView.findViewById(R.id.tv_commit);
 
         // The amount is shown exactly as passed in, with no formatting. For example, "30" becomes
         // "¥30".
